@@ -4,7 +4,7 @@
 # resource apk, and writes the Robolectric config that points at them.
 set -euo pipefail
 base=$1; target=$2
-work=$target/android; rm -rf "$work"; mkdir -p "$work/aar" "$work/res" "$target/classes" "$target/test-classes"
+work=$target/android; rm -rf "$work" "$target/aar-classes"; mkdir -p "$work/aar" "$work/res" "$target/classes" "$target/test-classes"
 fw=/usr/share/android-framework-res/framework-res.apk
 ress=(); pkgs=()
 for aar in "$target"/aar-files/all/*.aar; do
@@ -14,6 +14,7 @@ for aar in "$target"/aar-files/all/*.aar; do
     [ -e "$target/aar-files/main/$name.aar" ] && out=$target/classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null || true
+        [ "$out" = "$target/classes" ] && [ -f "$jar" ] && { unzip -q -o "$jar" -x "META-INF/*" -d "$target/aar-classes" 2>/dev/null || true; }
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         cp -r "$dir/res" "$work/res/$name"

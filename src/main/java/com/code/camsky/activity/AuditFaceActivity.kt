@@ -349,7 +349,7 @@ class AuditFaceActivity : BaseActivity() {
         if (!agoraBitmapfile.exists()) {
             agoraBitmapfile.mkdir()
         }
-        val fileName = TimeUtils.getCurrentTime() + ".png"
+        val fileName = TimeUtils.getCurrentTime().toString() + ".png"
         val localBitmapfile = File(agoraBitmapfile, fileName)
         try {
             val fos = FileOutputStream(localBitmapfile)

@@ -134,6 +134,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -382,7 +383,6 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
             chatMessageClick.dismiss();
             chatMessageClick = null;
         }
-        mychatList.removeOnScrollListener(MyScrollListener);
         super.onPause();
     }
 
@@ -614,7 +614,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // Saves the draft and the unread count before finishing, the same steps onKeyDown takes
         // for the hardware back key.
         ivBack.setOnClickListener(v -> {
-            TempChatListHelper.getSingleton().updateDraft(QueryId);
+            TempChatListHelper.getSingleton().updateDraft(QueryId, editText.getText().toString());
             TempChatListHelper.getSingleton().SetUnreadToCount(QueryId, moreCount);
             AppManager.getAppManager().simpleFinishActivity(this);
 
@@ -943,7 +943,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // Saves the draft and unread count before super runs; onBackPressed may then still be
         // consumed by the input detector, but the save has already happened.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            TempChatListHelper.getSingleton().updateDraft(QueryId);
+            TempChatListHelper.getSingleton().updateDraft(QueryId, editText.getText().toString());
             TempChatListHelper.getSingleton().SetUnreadToCount(QueryId, moreCount);
 
         }
@@ -1215,6 +1215,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         }
 
         List<ChatBaseBean> chatList = new ArrayList<>();
+        int mediaStart = mediaLists.size();
         // Walks the query result from its last element to its first, so element 0 of the result
         // ends up last in chatList and chatList.get(0) becomes the new paging cursor.
         for (int i = size - 1; i >= 0; i--) {
@@ -1262,7 +1263,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         } else {
             // An empty adapter means this is the first page, so it replaces the data and scrolls
             // to the bottom. Any later page is inserted above the existing rows at index 0.
-            if (myChatAdapter.getItemCount() == 0) {
+            if (myChatAdapter.getData().isEmpty()) {
                 myChatAdapter.replaceData(chatList);
 
                 if (mychatList != null) {  // 滚动到最后一个列表项
@@ -1275,6 +1276,8 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
 
             } else {
                 myChatAdapter.addData(0, chatList);
+                // The page's media were appended; an older page belongs in front of the others.
+                Collections.rotate(mediaLists, mediaLists.size() - mediaStart);
             }
 
         }
@@ -1518,7 +1521,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
 
 
 
-                    myChatAdapter.notifyItemChanged(i);
+                    myChatAdapter.notifyItemChanged(i + myChatAdapter.getHeaderLayoutCount());
                     LogUtil.d(TAG, "refreshTimeMsgItem::notify success");
 
 
@@ -1531,7 +1534,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         if (mychatList != null) {
             // A row scrolled off-screen has no holder and is skipped; DataProgress has already
             // stored the percent on the bean.
-            BaseViewHolder holder = (BaseViewHolder) mychatList.findViewHolderForAdapterPosition(viewPosition);
+            BaseViewHolder holder = (BaseViewHolder) mychatList.findViewHolderForAdapterPosition(viewPosition + myChatAdapter.getHeaderLayoutCount());
             if (holder != null) {
                 uploadImageChatLodingView loadingView = (uploadImageChatLodingView) holder.getView(R.id.uploadImage);
                 if (loadingView != null) {

@@ -92,10 +92,10 @@ class ChooseGiftActivity : MvpActivity(), MainService.ResDataListener {
                 val gift = chooseGift!!.gift!!
                 val price = gift.price
 
-                // The stored balance is parsed as an integer. A gift priced 50 with a balance of
-                // "30" fails this check, shows a toast and opens billing instead of returning a
-                // result.
-                if (price > SPUserUtils.getInstance().coin.toInt()) {
+                // The stored balance is parsed as a number (it may have a fraction). A gift priced
+                // 50 with a balance of "30" fails this check, shows a toast and opens billing
+                // instead of returning a result.
+                if (price > SPUserUtils.getInstance().coin.toDouble()) {
                     ToastUtil.showShort(mActivity.resources.getString(R.string.diamond_not_enough))
                     AppManager.getAppManager().simpleStartActivity(
                         mActivity,

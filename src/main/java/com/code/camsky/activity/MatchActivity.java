@@ -296,6 +296,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                 // the request goes out about 5000 ms after onCreate. If neither intent flag is
                 // set, nothing is requested here.
                 Iapplication.getInstance().getDelyHander().postDelayed(() -> {
+                    if (isFinishing() || isDestroyed()) return;
                     clickMatchWindow();
                     if (isNeedMatchDelay) {
                         isOr = false;
@@ -340,11 +341,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         // Registered under TAG; destroy_2 closes the listener with the same key, so the two must
         // match.
         MainService.setDataListener(this, TAG);
-        // Dismisses the timeout page by going back to the waiting page. No new match is requested
-        // here.
+        // Dismisses the timeout page by going back to the waiting page and matching again.
         tvKnown.setOnClickListener(v->
         {
             changeMatchStatePage(WAIT);
+            beginMatch(false, "");
         });
         report_iv.setOnClickListener(v ->
         {
@@ -666,18 +667,13 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                 SoundUtils.getInstance().stopSound();
                 // The coin balance is stored as a string and parsed here. If the price is 60 and
                 // the coin is "40", the billing dialog opens and the countdown keeps running.
-                // Otherwise every room type except 4 goes through joinRoom, including 5 and 6.
+                // Otherwise it continues as the confirm button does (type 4 vest room, 5 and 6
+                // dial, others joinRoom).
                 if (modelPrice > Double.parseDouble(SPUserUtils.getInstance().getCoin())) {
                     AppManager.getAppManager().simpleStartActivity(this, new Intent(this, GoogleBillingDialogActivity.class));
                     overridePendingTransition(R.anim.bottom_dialog_in, 0);
                 } else {
-                    destroyPgTimer();
-                    if (roomType == 4) {
-                        joinToVestRoom();
-                    } else {
-                        changeMatchStatePage(LOADING);
-                        TcpRequestHelper.getInstance().joinRoom(roomId);
-                    }
+                    onClick(confirmLL);
                 }
                 break;
             // Stops the current sound and restarts the match sound. isClickPass is set before the
@@ -1152,10 +1148,12 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     }
                     break;
                 // Saves the balance reply's diamond value as the stored coin, which the answer
-                // button parses.
+                // button parses, and shows it on both coin labels.
                 case "a7778c6e":
                     Game.get_balance_ack get_balance_ack = (Game.get_balance_ack) d;
                     SPUserUtils.getInstance().setCoin(get_balance_ack.getDiamond());
+                    ponyCoinText.setText(SPUserUtils.getInstance().getCoin());
+                    pony_coin_text_2.setText(SPUserUtils.getInstance().getCoin());
                     break;
                 // Acts only when the ack reports an insufficient balance. If the stored count from
                 // getMoNum is above zero, the reward page opens and this activity finishes;
@@ -1382,8 +1380,8 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh balance is requested, but the labels show the stored value at once; the reply
-        // only updates storage through the balance case in ResWithData.
+        // A fresh balance is requested, and the labels show the stored value until the reply
+        // (the balance case in ResWithData) updates them.
         TcpRequestHelper.getInstance().getBalance();
         ponyCoinText.setText(SPUserUtils.getInstance().getCoin());
         pony_coin_text_2.setText(SPUserUtils.getInstance().getCoin());
@@ -1659,7 +1657,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
             String localUrl;
             //视频文件添加格式后缀
             if (fileType == 2) {
-                localUrl = str + "mp4";
+                localUrl = str + ".mp4";
             } else {
                 localUrl = str + ".png";
             }

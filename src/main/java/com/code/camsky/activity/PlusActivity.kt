@@ -55,6 +55,8 @@ class PlusActivity : MvpActivity(), GoogleBillingUtils.PayListener,
      * must be set before an order is created.
      */
     private var subscriptionGood: SkuDetails? = null
+    // Tier last passed to selectGoodView (1, 3 or 6).
+    private var selectedType = 3
     /**
      * True when the billing helper reports an existing subscription; the buy button then shows an
      * error instead of creating an order.
@@ -93,8 +95,8 @@ class PlusActivity : MvpActivity(), GoogleBillingUtils.PayListener,
         // which of the two views is shown.
         TcpRequestHelper.getInstance().getPlusInfo()
         // Highlights tier 3 at once, but subscriptionGood3 is still null here because product
-        // details load asynchronously; the billing callback sets subscriptionGood to the tier 3
-        // product when it arrives.
+        // details load asynchronously; the billing callback applies the chosen tier again once
+        // they arrive.
         selectGoodView(3)
     }
 
@@ -197,11 +199,6 @@ class PlusActivity : MvpActivity(), GoogleBillingUtils.PayListener,
                                 }
                                 "google.camsky.vip3" -> {
                                     subscriptionGood3 = sku
-                                    // Tier 3 is also made the current choice, in line with the
-                                    // tier highlighted by selectGoodView(3) in onCreate. This
-                                    // happens even if the user has already tapped another tier
-                                    // before the query returns.
-                                    subscriptionGood = sku
                                     findViewById<TextView>(R.id.three_total_price_tv).text =
                                         sku.price
                                 }
@@ -211,6 +208,8 @@ class PlusActivity : MvpActivity(), GoogleBillingUtils.PayListener,
                                 }
                             }
                         }
+                        // The tier on screen (tier 3 unless the user tapped another) is the one bought.
+                        selectGoodView(selectedType)
                     }
                 })
             }
@@ -409,6 +408,7 @@ class PlusActivity : MvpActivity(), GoogleBillingUtils.PayListener,
      * change nothing.
      */
     private fun selectGoodView(type: Int) {
+        selectedType = type
         when (type) {
             1 -> {
                 findViewById<LinearLayout>(R.id.one_ll).setBackgroundResource(R.drawable.bg_round_corner_25_purple)

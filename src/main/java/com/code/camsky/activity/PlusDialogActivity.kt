@@ -51,6 +51,8 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
     var subscriptionGood1 : SkuDetails? = null
     var subscriptionGood3 : SkuDetails? = null
     var subscriptionGood6 : SkuDetails? = null
+    // Plan last passed to selectGoodView (1, 3 or 6).
+    private var selectedType = 3
 
     // Order id from the server's order-creation reply; it must be set before checkSubscribeOrder
     // runs, otherwise the purchase is not passed on and a create-order failure toast is shown.
@@ -95,7 +97,7 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
         initGooglePay()
         initAvatar()
         // Three months is preselected while the product details are not yet loaded, so
-        // subscriptionGood stays null until the billing query sets it.
+        // subscriptionGood stays null until the billing query applies the chosen plan again.
         selectGoodView(3)
     }
 
@@ -190,10 +192,6 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
                                 }
                                 "google.camsky.vip3"->{
                                     subscriptionGood3 = good
-                                    // The three-month plan is also made the current choice,
-                                    // matching the selection applied in onCreate before any
-                                    // details had loaded.
-                                    subscriptionGood = good
                                     findViewById<TextView>(R.id.three_total_price_tv).setText(good.price)
                                 }
                                 "google.camsky.vip6"->{
@@ -202,6 +200,8 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
                                 }
                             }
                         }
+                        // The plan on screen (three months unless the user tapped another) is the one bought.
+                        selectGoodView(selectedType)
                     }
                 })
             }
@@ -318,6 +318,7 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
     // value changes nothing. Example: selectGoodView(6) sets subscriptionGood to
     // subscriptionGood6, which is still null if the query has not returned.
     private fun selectGoodView(position:Int) {
+        selectedType = position
         when(position){
             1->{
                 findViewById<LinearLayout>(R.id.one_ll).setBackgroundResource(R.drawable.bg_round_corner_25_purple)

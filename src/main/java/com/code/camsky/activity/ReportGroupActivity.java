@@ -107,8 +107,7 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
     private RecyclerArrayAdapter mRecyclerArrayAdapter;
 
     /**
-     * Scratch list that initData rebuilds from the latest selection; it is cleared before reuse
-     * only when the new selection is non-empty.
+     * Scratch list that initData rebuilds from the latest selection.
      */
     private ArrayList<ReportIamgeBean> datalist = new ArrayList<>();
 
@@ -197,10 +196,8 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
      * in at index 3; with 7 new paths, 11 > 10 shows a toast and nothing is inserted.
      */
     private void initData(ArrayList<String> getslectdata) {
+        datalist.clear();
         if(getslectdata.size()>0){
-            if(datalist.size()>0){
-                datalist.clear();
-            }
             for (int i = 0; i < getslectdata.size(); i++) {
                 ReportIamgeBean reportIamgeBean = new ReportIamgeBean();
                 reportIamgeBean.setFile(getslectdata.get(i));
@@ -213,6 +210,7 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
             // inserted.
             if(mRecyclerArrayAdapter.getCount()==0){
                 ReportIamgeBean reportIamgeBean1 = new ReportIamgeBean();
+                reportIamgeBean1.setType(ReportIamgeBean.ADD);
                 reportIamgeBean1.setFile("add");
                 mRecyclerArrayAdapter.add(reportIamgeBean1);
             }else if((mRecyclerArrayAdapter.getAllData().size()+datalist.size())>10){
@@ -389,8 +387,12 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
         int count = imageinfo.getCount();
         String path = imageinfo.getPath();
         int type = imageinfo.getType();
-        // ERROR events leave evbusDataList unchanged.
-        if (ReportImageInfoBean.SUCCESS == type) {
+        // An ERROR event shows its message and drops the paths collected so far, so the next
+        // submit uploads again.
+        if (ReportImageInfoBean.ERROR == type) {
+            toastShow(path);
+            evbusDataList.clear();
+        } else if (ReportImageInfoBean.SUCCESS == type) {
             // The guard keeps the list from growing past the expected count.
             if(evbusDataList.size()<count){
                 evbusDataList.add(path);
@@ -489,14 +491,16 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
             }
         }
         if(list.size()>0){
+            // Set to the number of image beans before any upload result can arrive; files
+            // missing on disk are not uploaded and not counted.
+            count = list.size();
             for (int i = 0; i < list.size(); i++) {
-                // Set to the number of image beans before any upload result can arrive; files
-                // missing on disk still count but are not uploaded.
-                count = list.size();
                 String pathSend = list.get(i).getFile();
                 File sendFile = new File(pathSend);
                 if(sendFile.exists()){
                     uploadGImagePresenter.request(sendFile);
+                } else {
+                    count--;
                 }
             }
         }else{

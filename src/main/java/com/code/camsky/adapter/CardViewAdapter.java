@@ -67,6 +67,7 @@ public class CardViewAdapter extends BaseQuickAdapter<CardViewBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder viewHolder, CardViewBean o) {
+        videoPath = "";
         main_item = (RelativeLayout) viewHolder.getView(R.id.main_item);
         ivHostCallVideo = (ImageView) viewHolder.getView(R.id.iv_host_call_video);
         blur_iv = viewHolder.getView(R.id.blur_iv);

@@ -21,9 +21,14 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        initTheme();
         super.onCreate(savedInstanceState);
         mActivity = this;
         AppManager.getAppManager().addActivity(this);
+    }
+
+    /** Runs before the window is made, so a screen can set its theme here. */
+    protected void initTheme() {
     }
 
     @Override

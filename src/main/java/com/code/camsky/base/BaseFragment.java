@@ -15,11 +15,14 @@ import com.code.camsky.dagger.component.AppComponent;
 
 public abstract class BaseFragment extends Fragment {
     protected Activity mActivity;
+    /** The hosting activity as a Context, set in onAttach (Kotlin subclasses read it as context). */
+    protected Context context;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
+        this.context = context;
     }
 
     @Override

@@ -84,10 +84,10 @@ class MatchFragment : Fragment(), View.OnClickListener,
     private var match_lv: LottieAnimationView? = null
     private var match_online_state: TextView? = null
     /**
-     * Local state of the online switch; it starts false on every new instance and only
-     * changeMatchState stores it as pingState and sends it to the server.
+     * Local state of the online switch; it starts from the stored pingState, and changeMatchState
+     * stores it as pingState and sends it to the server.
      */
-    private var matchState = false
+    private var matchState = SPCommonUtils.getInstance().pingState == 1
     /**
      * Set only by onHiddenChanged, true when shown and false when hidden; onResume restarts the
      * countdown only while this is true.
@@ -166,11 +166,11 @@ class MatchFragment : Fragment(), View.OnClickListener,
         } else {
             match_switch_ll!!.visibility = View.GONE
         }
-        // The base count arrives through a callback; toInt throws if peopleNumber is not a plain
-        // integer.
+        // The base count arrives through a callback; a count that is not a plain integer is
+        // ignored.
         TranslateUtils.getPeopleNum(context, object : TranslateUtils.PeopleNumberListener {
-            override fun showPeopleNumber(peopleNumber: String) {
-                rootNum = peopleNumber.toInt()
+            override fun showPeopleNumber(peopleNumber: String?) {
+                rootNum = peopleNumber?.toIntOrNull() ?: return
                 showPeopleNum()
             }
         })

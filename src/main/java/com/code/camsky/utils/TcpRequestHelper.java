@@ -135,6 +135,14 @@ public class TcpRequestHelper {
         ServiceHandler.getInstance().newSend(bean, "setting", 9);
     }
 
+    /** Tells the server the language the user chose (a SupportLanguageUtils tag). */
+    public void updateUserLanguageType(String languageType) {
+        LogUtil.d(TAG, "========do updateUserLanguageType========" + languageType);
+        SrpBean bean = new SrpBean();
+        bean.setLanguageType(languageType);
+        ServiceHandler.getInstance().newSend(bean, "setting", 16);
+    }
+
     public boolean syncTime() {
         LogUtil.d(TAG, "========do syncTime========");
         return ServiceHandler.getInstance().newSend(null, "login", 13);
@@ -144,11 +152,8 @@ public class TcpRequestHelper {
     class CheckRepeatRun implements Runnable {
         @Override
         public void run() {
-            if (isDcRun) {
-                isDcRun = false;
-            } else {
-                autoLogin = false;
-            }
+            isDcRun = false;
+            autoLogin = false;
         }
     }
 
@@ -288,9 +293,9 @@ public class TcpRequestHelper {
         return uid;
     }
 
-    public void getBalance() {
+    public boolean getBalance() {
         LogUtil.d(TAG, "getBalance is start");
-        ServiceHandler.getInstance().newSend(null, "balance", 27);
+        return ServiceHandler.getInstance().newSend(null, "balance", 27);
 
     }
 
@@ -454,7 +459,7 @@ public class TcpRequestHelper {
         srpBean.setWith_type(requestDir);
         srpBean.setOffset_id(act);
         srpBean.setRemain_unread_count(remaining_unread_count);
-        ServiceHandler.getInstance().newSend(srpBean, "login", 55);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", 55);
     }
 
     public void getOnlineUser(int page) {
@@ -708,9 +713,9 @@ public class TcpRequestHelper {
         ServiceHandler.getInstance().newSend(isCanFree, "setting", 90);
     }
 
-    public void getFreeMatch() {
+    public boolean getFreeMatch() {
         LogUtil.d(TAG, "getFreeMatch" + " is start");
-        ServiceHandler.getInstance().newSend(null, "balance", 92);
+        return ServiceHandler.getInstance().newSend(null, "balance", 92);
     }
 
     public void blackForBoard(int uid) {

@@ -3,6 +3,16 @@ package com.code.library.utils;
 import android.util.Log;
 
 public class LogUtil {
+    public enum Level {
+        Level_LOW, Level_MIDDLE, Level_HIGH
+    }
+
+    private static int logLevel = Level.Level_LOW.ordinal();
+
+    public static int getLogLevel() {
+        return logLevel;
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

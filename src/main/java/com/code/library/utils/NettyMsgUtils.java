@@ -2007,7 +2007,7 @@ public class NettyMsgUtils {
             return assemblyChannelData(SEND_GET_TEMP_OFFLINE, ByteString.copyFrom(req_offline.toByteArray()));
         } else if (REQUEST_READ_TEMP_MSG == code) {
             SrpBean srpBean = (SrpBean) object;
-            Map<Integer, Integer> fpLimit = (Map<Integer, Integer>) srpBean.getObject();
+            Map<Integer, Message.Fp_limit> fpLimit = (Map<Integer, Message.Fp_limit>) srpBean.getObject();
             Message.Info_read_msg_v2 info_read_msg = Message.Info_read_msg_v2.newBuilder()
                     .putAllUidFpLimitMap(fpLimit)
                     .setRead(srpBean.isAgree()).setDel(false).build();
@@ -2020,7 +2020,7 @@ public class NettyMsgUtils {
 
         } else if (REQUEST_OFFLINE_SINGE_OK_V2 == code) {
             SrpBean srpBean = (SrpBean) object;
-            Map<Integer, Integer> fpLimit = (Map<Integer, Integer>) srpBean.getObject();
+            Map<Integer, Message.Fp_limit> fpLimit = (Map<Integer, Message.Fp_limit>) srpBean.getObject();
             Message.Info_read_msg_v2 info_read_msg = Message.Info_read_msg_v2.newBuilder().
                     putAllUidFpLimitMap(fpLimit)
                     .setRead(srpBean.isAgree()).setDel(srpBean.isActive())
@@ -2299,8 +2299,14 @@ public class NettyMsgUtils {
                 case 1://不通知
                     SPUserUtils.getInstance().putSetting_SingleMsgNotify(isSwitch);
                     break;
-                case 3://灵魂通知
+                case 2://预览 (bit 1, as createSet writes it)
                     SPUserUtils.getInstance().putSetting_SingleMsgPreview(isSwitch);
+                    break;
+                case 3://声音
+                    SPUserUtils.getInstance().putSetting_SoundNotify(isSwitch);
+                    break;
+                case 4://振动
+                    SPUserUtils.getInstance().putSetting_VibrateNotifyNotify(isSwitch);
                     break;
             }
         }

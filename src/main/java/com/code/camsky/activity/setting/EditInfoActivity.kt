@@ -2,7 +2,7 @@
  * Shows the signed-in user's profile from SPUserUtils (nickname, birthday, region and gender) and
  * lets the user go back or open ModifyNameActivity to change the name. onCreate fills every field
  * once, and onResume refreshes only the nickname. The birthday text comes from secondToDate, which
- * infers from the digit count whether the stored value is in seconds or milliseconds. The region
+ * infers from the value's size whether the stored value is in seconds or milliseconds. The region
  * falls back to getCountryCode when no contact country is saved.
  */
 package com.code.camsky.activity.setting
@@ -93,27 +93,14 @@ class EditInfoActivity : MvpActivity() {
     }
 
     /**
-     * Chooses the unit by string length, which counts a leading minus. Negatives of 10 or 11
-     * characters and positives of 9 or 10 are treated as seconds, and anything else as
-     * milliseconds. For example, 946684800 has nine digits and becomes 946684800000 ms, while
-     * 946684800000 is used as is. The output is the day, the English month abbreviation and the
-     * year, in the default time zone.
+     * Chooses the unit by size: values below 10^11 in magnitude are seconds (the birthday is
+     * stored in seconds; 10^11 s is beyond the year 5000), anything larger is milliseconds. For
+     * example, 946684800 becomes 946684800000 ms, while 946684800000 is used as is. The output is
+     * the day, the English month abbreviation and the year, in the default time zone.
      */
     private fun secondToDate(second: Long): String {
         val calendar: Calendar = Calendar.getInstance()
-        if(second.toString().startsWith("-")){
-            if(second.toString().length==11||second.toString().length==10){
-                calendar.timeInMillis = (second * 1000)
-            }else{
-                calendar.timeInMillis = (second)
-            }
-        }else{
-            if(second.toString().length==10||second.toString().length==9){
-                calendar.timeInMillis = (second * 1000)
-            }else{
-                calendar.timeInMillis = (second)
-            }
-        }
+        calendar.timeInMillis = if (Math.abs(second) < 100000000000L) second * 1000 else second
         val date = calendar.time
 
         return SimpleDateFormat("d MMM yyyy", Locale.ENGLISH).format(date)

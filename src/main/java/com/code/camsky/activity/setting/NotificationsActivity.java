@@ -110,7 +110,7 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
 
         settingConnect.setChecked(SPCommonUtils.getInstance().geSaveActivity());
         settingConnect.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Sets a 5000 ms dialog delay here; dialogTimeOut later sets it back to 0.
+            // Sets a 5000 ms dialog delay here; the dialog is dismissed once the restart is asked.
             DialogUtils.getInstance().setmDelayTime(5000);
             DialogUtils.getInstance().showDialog(this, "");
             // Unlike the other switches, the preference is saved at once, before any server work,
@@ -126,6 +126,7 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
                     Utils.getInstance().stopKeepLiveServer();
                 }
                 ServiceHandler.getInstance().restartServer(TAG);
+                DialogUtils.getInstance().dismiss();
             }, 1000);
 
         });
@@ -207,6 +208,13 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
         runOnUiThread(()-> {
             isSetFail = true;
             DialogUtils.getInstance().setmDelayTime(0);
+            // The unanswered toggle's switch is put back; that change is the one isSetFail consumes.
+            Switch pending = findViewById(mViewID);
+            if (pending != null) {
+                pending.setChecked(!mSetValue);
+            } else {
+                isSetFail = false;
+            }
         });
     }
 
@@ -227,8 +235,8 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         try {
-            // Set by dialogTimeOut. The first change event after a time-out is consumed and clears
-            // the flag, so that event sends no request.
+            // Set by dialogTimeOut, which then puts the timed-out switch back. That change event is
+            // consumed and clears the flag, so it sends no request.
             if (isSetFail) {
                 isSetFail = false;
                 return;

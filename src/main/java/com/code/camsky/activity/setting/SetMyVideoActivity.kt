@@ -149,7 +149,7 @@ class SetMyVideoActivity : MvpActivity(), MainService.ResDataListener, UploadUAv
                 }
             } else {
                 val intent = Intent(this, BeautyVideoShowActivity::class.java)
-                intent.putExtra("urlPath", storyBean.getPath())
+                intent.putExtra("urlPath", storyBean.path)
                 intent.putExtra("only_show", true)
                 intent.putExtra("id", storyBean.id)
                 intent.putExtra("isMy", true)

@@ -2,7 +2,7 @@
  * Shows one of several full-width notice screens, chosen by the "type" extra, and closes with a
  * result code. onCreate sets window flags, inflates the layout for types 1–8, stretches the window
  * to the display width, and wires the buttons in initView. For types 2 and 4, both ok and close
- * set the results 1568 and 1569; for type 8, ok also stores a searchGender of 2.
+ * set the results 1568 and 1569; for type 8, ok also stores a searchGender of 2 and sends it.
  */
 package com.code.camsky.activity.setting
 
@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.code.camsky.R
 import com.code.camsky.base.MvpActivity
+import com.code.camsky.utils.TcpRequestHelper
 import com.code.library.utils.AppManager
 import com.code.library.utils.SPCommonUtils
 import com.code.library.utils.SPUserUtils
@@ -88,8 +89,9 @@ class UploadCoverSuccessActivity : MvpActivity() {
             } else if (type == 4) {
                 setResult(1569)
             }else if(type==8){
-                // Only ok stores this value; close on type 8 just finishes.
+                // Only ok stores this value and sends it; close on type 8 just finishes.
                 SPCommonUtils.getInstance().searchGender=2
+                TcpRequestHelper.getInstance().setSearchGender(2)
             }
             AppManager.getAppManager().finishActivity()
         }

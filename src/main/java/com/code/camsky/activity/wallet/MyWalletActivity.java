@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.code.camsky.R;
 import com.code.camsky.base.BaseActivity;
+import com.code.camsky.billing.ui.ReceiptsPaymentsDetailsActivity;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.SPUserUtils;
 

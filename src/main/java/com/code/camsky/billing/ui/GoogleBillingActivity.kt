@@ -84,8 +84,9 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
         // Registers under TAG before any request goes out, so the replies reach
         // ResWithData/ResNoData. onDestroy removes the listener by the same key.
         MainService.setDataListener(this, TAG)
-        GoogleBillingUtils.instance?.setPayListener(this)
-        GoogleBillingUtils.instance?.setHandleListener(this)
+        DialogUtils.getInstance().setDialogTimeOutListener(this)
+        GoogleBillingUtils.getInstance()?.setPayListener(this)
+        GoogleBillingUtils.getInstance()?.setHandleListener(this)
         isFirst = intent.getBooleanExtra("isFirst", false)
         initView()
         initData()
@@ -96,14 +97,14 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
         // requested only from the connect success callback, so checkBilling always runs against a
         // connected client.
         TcpRequestHelper.getInstance().getBalance()
-        GoogleBillingUtils.instance?.initBillingClient(this, object : GoogleBillingUtils.InitListener {
+        GoogleBillingUtils.getInstance()?.initBillingClient(this, object : GoogleBillingUtils.InitListener {
 
             override fun success() {
                 LogUtil.d(TAG, "initBillingClient Success")
-                // The !! throws if GoogleBillingUtils.instance is null at this point.
-                checkIsSubscription = GoogleBillingUtils.instance?.checkIsSubscription()!!
+                // The !! throws if GoogleBillingUtils.getInstance() is null at this point.
+                checkIsSubscription = GoogleBillingUtils.getInstance()?.checkIsSubscription()!!
                 LogUtil.d(TAG, "initBillingClient Success checkIsSubscription:$checkIsSubscription")
-                GoogleBillingUtils.instance?.checkSubBilling(object :
+                GoogleBillingUtils.getInstance()?.checkSubBilling(object :
                     GoogleBillingUtils.GoodsListener {
                     override fun success(mutableList: MutableList<SkuDetails>) {
                         for (goodsList in mutableList) {
@@ -111,7 +112,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                         }
                     }
                 })
-                GoogleBillingUtils.instance?.checkFailOrder()
+                GoogleBillingUtils.getInstance()?.checkFailOrder()
                 // Asks the server for products only after Google has connected. The reply arrives
                 // in ResWithData under the product-list state.
                 getGoodsList()
@@ -186,7 +187,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                     // matching the product with id 7 sends 7.
                     TcpRequestHelper.getInstance().createChargeOrder(getGoodIdByGoogleId(mSku))
                 } else {
-                    GoogleBillingUtils.instance?.checkPurchases(this, skuDetails, object : GoogleBillingUtils.CheckListener {
+                    GoogleBillingUtils.getInstance()?.checkPurchases(this, skuDetails, object : GoogleBillingUtils.CheckListener {
                         override fun success(isSuccess: Boolean, purchase: Purchase) {
                             isNeedBuy = true
                             checkOrder(purchase)
@@ -229,7 +230,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                 val gson = Gson()
                 val orderInfo = SPCommonUtils.getInstance().getOrderInfo(sku)
                 if (TextUtils.isEmpty(orderInfo)) {
-                    GoogleBillingUtils.instance?.checkPurchases(this, skuDetails,
+                    GoogleBillingUtils.getInstance()?.checkPurchases(this, skuDetails,
                         object : GoogleBillingUtils.CheckListener {
                             override fun success(isSuccess: Boolean, purchase: Purchase) {
                                 isNeedBuy = true
@@ -245,7 +246,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                         BillingBean::class.java
                     )
                     if (sku == bean.sku) {
-                        GoogleBillingUtils.instance?.checkPurchases(this, skuDetails,
+                        GoogleBillingUtils.getInstance()?.checkPurchases(this, skuDetails,
                             object : GoogleBillingUtils.CheckListener {
                                 override fun success(isSuccess: Boolean, purchase: Purchase) {
                                     isNeedBuy = true
@@ -395,12 +396,12 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                         LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK goods:$goods")
                         // Collects every server thirdId so that Google is asked about all of them
                         // in one query.
-                        val skuItemList: MutableList<String> = ArrayList()
+                        val skuItemList = ArrayList<String>()
                         for (goodsInfo in goods) {
                             LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK goodsInfo:${goodsInfo.thirdId}")
                             skuItemList.add(goodsInfo.thirdId)
                         }
-                        GoogleBillingUtils.instance?.checkBilling(skuItemList, object : GoogleBillingUtils.GoodsListener {
+                        GoogleBillingUtils.getInstance()?.checkBilling(skuItemList, object : GoogleBillingUtils.GoodsListener {
                             override fun success(mutableList: MutableList<SkuDetails>) {
                                 googleDataList = mutableList
                                 LogUtil.d(TAG, "goods size:${goods.size} googleDataList size:${googleDataList.size}")
@@ -441,7 +442,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                         val mTargetSku = getGoogleSelected()
                         // Looks for an existing purchase of the selected SKU. The !! requires that
                         // the selection still matches a Google SKU.
-                        GoogleBillingUtils.instance?.checkPurchases(this@GoogleBillingActivity, mTargetSku!!, object : GoogleBillingUtils.CheckListener {
+                        GoogleBillingUtils.getInstance()?.checkPurchases(this@GoogleBillingActivity, mTargetSku!!, object : GoogleBillingUtils.CheckListener {
                             override fun error(resultCode: Int) {
                                 LogUtil.d(TAG, "checkPurchases resultCode:$resultCode")
                             }
@@ -499,7 +500,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
                         // The !! requires that checkSubBilling has already supplied a subscription
                         // SKU.
                         plusOrderId = orderId
-                        GoogleBillingUtils.instance?.buySubscription(this@GoogleBillingActivity, subscriptionGood!!)
+                        GoogleBillingUtils.getInstance()?.buySubscription(this@GoogleBillingActivity, subscriptionGood!!)
                     }
                     // 校验 VIP 订单
                     "a7778d15" -> {
@@ -556,6 +557,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
         super.onDestroy()
         // Removes the listener registered in init under the same TAG.
         MainService.closeListener(TAG)
+        DialogUtils.getInstance().removeDialogTimeOutListener()
     }
 
     override fun dialogTimeOut() {

@@ -332,7 +332,7 @@ class GoogleBillingUtils : PurchasesUpdatedListener {
     }
 
     interface GoodsListener {
-        fun success(list: List<SkuDetails>)
+        fun success(list: MutableList<SkuDetails>)
     }
 
     interface PayListener {

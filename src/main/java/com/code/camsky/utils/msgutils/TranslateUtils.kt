@@ -86,7 +86,8 @@ class TranslateUtils {
         /**
          * fetch AWS translate data, retrying on error
          */
-        fun getTranslate(context: Context?, translateHttpListener: TranslateHttpListener) {
+        @JvmOverloads
+        fun getTranslate(context: Context?, translateHttpListener: TranslateHttpListener, retry: Int = 0) {
             val fileToken = SPUserUtils.getInstance().getFileToken(SPUserUtils.getInstance().serverUUID)
             LogUtil.d(TAG, "getTranslate is start")
             RetrofitHelper()
@@ -95,12 +96,11 @@ class TranslateUtils {
                     .compose<AwsBean>(RetrofitHelper.schedulersTransformer<AwsBean>())
                     .subscribe(object : RxObserver<AwsBean>() {
 
-                        // Any error sends the same request again at once, with the same context
-                        // and listener. The request repeats until a reply other than an error
-                        // arrives, with no delay or attempt limit.
+                        // An error sends the same request again 5 s later, with the same context
+                        // and listener, at most 3 times.
                         override fun error(code: Int, error: String?) {
                             LogUtil.d(TAG, "error code:" + code + " error:" + error)
-                            getTranslate(context, translateHttpListener)
+                            if (retry < 3) Iapplication.getInstance().delyHander.postDelayed({ getTranslate(context, translateHttpListener, retry + 1) }, 5000)
                         }
 
                         // Success does nothing here; only FeedSuccess passes the payload on, as an

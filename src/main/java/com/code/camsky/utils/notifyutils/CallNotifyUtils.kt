@@ -84,9 +84,9 @@ object CallNotifyUtils {
     private fun getChannelNotificationQ(context: Context, title: String?, content: String?, intent: Intent)
             : Notification {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
-        // extras with the latest intent's.
+        // extras with the latest intent's; Android 12 and later require FLAG_IMMUTABLE.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(context, ID)
                 .setSmallIcon(R.mipmap.notification_logo)
                 .setContentTitle(title)

@@ -240,7 +240,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvAll.setBackgroundResource(R.drawable.pony_general_8)
                 tvAll.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_323232
                     )
                 )
@@ -248,7 +248,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvHot.setBackgroundResource(R.drawable.pony_general_8_ececec)
                 tvHot.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_646464
                     )
                 )
@@ -256,7 +256,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvNew.setBackgroundResource(R.drawable.pony_general_8_ececec)
                 tvNew.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_646464
                     )
                 )
@@ -266,7 +266,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvAll.setBackgroundResource(R.drawable.pony_general_8_ececec)
                 tvAll.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_646464
                     )
                 )
@@ -274,7 +274,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvHot.setBackgroundResource(R.drawable.pony_general_8)
                 tvHot.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_323232
                     )
                 )
@@ -282,7 +282,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvNew.setBackgroundResource(R.drawable.pony_general_8_ececec)
                 tvNew.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_646464
                     )
                 )
@@ -292,7 +292,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvAll.setBackgroundResource(R.drawable.pony_general_8_ececec)
                 tvAll.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_646464
                     )
                 )
@@ -300,7 +300,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvHot.setBackgroundResource(R.drawable.pony_general_8_ececec)
                 tvHot.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_646464
                     )
                 )
@@ -308,7 +308,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                 tvNew.setBackgroundResource(R.drawable.pony_general_8)
                 tvNew.setTextColor(
                     ContextCompat.getColor(
-                        context,
+                        requireContext(),
                         R.color.color_323232
                     )
                 )
@@ -477,6 +477,7 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                         // autoMatchCount is checked again when the countdown ends, because it may
                         // have reached 2 after the timer started.
                         if (SPUserUtils.getInstance().autoMatchCount != 2) {
+                            SPUserUtils.getInstance().setAutoMatchCount(SPUserUtils.getInstance().autoMatchCount + 1)
                             TcpRequestHelper.getInstance().beginMatch(-1, "", "auto")
                         }
 

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for Google Play Billing Library 3.x: BillingResult (response code and debug message).
+ * Only the members that the app calls, plus the builder the stand-in uses.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private int responseCode;
+    private String debugMessage = "";
+
+    private BillingResult() {
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public String toString() {
+        return "BillingResult{responseCode=" + responseCode + ", debugMessage=" + debugMessage + "}";
+    }
+
+    public static final class Builder {
+        private int responseCode;
+        private String debugMessage = "";
+
+        private Builder() {
+        }
+
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
+            return this;
+        }
+
+        public Builder setDebugMessage(String debugMessage) {
+            this.debugMessage = debugMessage;
+            return this;
+        }
+
+        public BillingResult build() {
+            BillingResult result = new BillingResult();
+            result.responseCode = responseCode;
+            result.debugMessage = debugMessage;
+            return result;
+        }
+    }
+}
