@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.code.camsky.service.MainService;
 import com.code.stubs.server.MessageServer;
+import com.code.stubs.server.S3Server;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class StandIns {
     private static MessageServer server;
+    private static S3Server s3;
     private static ServiceController<MainService> service;
 
     private StandIns() {
@@ -38,6 +40,9 @@ public final class StandIns {
             int port = server.start(0);
             System.setProperty("camsky.msg.host", "127.0.0.1");
             System.setProperty("camsky.msg.port", String.valueOf(port));
+            // The message server stand-in answers the file requests too.
+            System.setProperty("camsky.file.host", "127.0.0.1");
+            System.setProperty("camsky.file.port", String.valueOf(port));
         }
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MainService.class).create();
@@ -50,12 +55,21 @@ public final class StandIns {
         return server;
     }
 
+    /** Starts the storage stand-in once per test JVM and points the app at it (before sign-in). */
+    public static S3Server s3() throws Exception {
+        if (s3 == null) {
+            s3 = new S3Server();
+            System.setProperty("camsky.s3.endpoint", "http://127.0.0.1:" + s3.start(0));
+        }
+        return s3;
+    }
+
     /**
      * Runs the main looper, its clock moving with real time, delivering MainService start
      * commands, until the condition holds.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             deliverStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

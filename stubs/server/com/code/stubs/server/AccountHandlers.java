@@ -189,11 +189,11 @@ final class AccountHandlers {
         });
 
         // ---- report, block, model application ----
-        s.on(0xa7778c14, r -> {
+        s.on(0xa7778c14, r -> { // uid: the reporter (the client sends its own), type: the reason, report_id: who
             Setting.Req_report q = Setting.Req_report.parseFrom(r.data);
             State.User u = r.user();
-            target(st, q.getUid());
-            st.reports.add(u.uid + " reported " + q.getUid() + " type " + q.getType() + " reason " + q.getReportId()
+            target(st, q.getReportId());
+            st.reports.add(u.uid + " reported " + q.getReportId() + " reason " + q.getType()
                     + " kind " + q.getReportType() + " images " + q.getImgsList());
             r.reply(0xa7778c15, Base.Empty.getDefaultInstance());
         });

@@ -4,11 +4,12 @@
  * crypto and session of protocol-core.md section 6, keeps all state in memory (State, Sessions)
  * and computes each answer from the request and that state. Application requests are answered by
  * AccountHandlers, ChatHandlers, MatchHandlers and WalletHandlers; each request runs under the lock
- * on the State object.
+ * on the State object. It is the file server too (FileHandlers): point camsky.file.host/port at it.
  *
  *   In process: int port = new MessageServer().start(0); ... stop().
  *   Alone (needs the protoc classes, protobuf-java and curve25519-java on the class path):
- *     java -cp CLASSES com.code.stubs.server.MessageServer [port, default 20001]
+ *     java -cp CLASSES com.code.stubs.server.MessageServer [port, default 20001], or (README)
+ *     mvn -q -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.code.stubs.server.MessageServer
  *   prints the bound port and serves until stopped; -Dmsgserver.verbose=true logs each frame.
  */
 package com.code.stubs.server;
@@ -69,6 +70,7 @@ public final class MessageServer {
         ChatHandlers.register(this);
         MatchHandlers.register(this);
         WalletHandlers.register(this);
+        FileHandlers.register(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -197,7 +199,8 @@ public final class MessageServer {
         Req r = new Req(c, s, d.getCrcId(), d.getInnerHeader().getMessageId(), d.getData());
         log("<- " + Integer.toHexString(r.crc) + " uid " + s.uid);
         synchronized (state) {
-            if (s.uid != 0 && state.user(s.uid) != null) online.put(s.uid, c);
+            // A file connection shares the session but is not where the user hears its pushes.
+            if (s.uid != 0 && state.user(s.uid) != null && !FileHandlers.isFile(r.crc)) online.put(s.uid, c);
             Handler h = handlers.get(r.crc);
             try {
                 if (h == null) throw new Fail(420, "unknown request " + Integer.toHexString(r.crc));
@@ -240,7 +243,7 @@ public final class MessageServer {
                     c.eccPrivate = kp.getPrivateKey();
                     res = DataStructProtos.Set_server_ecc.newBuilder()
                             .setServerPubkey(ByteString.copyFrom(Wire.aes(javax.crypto.Cipher.ENCRYPT_MODE, c.tmpKey, c.tmpIv, kp.getPublicKey())))
-                            .setPubkeySign(ByteString.copyFrom(Wire.rsaSign(kp.getPublicKey()))).build();
+                            .setPubkeySign(ByteString.copyFrom(Wire.rsaSign(badSignature ? Wire.random(32) : kp.getPublicKey()))).build();
                 } while (!sendPlain(c, SERVER_ECC, res));
                 break;
             }
@@ -387,6 +390,21 @@ public final class MessageServer {
 
     static long nowSec() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    // ---- test hooks for the protocol's error paths (ProtocolTest) ----
+
+    /** While set, the handshake signs another key than the server key it sends (a bad server signature). */
+    public volatile boolean badSignature;
+
+    /** Forgets every auth_key_id session, as a restarted server would. */
+    public void forgetSessions() {
+        sessions.clear();
+    }
+
+    /** Sends each connection in a session an encrypted frame of crc whose msg_key does not match its content. */
+    public void sendBadMsgKey(int crc) {
+        for (Conn c : conns) if (c.session != null) c.send(Wire.encryptedFrame(c.session, crc, ByteString.EMPTY, true));
     }
 
     /** Runs a task later under the state lock (match and room timeouts). */

@@ -36,6 +36,10 @@ final class Sessions {
         return byId.get(authKeyId);
     }
 
+    void clear() {
+        byId.clear();
+    }
+
     /** A new session with a non-zero auth_key_id whose frame bytes never hold the delimiter. */
     Session create(byte[] shareKey) {
         while (true) {

@@ -235,6 +235,9 @@ final class State {
     // ---- chat: messages waiting per recipient, oldest first ----
     final Map<Integer, List<Message.Msg_record>> inbox = new HashMap<>();
 
+    // ---- file server: uploaded sheets by load hash, in sheet order ----
+    final Map<String, java.util.TreeMap<Integer, byte[]>> files = new HashMap<>();
+
     // ---- wallet ----
     final List<Product> products = List.of(
             new Product(1, "camsky.coins.100", 1, 100, 0, "$0.99", 0),

@@ -115,11 +115,16 @@ final class Wire {
      * start with four zero bytes and the frame holds no delimiter (protocol-core.md 6.8).
      */
     static byte[] encryptedFrame(Sessions.Session s, int crc, ByteString data) {
+        return encryptedFrame(s, crc, data, false);
+    }
+
+    /** badMsgKey (a test hook): the msg_key is that of another plaintext, so the frame decrypts but fails the check. */
+    static byte[] encryptedFrame(Sessions.Session s, int crc, ByteString data, boolean badMsgKey) {
         for (int tries = 0; tries < 64; tries++) {
             Base.InnerHeader header = Base.InnerHeader.newBuilder().setAuthKeyId(s.authKeyId).setSalt(s.salt)
                     .setSessionId(s.sessionId).setMessageId(nextMessageId()).setSeqNo(s.seqNo).build();
             byte[] plain = Base.Bat_data.newBuilder().setInnerHeader(header).setCrcId(crc).setData(data).build().toByteArray();
-            byte[] msgKey = messageKey(s.shareKey, plain);
+            byte[] msgKey = messageKey(s.shareKey, badMsgKey ? cat(plain, new byte[1]) : plain);
             if (!isEncrypted(msgKey)) continue;
             byte[][] kv = aesKeyIv(msgKey, s.shareKey);
             byte[] frame = frame(s.authKeyId, msgKey, aes(Cipher.ENCRYPT_MODE, kv[0], kv[1], plain));

@@ -1,7 +1,7 @@
 /*
  * Activity that shows the apply-model layout and, while alive, receives MainService results under
- * its TAG, acting only on results whose target's string form mentions AgoraVideoChatActivity,
- * chosen by state code.
+ * its TAG, acting only on results whose target's string form mentions its TAG, chosen by state
+ * code.
  */
 package com.code.camsky.activity
 
@@ -31,7 +31,7 @@ class ApplyModelActivity : AppCompatActivity(), MainService.ResDataListener {
     override fun ResWithData(state: String?, data: Any?, targetImpl: Any?) {
         // Handling is posted to the UI thread whichever thread MainService calls from.
         runOnUiThread {
-            if (targetImpl.toString().contains("AgoraVideoChatActivity")) {
+            if (targetImpl.toString().contains(TAG)) {
                 when (state) {
                     "a8000037" -> {
                     }

@@ -187,8 +187,8 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
             findViewById<TextView>(R.id.bt_next).setOnClickListener {
                 if (!isClick) {
                     DialogUtils.getInstance().setmDelayTime(200000)
-                    // The dialog stays up until ResNoData dismisses it, because dialogTimeOut
-                    // below does nothing.
+                    // The dialog stays up until ResNoData dismisses it or the 200 s delay runs
+                    // out; dialogTimeOut below adds nothing.
                     DialogUtils.getInstance().showDialog(this, "")
                     isClick = true
                     TcpRequestHelper.getInstance()

@@ -23,6 +23,8 @@ import com.code.camsky.service.RtcEngineManager;
 import com.code.camsky.utils.CountryUtils;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.camsky.utils.UserNameUtils;
+import com.code.data.sql.sqlbean.UserFriendsInfoBean;
+import com.code.data.sql.sqlhelper.UserFriendsHelper;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.S3OSSHelper;
 import com.code.library.utils.SPUserUtils;
@@ -68,6 +70,11 @@ public class ModelDetailActivity extends MvpActivity implements MainService.ResD
     }
 
     private void chat() {
+        // The chat finds the peer shown here: while this screen listens, the model-detail reply
+        // the chat would ask for comes here, not to the chat.
+        if (model != null) {
+            UserFriendsHelper.getSingleton().InsertData(new UserFriendsInfoBean(model));
+        }
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("QueryId", modelUid);
         intent.putExtra("isSupport", isSupport);

@@ -1,8 +1,9 @@
 /*
  * Lets the user block or unblock one friend, identified by the fid extra, and opens the report
  * screen for that friend. The switch starts from the stored block flag. Flipping it sends the
- * block request, writes the new state to the local friends store and closes the screen with a
- * result code.
+ * block request (the server flips the block, so the same request unblocks), writes the new state
+ * to the local friends store and closes the screen with a result code; a block is then confirmed
+ * by BlockDialogActivity.
  */
 package com.code.camsky.activity
 
@@ -44,6 +45,9 @@ class ReportBlockActivity : MvpActivity(){
             TcpRequestHelper.getInstance().blackForBoard(fid)
             UserFriendsHelper.getSingleton().changeUserBlockState(isChecked,fid)
             setResult(5832)
+            if (isChecked) {
+                AppManager.getAppManager().simpleStartActivity(mActivity, Intent(mActivity, BlockDialogActivity::class.java))
+            }
             AppManager.getAppManager().finishActivity()
         }
         findViewById<LinearLayout>(R.id.report_ll).setOnClickListener{

@@ -4,12 +4,19 @@ import android.content.Context;
 
 import com.code.camsky.applicatioin.Iapplication;
 import com.code.camsky.service.MainService;
+import com.code.camsky.utils.TcpRequestHelper;
+import com.code.data.sql.sqlbean.UserSplitFileBean;
+import com.code.data.sql.sqlhelper.UserSplitFileHelper;
 import com.code.library.MyConfig;
 import com.code.library.bean.requestbean.RequestFileBean;
 import com.code.library.utils.LogUtil;
 import com.code.library.utils.NettyMsgUtils;
 
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+
+import batprotobuf.Base;
+import com.google.protobuf.ByteString;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
@@ -31,7 +38,8 @@ import io.netty.handler.codec.DelimiterBasedFrameDecoder;
  * (RequestFileBean, "file" codes 18-21) at a time. It asks its looper for work when idle
  * (checkDataQueue), reports a reply (taskComplete), a request lost with a dropped connection
  * (taskError, to send again) and a request the server or the connection refused (taskFail). The
- * screen registered for the request's fp with MainFileTask hears Success or FileError.
+ * screen registered for the request's fp with MainFileTask hears Success or FileError; a download
+ * (find, then each sheet) is complete, with its file's path, once its last sheet is in.
  */
 public class FileTask {
     private static final String TAG = "FileTask";
@@ -169,17 +177,25 @@ public class FileTask {
         mListener.taskComplete(this);
     }
 
-    private void onReply(int out, String inCode) {
+    private void onReply(Object packageModel, int out, String inCode) {
         RequestFileBean bean = mCurrent;
         LogUtil.d(TAG, "onReply::out is: " + out + " and inCode is: " + inCode);
         if (bean == null) {
             return;
         }
         switch (inCode) {
-            case NettyMsgUtils.CRC_RES_UP_FILE:
-            case NettyMsgUtils.CRC_RES_GET_FILE:
-            case NettyMsgUtils.CRC_RES_DEL_FILE:
             case NettyMsgUtils.CRC_RES_FIND_FILE:
+            case NettyMsgUtils.CRC_RES_GET_FILE:
+                try {
+                    download(bean, inCode, ((Base.Bat_data) packageModel).getData());
+                } catch (Exception e) {
+                    LogUtil.d(TAG, "onReply::" + e);
+                    fail(bean, "bad file reply");
+                    break;
+                }
+                // fall through: the request is answered
+            case NettyMsgUtils.CRC_RES_UP_FILE:
+            case NettyMsgUtils.CRC_RES_DEL_FILE:
                 mCurrent = null;
                 MainFileTask.FileListener fileListener = MainFileTask.getFileListener(bean.getMsgFp());
                 if (fileListener != null) {
@@ -195,6 +211,47 @@ public class FileTask {
         }
     }
 
+    /**
+     * A download: the found file's sheets are each asked for; each sheet that comes is kept
+     * (UserSplitFileHelper, state 1) and the last one joins them into the file, whose path the
+     * request then carries as complete.
+     */
+    private void download(RequestFileBean bean, String inCode, ByteString data) throws Exception {
+        if (NettyMsgUtils.CRC_RES_FIND_FILE.equals(inCode)) {
+            batprotobuf.File.res_find_file found = batprotobuf.File.res_find_file.parseFrom(data);
+            for (int i = 0; i < found.getSheetHashesCount(); i++) {
+                TcpRequestHelper.getInstance().getFile(bean.getMsgFp(), bean.getLoadHash(), i, found.getSheetHashes(i),
+                        found.getSheetHashesCount());
+            }
+            return;
+        }
+        batprotobuf.File.res_get_file sheet = batprotobuf.File.res_get_file.parseFrom(data);
+        byte[] bytes = sheet.getSheetData().toByteArray();
+        if (!TempChatSenderManagement.md5Hex(bytes).equalsIgnoreCase(sheet.getSheetHash())) {
+            throw new IllegalStateException("sheet " + sheet.getSheetId() + " does not match its hash");
+        }
+        synchronized (FileTask.class) {
+            UserSplitFileHelper helper = UserSplitFileHelper.getInstence();
+            helper.insertPerFile(TAG, bean.getLoadHash(), bean.getRequestType(), sheet.getSheetHash(), bytes,
+                    sheet.getSheetId(), sheet.getSheetHash(), 1, bean.getMsgFp(), false, bean.getFileTotal());
+            java.util.TreeMap<Integer, byte[]> pieces = new java.util.TreeMap<>(); // a sheet asked for twice counts once
+            for (UserSplitFileBean piece : helper.qureyAllCompletePerFile(bean.getLoadHash(), 1)) {
+                pieces.put(piece.getIndex(), piece.getData());
+            }
+            if (pieces.size() < bean.getFileTotal()) {
+                return;
+            }
+            java.io.File file = new java.io.File(mContext.getFilesDir(), bean.getLoadHash());
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                for (byte[] piece : pieces.values()) {
+                    os.write(piece);
+                }
+            }
+            bean.setFilepath(file.getPath());
+            bean.setDownLoadComplete(true);
+        }
+    }
+
     private class FileChannelHandler extends ChannelHandlerAdapter {
         @Override
         public void channelRead(ChannelHandlerContext ctx, Object msg) {
@@ -206,7 +263,7 @@ public class FileTask {
                         new NettyMsgUtils.CodeListener() {
                             @Override
                             public void Listener(Object packageModel, int state, String CRC_ID) {
-                                onReply(state, CRC_ID);
+                                onReply(packageModel, state, CRC_ID);
                             }
                         });
             } catch (Exception e) {

@@ -219,6 +219,7 @@ public class TempChatReceiverManagement{
             bean.setShow_in_chatlist(true);
             bean.setUnread_offline_msg_num(unread);
         }
+        bean.setFp(record.getMsgFp());
         //media msg
         if (mediaRecord != null && !TextUtils.isEmpty(mediaRecord.toString())) {
             int media_type = mediaRecord.getMediaType();

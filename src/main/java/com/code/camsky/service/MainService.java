@@ -1065,16 +1065,18 @@ public class MainService extends IntentService {
                                     try {
                                         Base.Error error = (Base.Error) object;
                                         // Control-level error. Codes 402 and 405 clear the DC flag
-                                        // before calling requestDC, so anything that reads the
+                                        // before asking for requestDC, so anything that reads the
                                         // flag while the new request is in flight sees the session
-                                        // as unbound. Code 500 is only logged and any other code
-                                        // is ignored. A bad cast is caught and printed here.
+                                        // as unbound. requestDC is synchronized and waits for its
+                                        // write, so it runs on the main thread, not on this one.
+                                        // Code 500 is only logged and any other code is ignored. A
+                                        // bad cast is caught and printed here.
                                         int code = error.getCode();
                                         LogUtil.d(TAG, "channelRead::OUTCODE-0 CRC ERR in-->" + code + " and desc=" + error.getDesc() + " and correspondCrcId=" + error.getCorrespondCrcId() + " correspondMsgId=" + error.getCorrespondMsgId());
                                         if (code == 405 || code == 402) {
                                             LogUtil.d(TAG, "channelRead::OUTCODE-0 CRC ERR 402/405 AND REQUEST DC");
                                             SPCommonUtils.getInstance().putIsDC(false);
-                                            TcpRequestHelper.getInstance().requestDC("MainService_0_CRC_ERR_405");
+                                            Iapplication.getInstance().getDelyHander().post(() -> TcpRequestHelper.getInstance().requestDC("MainService_0_CRC_ERR_405"));
                                         } else if (code == 500) {
                                             LogUtil.d(TAG, "channelRead::OUTCODE-0 CRC ERR 500");
                                         }

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 /**
  * The one loading dialog of the app: a progress dialog over an activity, with an optional message.
  * Every call may come from any thread; the work is posted to the main looper, in call order. When
- * the dialog has been up for the delay time (setmDelayTime, default DEFAULT_DELAY_TIME), the
- * registered IDialogTimeOut listener is told; the dialog itself stays until dismiss.
+ * the dialog has been up for the delay time (setmDelayTime, default DEFAULT_DELAY_TIME), it closes
+ * and the registered IDialogTimeOut listener is told.
  */
 public class DialogUtils {
 
@@ -30,6 +30,7 @@ public class DialogUtils {
         public void run() {
             IDialogTimeOut listener = mTimeOutListener;
             LogUtil.d(TAG, "dialog time out, listener: " + listener);
+            dismissNow();
             if (listener != null) {
                 listener.dialogTimeOut();
             }
@@ -118,7 +119,7 @@ public class DialogUtils {
     }
 
     /**
-     * Told on the main thread when a dialog has been up for the delay time.
+     * Told on the main thread when a dialog has been up for the delay time and has closed.
      */
     public interface IDialogTimeOut {
         void dialogTimeOut();

@@ -355,10 +355,10 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
             // same service callbacks.
             if (targetImpl.toString().contains(TAG)) {
                 if (state == 0xdf) {//清除本地订单信息后重新购买
-                    // getGoogleSelected()!! requires a selected product that Google knows.
-                    // Clearing the saved info makes toBuyByGoogle take the create-order path
-                    // again.
-                    val mTargetSku = getGoogleSelected()!!.sku
+                    // The refused check was for the tapped product, or, with none tapped, for the
+                    // saved purchase that checkFailOrder sent on opening. Clearing the saved info
+                    // makes toBuyByGoogle take the create-order path again.
+                    val mTargetSku = selectedData?.thirdId ?: SPCommonUtils.getInstance().templeGoodSku
                     SPCommonUtils.getInstance().setOrderInfo("", mTargetSku)
                     toBuyByGoogle()
                 }

@@ -402,16 +402,17 @@ class GoogleBillingDialogActivity : MvpActivity(),
 
     /**
      * Runs on the UI thread. For state 223 aimed at this screen it empties the saved record for
-     * the selected SKU and restarts toBuyByGoogle, which then creates a fresh server order because
-     * the record is empty.
+     * the selected SKU (or, with none selected, the saved purchase's SKU) and restarts
+     * toBuyByGoogle, which then creates a fresh server order because the record is empty.
      */
     override fun Error(state: Int, error: String?, targetImpl: Any?) {
         LogUtil.d(TAG, "Error state:$state error:$error")
         runOnUiThread {
             if (targetImpl.toString().contains(TAG)) {
                 if (state == 223) {
-                    val purchase = getGoogleSelected()
-                    val orderInfo = purchase!!.sku
+                    // With no product tapped, the refused check is the saved purchase that
+                    // checkFailOrder sent on opening.
+                    val orderInfo = selectedData?.thirdId ?: SPCommonUtils.getInstance().getTempleGoodSku()
                     SPCommonUtils.getInstance().setOrderInfo("", orderInfo)
                     toBuyByGoogle()
                 }

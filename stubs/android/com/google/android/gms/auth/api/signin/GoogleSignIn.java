@@ -2,6 +2,7 @@
  * STAND-IN for Google Sign-In (play-services-auth GoogleSignIn), which is an outside service.
  * Only what GoogleLoginUtils calls. The sign-in intent opens a plain account picker
  * (internal.SignInHubActivity); the account and token returned are those of the user's choice.
+ * The account signed in last is kept until GoogleSignInClient.signOut.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -20,6 +21,8 @@ import java.util.HashSet;
 public final class GoogleSignIn {
     /** Status code of a sign-in the user cancelled (as GoogleSignInStatusCodes.SIGN_IN_CANCELLED). */
     public static final int SIGN_IN_CANCELLED = 12501;
+    /** The signed-in account; null before a sign-in and after sign-out. */
+    static volatile GoogleSignInAccount lastAccount;
 
     private GoogleSignIn() {
     }
@@ -41,6 +44,11 @@ public final class GoogleSignIn {
         // displayName, givenName, familyName, photoUrl, expirationTimeSecs, obfuscatedId, scopes).
         GoogleSignInAccount account = GoogleSignInAccount.zaa(id, token, email, email, null, null, null,
                 expiresAt, id, new HashSet<>());
+        lastAccount = account;
         return Tasks.forResult(account);
+    }
+
+    public static GoogleSignInAccount getLastSignedInAccount(android.content.Context context) {
+        return lastAccount;
     }
 }

@@ -22,8 +22,9 @@ public class GoogleSignInClient {
         return new Intent(activity, SignInHubActivity.class);
     }
 
-    /** The stand-in keeps no session, so there is nothing to end. */
+    /** Ends the session: no account is signed in any more. */
     public Task<Void> signOut() {
+        GoogleSignIn.lastAccount = null;
         return Tasks.forResult(null);
     }
 }
