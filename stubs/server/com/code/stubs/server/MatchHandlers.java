@@ -270,14 +270,14 @@ final class MatchHandlers {
     }
 
     /** Each side's gender filter (0 = anyone, 1 = men, 2 = women) accepts the other, and neither blocked the other. */
-    private static boolean fits(State st, State.Waiter a, State.Waiter b) {
+    static boolean fits(State st, State.Waiter a, State.Waiter b) {
         State.User ua = st.user(a.uid), ub = st.user(b.uid);
         return ua != null && ub != null && a.uid != b.uid
                 && (a.gender == 0 || ub.gender == a.gender) && (b.gender == 0 || ua.gender == b.gender)
                 && !st.blockedEither(a.uid, b.uid);
     }
 
-    private static void pair(MessageServer s, State.Waiter a, State.Waiter b) {
+    static void pair(MessageServer s, State.Waiter a, State.Waiter b) {
         State st = s.state;
         State.User ua = st.user(a.uid), ub = st.user(b.uid);
         pay(st, ua, a.gender);
@@ -369,7 +369,7 @@ final class MatchHandlers {
         return room;
     }
 
-    private static void unqueue(State st, int uid) {
+    static void unqueue(State st, int uid) {
         State.Waiter w = st.waiting.remove(uid);
         if (w != null && w.timeout != null) w.timeout.cancel(false);
     }
