@@ -38,6 +38,7 @@ import com.code.camsky.activity.setting.GenderSelectActivity;
 import com.code.camsky.activity.setting.LivePhotoActivity;
 import com.code.camsky.activity.setting.NotificationsActivity;
 import com.code.camsky.activity.setting.SetMyPhotoActivity;
+import com.code.camsky.view.dialog.PhotoTipsActivity;
 import com.code.camsky.activity.setting.SetMyVideoActivity;
 import com.code.camsky.activity.setting.UploadCoverSuccessActivity;
 import com.code.camsky.activity.wallet.MyWalletActivity;
@@ -171,6 +172,10 @@ public class ProfileTest {
     private void addPhoto(SetMyPhotoActivity screen, byte[] bytes) throws Exception {
         int before = photos(screen);
         clickRow(screen.findViewById(R.id.photo_list), 0);
+        Intent tips = next(screen, PhotoTipsActivity.class); // the review notice, then the picker
+        PhotoTipsActivity notice = launch(PhotoTipsActivity.class, tips);
+        notice.findViewById(R.id.tvGotIt).performClick();
+        shadowOf(screen).receiveResult(tips, shadowOf(notice).getResultCode(), null);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture("p" + before + ".png", bytes))));

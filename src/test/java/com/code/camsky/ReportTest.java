@@ -28,8 +28,15 @@ import com.code.camsky.activity.MatchActivity;
 import com.code.camsky.activity.MeSettingActivity;
 import com.code.camsky.activity.ReportBlockActivity;
 import com.code.camsky.activity.ReportGroupActivity;
+import com.code.camsky.activity.setting.AboutActivity;
+import com.code.camsky.activity.setting.SetMyPhotoActivity;
+import com.code.camsky.view.dialog.AddPhotoTipsDialog;
+import com.code.camsky.view.dialog.BackListDialog;
+import com.code.camsky.view.dialog.CoinTipsDialog;
 import com.code.camsky.view.dialog.GenderTipsDialog;
 import com.code.camsky.view.dialog.GeneralTipsDialog;
+import com.code.camsky.view.dialog.PhotoTipsActivity;
+import com.code.camsky.view.dialog.StartLiveDialog;
 import com.code.camsky.widget.easyrecyclerview.EasyRecyclerView;
 import com.code.data.sql.sqlhelper.UserFriendsHelper;
 import com.code.library.Constants;
@@ -55,6 +62,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -292,5 +300,42 @@ public class ReportTest {
         assertNotNull(done.findViewById(R.id.closeLL));
         done.findViewById(R.id.tv_ok).performClick();
         assertFalse(done.isShowing());
+    }
+
+    /** Dialogs that no screen of the tree shows yet: each button tells its listener and closes. */
+    @Test
+    public void uncalledDialogsTellTheirListenersAndClose() {
+        Activity host = open(AboutActivity.class, intent(AboutActivity.class));
+        List<String> told = new ArrayList<>();
+        AddPhotoTipsDialog upload = new AddPhotoTipsDialog(host);
+        upload.setListener(() -> told.add("upload"));
+        upload.show();
+        upload.findViewById(R.id.tvUpload).performClick();
+        StandIns.idleFor(100); // ButterKnife takes one tap per main-loop turn
+        CoinTipsDialog coins = new CoinTipsDialog(host, host);
+        coins.setListener(() -> told.add("coins"));
+        coins.show();
+        coins.findViewById(R.id.tvGetCoin).performClick();
+        BackListDialog back = new BackListDialog(host);
+        back.setOnDialogListener(new BackListDialog.OnDialogListener() {
+            public void onCancel() { told.add("back cancel"); }
+            public void onEnsure() { told.add("back ok"); }
+        });
+        back.showDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        StartLiveDialog live = new StartLiveDialog(host, true);
+        live.setOnGeneralDialogListener(new StartLiveDialog.OnGeneralDialogListener() {
+            public void onEnsure() { told.add("live ok"); }
+            public void onCancel() { told.add("live cancel"); }
+        });
+        live.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeIv).performClick();
+        assertEquals(Arrays.asList("upload", "coins", "back ok", "live cancel"), told);
+        assertFalse(upload.isShowing() || coins.isShowing() || back.isShow() || live.isShow());
+
+        PhotoTipsActivity tips = open(PhotoTipsActivity.class, intent(PhotoTipsActivity.class).putExtra("from", 1));
+        tips.findViewById(R.id.tvGotIt).performClick();
+        assertEquals(SetMyPhotoActivity.class.getName(), shadowOf(tips).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tips.isFinishing());
     }
 }

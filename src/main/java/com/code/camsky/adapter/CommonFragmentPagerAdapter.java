@@ -1,5 +1,5 @@
 /*
- * Pages a fixed list of fragments, in list order (the chat's emotion panel).
+ * Pages a fixed list of fragments, in list order (the chat's emotion panel, and the feeds through FeedsVpAdapter).
  */
 package com.code.camsky.adapter;
 

@@ -3,29 +3,13 @@
  */
 package com.code.camsky.adapter;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FeedsVpAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
-
+public class FeedsVpAdapter extends CommonFragmentPagerAdapter {
     public FeedsVpAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
-    }
-
-    @NonNull
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments == null ? 0 : fragments.size();
+        super(fm, fragments);
     }
 }

@@ -30,6 +30,7 @@ import com.code.camsky.bean.CoverBean;
 import com.code.camsky.service.MainService;
 import com.code.camsky.utils.ImmersionUtils;
 import com.code.camsky.utils.TcpRequestHelper;
+import com.code.camsky.view.dialog.PhotoTipsActivity;
 import com.code.library.Constants;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.DialogUtils;
@@ -48,6 +49,7 @@ public class SetMyPhotoActivity extends MvpActivity implements MainService.ResDa
     public static final String TAG = "SetMyPhotoActivity";
     public static final int MAX_PHOTOS = 6;
     private static final int REQUEST_PICK_PHOTO = 0x301;
+    private static final int REQUEST_PHOTO_TIPS = 0x302;
 
     /** The photos in grid order; an ADD entry leads while there is room. */
     private final List<CoverBean> photos = new ArrayList<>();
@@ -121,8 +123,8 @@ public class SetMyPhotoActivity extends MvpActivity implements MainService.ResDa
             toastShow(getString(R.string.add_to_much_photo));
             return;
         }
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        AppManager.getAppManager().simpleStartActivityForResult(this, pick, REQUEST_PICK_PHOTO);
+        // The review notice comes first; its "got it" (result 2987) leads on to the picker.
+        AppManager.getAppManager().simpleStartActivityForResult(this, new Intent(this, PhotoTipsActivity.class), REQUEST_PHOTO_TIPS);
     }
 
     private void askDelete(CoverBean bean) {
@@ -139,6 +141,11 @@ public class SetMyPhotoActivity extends MvpActivity implements MainService.ResDa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PHOTO_TIPS && resultCode == 2987) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            AppManager.getAppManager().simpleStartActivityForResult(this, pick, REQUEST_PICK_PHOTO);
+            return;
+        }
         if (requestCode != REQUEST_PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
