@@ -323,6 +323,25 @@ public final class MessageServer {
         if (u != null) u.lastSeen = System.currentTimeMillis() / 1000;
     }
 
+    /**
+     * For test peers: a connection that counts as uid's client (uid is online) but reads nothing,
+     * so what is pushed to it is dropped; closing it takes uid offline.
+     */
+    Socket connectAs(int uid) throws IOException, InterruptedException {
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), serverSocket.getLocalPort());
+        while (true) {
+            for (Conn c : conns) {
+                if (c.socket.getPort() == socket.getLocalPort()) {
+                    synchronized (state) {
+                        online.put(uid, c);
+                    }
+                    return socket;
+                }
+            }
+            Thread.sleep(10);
+        }
+    }
+
     /** Sends an encrypted push to a signed-in user; false when that user is not online. */
     boolean push(int uid, int crc, MessageLite m) {
         Conn c = online.get(uid);
