@@ -309,7 +309,7 @@ final class MatchHandlers {
                 .setCCoverType(cover[1].isEmpty() ? (cover[0].isEmpty() ? 0 : 1) : 2).build();
     }
 
-    private static State.Room open(MessageServer s, int type, boolean dial, int[] uids, String[] matchIds) {
+    static State.Room open(MessageServer s, int type, boolean dial, int[] uids, String[] matchIds) {
         State st = s.state;
         State.Room room = new State.Room("room" + st.nextRoom++, type, dial, uids, matchIds);
         st.rooms.put(room.id, room);

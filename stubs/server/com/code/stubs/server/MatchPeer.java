@@ -2,11 +2,15 @@
  * Test-only side of the message server stand-in for matching: the second user a match test needs.
  * Its begin_match and join_room are made as its own client would make them (paired with a waiting
  * user by MatchHandlers' own rules, joined into the room), and an offer can be pushed to a user as
- * the server pushes matched_peer. Nothing in the app calls it.
+ * the server pushes matched_peer, as can the other turns a match screen hears (a skip when the
+ * peer leaves, a rejection, an error, an incoming call). Nothing in the app calls it.
  */
 package com.code.stubs.server;
 
+import batprotobuf.MessageAgora;
 import batprotobuf.StrangerFinder;
+
+import java.util.List;
 
 public final class MatchPeer {
     private final MessageServer server;
@@ -54,11 +58,103 @@ public final class MatchPeer {
         }
     }
 
-    /** Pushes to uid an offer of peer under matchId, as pairing does, without a room. */
-    public void offer(int uid, int peer, String matchId) {
+    /** uid's client says text (in language lang) in the call of its room: kept with the room and pushed to the other side. */
+    public void say(int uid, String text, String lang) {
         synchronized (server.state) {
+            State.Room room = server.state.roomOf(uid);
+            MessageAgora.MsgRecordAgora m = MessageAgora.MsgRecordAgora.newBuilder().setMsgFp(java.util.UUID.randomUUID().toString())
+                    .setFrom(uid).setTo(room.other(uid)).setMsg(text).setLang(lang).setRoomId(room.id).build();
+            room.chat.add(m);
+            server.push(room.other(uid), 0xa800003c, MessageAgora.RcvMsgRecordAgora.newBuilder().setMsg(m).build());
+        }
+    }
+
+    /** The lines said in the call of uid's room, in order. */
+    public List<String> said(int uid) {
+        synchronized (server.state) {
+            State.Room room = server.state.roomOf(uid);
+            return room == null ? List.of() : room.chat.stream().map(MessageAgora.MsgRecordAgora::getMsg).toList();
+        }
+    }
+
+    /** uid was matched with peer (as pairing records it), and their call lasted seconds (0: missed). */
+    public void matched(int uid, int peer, int seconds) {
+        synchronized (server.state) {
+            State.Match m = new State.Match(peer);
+            m.duration = seconds;
+            server.state.user(uid).matchHistory.add(m);
+        }
+    }
+
+    /** Matches uid has earned by watching ads and not used yet. */
+    public int adMatches(int uid) {
+        synchronized (server.state) {
+            return server.state.user(uid).adMatches;
+        }
+    }
+
+    /** Pushes to uid an offer of peer under matchId, as pairing does (uid leaves the queue), without a room. */
+    public void offer(int uid, int peer, String matchId) {
+        offer(uid, peer, matchId, 1);
+    }
+
+    /** The same with a room type (5 and 6: answering dials the peer). */
+    public void offer(int uid, int peer, String matchId, int roomType) {
+        synchronized (server.state) {
+            MatchHandlers.unqueue(server.state, uid);
             server.push(uid, 0xa7778c86, StrangerFinder.matched_peer.newBuilder().setMatchId(matchId).setUid(peer)
-                    .setName(server.state.user(peer).nickname).setRoomId("none").setRoomType(1).build());
+                    .setName(server.state.user(peer).nickname).setRoomId("none").setRoomType(roomType).build());
+        }
+    }
+
+    /** Sets a user's gender, user type (3 = model) and call price. */
+    public void profile(int uid, int gender, int userType, int price) {
+        synchronized (server.state) {
+            State.User u = server.state.user(uid);
+            u.gender = gender;
+            u.userType = userType;
+            u.price = price;
+        }
+    }
+
+    /** uid leaves its match as on a new begin_match or a disconnect: the other side of an offer hears a skip. */
+    public void leave(int uid) {
+        synchronized (server.state) {
+            MatchHandlers.leave(server, uid);
+        }
+    }
+
+    /** caller's client dials callee: a call room, and the callee hears a7778c94. */
+    public void dial(int caller, int callee) {
+        synchronized (server.state) {
+            State.Room room = MatchHandlers.open(server, 1, true, new int[]{caller, callee}, new String[]{"", ""});
+            server.push(callee, 0xa7778c94, StrangerFinder.agora_chat_req_info.newBuilder().setUid(caller)
+                    .setName(server.state.user(caller).nickname).setRoomId(room.id).setToken(room.token).build());
+        }
+    }
+
+    /** Pushes to uid that peer rejected its call (a7778c99), as the server relays it. */
+    public void rejected(int uid, int peer) {
+        server.push(uid, 0xa7778c99, StrangerFinder.agora_rejected_by_peer.newBuilder().setUid(peer).build());
+    }
+
+    /** Pushes to uid an Error of code answering its begin_match. */
+    public void fail(int uid, int code) {
+        server.push(uid, MessageServer.ERROR, batprotobuf.Base.Error.newBuilder().setCode(code).setDesc("error " + code)
+                .setCorrespondCrcId(0xa7778c82).build());
+    }
+
+    /** Whether uid is in a match or call room. */
+    public boolean inRoom(int uid) {
+        synchronized (server.state) {
+            return server.state.roomOf(uid) != null;
+        }
+    }
+
+    /** Whether the host uid has switched itself online for matching. */
+    public boolean working(int uid) {
+        synchronized (server.state) {
+            return server.state.user(uid).working;
         }
     }
 }

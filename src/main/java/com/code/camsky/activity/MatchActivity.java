@@ -731,10 +731,14 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     @Override
     public void ResNoData(String code, boolean is, Object d) {
         runOnUiThread(() -> {
-            // Of the two listed codes, the first does nothing, and the second cancels the match
-            // and finishes the activity.
+            // Cancel acks do nothing; a match that found nobody in the server's time shows the
+            // timeout page (its button matches again); an incoming call cancels the match and
+            // finishes the activity.
             switch (code) {
                 case "a7778c85":
+                    break;
+                case "a7778c87":
+                    changeMatchStatePage(TIMEOUT);
                     break;
                 case "a7778c94":
                     TcpRequestHelper.getInstance().cancelMatch(roomId);
