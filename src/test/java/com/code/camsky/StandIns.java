@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.code.camsky.service.MainService;
+import com.code.stubs.server.HttpApiServer;
 import com.code.stubs.server.MessageServer;
 import com.code.stubs.server.S3Server;
 
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 public final class StandIns {
     private static MessageServer server;
     private static S3Server s3;
+    private static HttpApiServer http;
     private static ServiceController<MainService> service;
 
     private StandIns() {
@@ -62,6 +64,15 @@ public final class StandIns {
             System.setProperty("camsky.s3.endpoint", "http://127.0.0.1:" + s3.start(0));
         }
         return s3;
+    }
+
+    /** Starts the HTTP API stand-in once per test JVM and points the app at it (before RetrofitHelper is first used). */
+    public static HttpApiServer http() throws Exception {
+        if (http == null) {
+            http = new HttpApiServer();
+            System.setProperty("camsky.http.base", "http://127.0.0.1:" + http.start(0) + "/app/v1/");
+        }
+        return http;
     }
 
     /**

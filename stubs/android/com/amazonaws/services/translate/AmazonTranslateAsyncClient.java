@@ -17,8 +17,9 @@ import java.util.concurrent.Future;
 /**
  * Answers each request on its own background thread, as the real client does, without any
  * network: there is no translation service behind it, so the "translation" is the text marked
- * with the language asked for, e.g. "[en] hola". An empty text or target language is refused
- * through AsyncHandler.onError.
+ * with the language asked for, e.g. "[en] hola". As the real client signs each request, it reads
+ * the credentials first: without an access key, or with an empty text or target language, the
+ * request is refused through AsyncHandler.onError.
  */
 public class AmazonTranslateAsyncClient {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
@@ -27,7 +28,10 @@ public class AmazonTranslateAsyncClient {
         return t;
     });
 
+    private final AWSCredentials credentials;
+
     public AmazonTranslateAsyncClient(AWSCredentials awsCredentials) {
+        credentials = awsCredentials;
     }
 
     public Future<TranslateTextResult> translateTextAsync(final TranslateTextRequest request,
@@ -35,8 +39,14 @@ public class AmazonTranslateAsyncClient {
         return EXECUTOR.submit(() -> {
             String text = request.getText();
             String target = request.getTargetLanguageCode();
-            if (text == null || text.isEmpty() || target == null || target.isEmpty()) {
-                IllegalArgumentException e = new IllegalArgumentException("text and target language are required");
+            String key;
+            try {
+                key = credentials.getAWSAccessKeyId();
+            } catch (RuntimeException e) {
+                key = null;
+            }
+            if (key == null || key.isEmpty() || text == null || text.isEmpty() || target == null || target.isEmpty()) {
+                IllegalArgumentException e = new IllegalArgumentException("credentials, text and target language are required");
                 if (asyncHandler != null) {
                     asyncHandler.onError(e);
                 }

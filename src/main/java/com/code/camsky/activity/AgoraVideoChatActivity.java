@@ -8,6 +8,7 @@
  */
 package com.code.camsky.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +144,7 @@ public class AgoraVideoChatActivity extends MvpActivity implements MainService.R
         if (isJoin) {
             manager.joinChannel(token, roomId);
         }
-        loadTranslateCredentials();
+        loadTranslateCredentials(this);
 
         callStart = System.currentTimeMillis();
         handler.post(clock);
@@ -154,12 +155,12 @@ public class AgoraVideoChatActivity extends MvpActivity implements MainService.R
         return s == null ? "" : s;
     }
 
-    /** Fetches the translation credentials once per app run. */
-    private void loadTranslateCredentials() {
+    /** Fetches the translation credentials once per app run (for the model match screen too). */
+    static void loadTranslateCredentials(Context context) {
         if (!Iapplication.getInstance().getAwsTranslateMap().isEmpty()) {
             return;
         }
-        TranslateUtils.Companion.getTranslate(this, new TranslateHttpListener() {
+        TranslateUtils.Companion.getTranslate(context, new TranslateHttpListener() {
             @Override
             public void success(Object data) {
                 if (data instanceof AwsBean) {

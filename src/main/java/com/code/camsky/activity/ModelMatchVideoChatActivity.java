@@ -2,7 +2,8 @@
  * Matching for a user who shows herself on camera (MatchFragment opens it for gender 2 with a
  * cover). The camera preview shows while the server looks for a peer; an offered peer (with this
  * side's match id) is taken at once: the room is joined (dialed first for room types 5 and 6), and
- * once both sides are in, the media channel opens with the peer's video and an in-call chat. When
+ * once both sides are in, the media channel opens with the peer's video and an in-call chat (the
+ * peer's lines translated into the user's language). When
  * the peer leaves, skips or the room times out, or the user taps next, the next match starts;
  * exit or back ends matching.
  */
@@ -27,12 +28,14 @@ import com.code.camsky.bean.VideoChatBean;
 import com.code.camsky.service.MainService;
 import com.code.camsky.service.RtcEngineManager;
 import com.code.camsky.utils.TcpRequestHelper;
+import com.code.camsky.utils.msgutils.TranslateUtils;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.LogUtil;
 import com.code.library.utils.SPCommonUtils;
 import com.code.library.utils.SPUserUtils;
 import com.code.library.utils.UUIDGenerator;
 
+import batprotobuf.MessageAgora;
 import batprotobuf.StrangerFinder;
 import io.agora.rtc.RtcEngine;
 
@@ -57,6 +60,7 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
     private boolean remoteIsJoin;
     private boolean inCall;
     private boolean closed;
+    private final VideoChatTranslateListener translateListener = new VideoChatTranslateListener(this);
 
     /** The in-call chat list; VideoChatTranslateListener writes translations into it. */
     public VideoChatAdapter getVideoChatAdapter() {
@@ -87,6 +91,7 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
         ((FrameLayout) findViewById(R.id.local_video_fl)).addView(local);
         manager.preview(true, local, 0);
         SPCommonUtils.getInstance().setIsMatching(true);
+        AgoraVideoChatActivity.loadTranslateCredentials(this);
         beginMatch();
     }
 
@@ -295,6 +300,22 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
                         beginMatch();
                     }
                     break;
+                case "a800003c": {
+                    MessageAgora.MsgRecordAgora msg = ((MessageAgora.RcvMsgRecordAgora) data).getMsg();
+                    if (!inCall) {
+                        break;
+                    }
+                    VideoChatBean bean = new VideoChatBean(VideoChatBean.ACCEPT_TEXT);
+                    bean.setFp(msg.getMsgFp());
+                    bean.setContent(msg.getMsg());
+                    videoChatAdapter.addData(bean);
+                    chatList.scrollToPosition(videoChatAdapter.getItemCount() - 1);
+                    String language = SPUserUtils.getInstance().getLanguage();
+                    if (!TextUtils.isEmpty(language) && !language.equals(msg.getLang())) {
+                        TranslateUtils.Companion.translate(msg.getMsg(), msg.getLang(), msg.getMsgFp(), language, translateListener);
+                    }
+                    break;
+                }
                 case "a7778c91":
                 case "a7778c99":
                     if (hasPeer) {

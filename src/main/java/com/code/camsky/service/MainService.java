@@ -2839,9 +2839,9 @@ public class MainService extends IntentService {
                                         break;
                                     case "a800003b":
                                         LogUtil.d(TAG, "CRC_SEND_AGORA_MSG_ACK::success");
-                                        // In-call chat: the send ack, incoming messages and the
-                                        // missed-message diff all go only to the video chat
-                                        // screen.
+                                        // In-call chat: the send ack and the missed-message diff
+                                        // go only to the video chat screen, incoming messages to
+                                        // it or else to the model match screen.
                                         MessageAgora.MsgRecordAgoraAck msgRecordAgoraAck1 = MessageAgora.MsgRecordAgoraAck.parseFrom(data);
                                         if (mResDataListenerList.get("AgoraVideoChatActivity") != null) {
                                             LogUtil.d(TAG, "CRC_SEND_AGORA_MSG_ACK");
@@ -2854,6 +2854,8 @@ public class MainService extends IntentService {
                                         if (mResDataListenerList.get("AgoraVideoChatActivity") != null) {
                                             LogUtil.d(TAG, "CRC_RCV_MSG_AGORA");
                                             mResDataListenerList.get("AgoraVideoChatActivity").ResWithData("a800003c", rcvMsgRecordAgora, AgoraVideoChatActivity.class);
+                                        } else if (mResDataListenerList.get("ModelMatchVideoChatActivity") != null) {
+                                            mResDataListenerList.get("ModelMatchVideoChatActivity").ResWithData("a800003c", rcvMsgRecordAgora, ModelMatchVideoChatActivity.class);
                                         }
                                         break;
                                     case "a800003e":
