@@ -3,55 +3,39 @@
  * cover). The camera preview shows while the server looks for a peer; an offered peer (with this
  * side's match id) is taken at once: the room is joined (dialed first for room types 5 and 6), and
  * once both sides are in, the media channel opens with the peer's video and an in-call chat (the
- * peer's lines translated into the user's language). When
- * the peer leaves, skips or the room times out, or the user taps next, the next match starts;
- * exit or back ends matching.
+ * peer's lines translated into the user's language). When the peer leaves, skips or the room
+ * times out, or the user taps next, the next match starts; exit or back ends matching.
  */
 package com.code.camsky.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.code.camsky.R;
-import com.code.camsky.adapter.VideoChatAdapter;
-import com.code.camsky.base.MvpActivity;
-import com.code.camsky.bean.VideoChatBean;
+import com.code.camsky.base.CallScreenActivity;
 import com.code.camsky.service.MainService;
 import com.code.camsky.service.RtcEngineManager;
 import com.code.camsky.utils.TcpRequestHelper;
-import com.code.camsky.utils.msgutils.TranslateUtils;
-import com.code.library.utils.AppManager;
 import com.code.library.utils.LogUtil;
 import com.code.library.utils.SPCommonUtils;
-import com.code.library.utils.SPUserUtils;
-import com.code.library.utils.UUIDGenerator;
 
 import batprotobuf.MessageAgora;
 import batprotobuf.StrangerFinder;
 import io.agora.rtc.RtcEngine;
 
-public class ModelMatchVideoChatActivity extends MvpActivity implements MainService.ResDataListener,
-        RtcEngineManager.RtcEventListener {
+public class ModelMatchVideoChatActivity extends CallScreenActivity implements RtcEngineManager.RtcEventListener {
     public static final String TAG = "ModelMatchVideoChatActivity";
 
-    private VideoChatAdapter videoChatAdapter;
-    private RecyclerView chatList;
     private EditText chatEt;
     private FrameLayout remoteFl;
     private TextView stateTv;
     private TextView peerNameTv;
     private View chatBar;
 
-    private String roomId = "";
     private String token = "";
     private int peerUid = -1;
     /** A peer has been taken and its room is being entered or is open. */
@@ -59,13 +43,7 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
     private boolean selfIsJoin;
     private boolean remoteIsJoin;
     private boolean inCall;
-    private boolean closed;
     private final VideoChatTranslateListener translateListener = new VideoChatTranslateListener(this);
-
-    /** The in-call chat list; VideoChatTranslateListener writes translations into it. */
-    public VideoChatAdapter getVideoChatAdapter() {
-        return videoChatAdapter;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,13 +54,14 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
         peerNameTv = findViewById(R.id.peer_name_tv);
         chatBar = findViewById(R.id.chat_bar_ll);
         chatEt = findViewById(R.id.chat_et);
-        chatList = findViewById(R.id.chat_list);
-        videoChatAdapter = new VideoChatAdapter(this);
-        chatList.setLayoutManager(new LinearLayoutManager(this));
-        chatList.setAdapter(videoChatAdapter);
-        findViewById(R.id.chat_send_tv).setOnClickListener(v -> sendText());
+        initChatList();
+        findViewById(R.id.chat_send_tv).setOnClickListener(v -> {
+            if (inCall) {
+                sendText(chatEt, peerUid);
+            }
+        });
         findViewById(R.id.next_tv).setOnClickListener(v -> next());
-        findViewById(R.id.exit_tv).setOnClickListener(v -> exit());
+        findViewById(R.id.exit_tv).setOnClickListener(v -> hangUp());
 
         MainService.setDataListener(this, TAG);
         RtcEngineManager manager = RtcEngineManager.getRtcEngineManager();
@@ -91,7 +70,7 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
         ((FrameLayout) findViewById(R.id.local_video_fl)).addView(local);
         manager.preview(true, local, 0);
         SPCommonUtils.getInstance().setIsMatching(true);
-        AgoraVideoChatActivity.loadTranslateCredentials(this);
+        loadTranslateCredentials();
         beginMatch();
     }
 
@@ -167,7 +146,8 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
         beginMatch();
     }
 
-    private void exit() {
+    @Override
+    protected void hangUp() {
         if (inCall) {
             TcpRequestHelper.getInstance().quitRoom(roomId);
         } else {
@@ -176,11 +156,8 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
         close();
     }
 
-    private void close() {
-        if (closed) {
-            return;
-        }
-        closed = true;
+    @Override
+    protected void release() {
         endRound();
         RtcEngineManager manager = RtcEngineManager.getRtcEngineManager();
         manager.removeRtcEventListener(this);
@@ -188,37 +165,6 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
         SPCommonUtils.getInstance().setIsMatching(false);
         SPCommonUtils.getInstance().setMatchInfo("");
         MainService.closeListener(TAG);
-        AppManager.getAppManager().finishActivity(this);
-    }
-
-    private void sendText() {
-        String content = chatEt.getText().toString().trim();
-        if (TextUtils.isEmpty(content) || !inCall) {
-            return;
-        }
-        String fp = UUIDGenerator.getUUID();
-        VideoChatBean bean = new VideoChatBean(VideoChatBean.SEND_TEXT);
-        bean.setFp(fp);
-        bean.setContent(content);
-        videoChatAdapter.addData(bean);
-        chatList.scrollToPosition(videoChatAdapter.getItemCount() - 1);
-        chatEt.setText("");
-        TcpRequestHelper.getInstance().sendAgoraChat(fp, peerUid, content, roomId, SPUserUtils.getInstance().getLanguage());
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            exit();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        close();
     }
 
     // ---- media channel ----
@@ -300,22 +246,11 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
                         beginMatch();
                     }
                     break;
-                case "a800003c": {
-                    MessageAgora.MsgRecordAgora msg = ((MessageAgora.RcvMsgRecordAgora) data).getMsg();
-                    if (!inCall) {
-                        break;
-                    }
-                    VideoChatBean bean = new VideoChatBean(VideoChatBean.ACCEPT_TEXT);
-                    bean.setFp(msg.getMsgFp());
-                    bean.setContent(msg.getMsg());
-                    videoChatAdapter.addData(bean);
-                    chatList.scrollToPosition(videoChatAdapter.getItemCount() - 1);
-                    String language = SPUserUtils.getInstance().getLanguage();
-                    if (!TextUtils.isEmpty(language) && !language.equals(msg.getLang())) {
-                        TranslateUtils.Companion.translate(msg.getMsg(), msg.getLang(), msg.getMsgFp(), language, translateListener);
+                case "a800003c":
+                    if (inCall) {
+                        receiveText(((MessageAgora.RcvMsgRecordAgora) data).getMsg(), translateListener);
                     }
                     break;
-                }
                 case "a7778c91":
                 case "a7778c99":
                     if (hasPeer) {
@@ -328,10 +263,6 @@ public class ModelMatchVideoChatActivity extends MvpActivity implements MainServ
                     break;
             }
         });
-    }
-
-    @Override
-    public void ResNoData(String code, boolean is, Object targetImpl) {
     }
 
     @Override

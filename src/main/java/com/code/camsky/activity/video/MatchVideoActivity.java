@@ -8,55 +8,24 @@ package com.code.camsky.activity.video;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.code.camsky.R;
-import com.code.camsky.adapter.VideoChatAdapter;
-import com.code.camsky.base.MvpActivity;
-import com.code.camsky.bean.VideoChatBean;
+import com.code.camsky.base.CallScreenActivity;
 import com.code.camsky.service.MainService;
 import com.code.camsky.service.RtcEngineManager;
-import com.code.camsky.utils.LiveGiftUtils;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.camsky.utils.UserNameUtils;
 import com.code.camsky.view.CustomVideoView;
-import com.code.library.utils.AppManager;
 import com.code.library.utils.SPUserUtils;
 
-import java.util.Locale;
-
-import batprotobuf.Gift;
-
-public class MatchVideoActivity extends MvpActivity implements MainService.ResDataListener {
+public class MatchVideoActivity extends CallScreenActivity {
     public static final String TAG = "MatchVideoActivity";
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private CustomVideoView videoView;
-    private TextView timeTv;
     private TextView coinTv;
-    private RecyclerView chatList;
-    private VideoChatAdapter videoChatAdapter;
-    private String roomId = "";
     private int modelUid;
-    private long callStart;
-    private boolean closed;
-    private Gift.gift pendingGift;
-
-    private final Runnable clock = new Runnable() {
-        @Override
-        public void run() {
-            long seconds = watchedSeconds();
-            timeTv.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
-            handler.postDelayed(this, 1000);
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +39,9 @@ public class MatchVideoActivity extends MvpActivity implements MainService.ResDa
         ((TextView) findViewById(R.id.peer_name_tv)).setText(name);
         UserNameUtils.getInstance().showAvatar(findViewById(R.id.peer_avatar_iv), intent.getStringExtra("avatar"),
                 name, intent.getIntExtra("gender", 0), this);
-        timeTv = findViewById(R.id.call_time_tv);
         coinTv = findViewById(R.id.call_coin_tv);
         coinTv.setText(SPUserUtils.getInstance().getCoin());
-        chatList = findViewById(R.id.chat_list);
-        videoChatAdapter = new VideoChatAdapter(this);
-        chatList.setLayoutManager(new LinearLayoutManager(this));
-        chatList.setAdapter(videoChatAdapter);
+        initChatList();
         findViewById(R.id.gift_tv).setOnClickListener(v -> TcpRequestHelper.getInstance().getGiftList(1));
         findViewById(R.id.hangup_tv).setOnClickListener(v -> hangUp());
 
@@ -93,53 +58,24 @@ public class MatchVideoActivity extends MvpActivity implements MainService.ResDa
         }
         MainService.setDataListener(this, TAG);
         RtcEngineManager.getRtcEngineManager().setCallVideo(true);
-        callStart = System.currentTimeMillis();
-        handler.post(clock);
-    }
-
-    private long watchedSeconds() {
-        return (System.currentTimeMillis() - callStart) / 1000;
+        startClock(findViewById(R.id.call_time_tv), false);
     }
 
     /** Reports the watched time to the server and closes. */
-    private void hangUp() {
+    @Override
+    protected void hangUp() {
         if (closed) {
             return;
         }
-        TcpRequestHelper.getInstance().callbackDummyMod(modelUid, (int) watchedSeconds(), roomId);
+        TcpRequestHelper.getInstance().callbackDummyMod(modelUid, (int) callSeconds(), roomId);
         close();
     }
 
-    private void close() {
-        if (closed) {
-            return;
-        }
-        closed = true;
-        handler.removeCallbacksAndMessages(null);
+    @Override
+    protected void release() {
         videoView.stopPlayback();
         RtcEngineManager.getRtcEngineManager().endCall();
         MainService.closeListener(TAG);
-        AppManager.getAppManager().finishActivity(this);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            hangUp();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        close();
-    }
-
-    private void addRow(VideoChatBean bean) {
-        videoChatAdapter.addData(bean);
-        chatList.scrollToPosition(videoChatAdapter.getItemCount() - 1);
     }
 
     @Override
@@ -150,20 +86,8 @@ public class MatchVideoActivity extends MvpActivity implements MainService.ResDa
             }
             switch (code) {
                 case "a7778c75":
-                    LiveGiftUtils.showGiftList(this, (Gift.gift_list) data, gift -> {
-                        pendingGift = gift;
-                        TcpRequestHelper.getInstance().sendLiveGift(modelUid, gift.getId());
-                    });
-                    break;
                 case "a7778c78":
-                    if (pendingGift != null) {
-                        VideoChatBean bean = new VideoChatBean(VideoChatBean.SEND_GIFT);
-                        bean.setFp(String.valueOf(data));
-                        bean.setSendGiftBean(LiveGiftUtils.sentGift(pendingGift, modelUid));
-                        addRow(bean);
-                        pendingGift = null;
-                    }
-                    TcpRequestHelper.getInstance().getBalance();
+                    giftReply(code, data, modelUid);
                     break;
                 case "a7778da0":
                     SPUserUtils.getInstance().setCoin((Double) data);
@@ -171,20 +95,6 @@ public class MatchVideoActivity extends MvpActivity implements MainService.ResDa
                     break;
                 default:
                     break;
-            }
-        });
-    }
-
-    @Override
-    public void ResNoData(String code, boolean is, Object targetImpl) {
-    }
-
-    @Override
-    public void Error(int code, String msg, Object targetImpl) {
-        runOnUiThread(() -> {
-            pendingGift = null;
-            if (!closed) {
-                toastShow(msg);
             }
         });
     }
