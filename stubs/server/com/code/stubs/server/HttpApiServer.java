@@ -19,13 +19,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public final class HttpApiServer {
     private static final String BASE = "/app/v1/";
@@ -40,14 +37,7 @@ public final class HttpApiServer {
 
     /** Listens on 127.0.0.1 (port 0 = any free one) and returns the bound port. */
     public synchronized int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(2, r -> {
-            Thread t = new Thread(r, "http-api-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        http.start();
+        http = S3Server.serve(port, this::handle, "http-api-server");
         return http.getAddress().getPort();
     }
 

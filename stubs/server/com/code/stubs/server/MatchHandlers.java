@@ -142,8 +142,8 @@ final class MatchHandlers {
             List<MessageAgora.MsgRecordAgora> lines = room.chat.subList(Math.min(Math.max(0, q.getMsgId()), room.chat.size()), room.chat.size());
             r.reply(0xa800003e, MessageAgora.GetDiffMsgRecordAgoraAck.newBuilder().addAllList(lines).build());
         });
-        s.on(0xa8000018, r -> {
-            r.user();
+        s.on(0xa8000018, r -> { // the seconds of a recorded model's call watched: kept with the user
+            r.user().dummyRead = StrangerFinder.ReadSfDummy.parseFrom(r.data);
             r.reply(0xa8000019, Base.Empty.getDefaultInstance());
         });
 

@@ -98,12 +98,21 @@ public final class MatchPeer {
         offer(uid, peer, matchId, 1);
     }
 
-    /** The same with a room type (5 and 6: answering dials the peer). */
+    /** The same with a room type (4: a recorded model, whose first video cover comes as dummy_url; 5 and 6: answering dials the peer). */
     public void offer(int uid, int peer, String matchId, int roomType) {
         synchronized (server.state) {
             MatchHandlers.unqueue(server.state, uid);
+            State.User p = server.state.user(peer);
+            String video = p.covers.stream().filter(c -> c.cate == 1).map(c -> c.url).findFirst().orElse("");
             server.push(uid, 0xa7778c86, StrangerFinder.matched_peer.newBuilder().setMatchId(matchId).setUid(peer)
-                    .setName(server.state.user(peer).nickname).setRoomId("none").setRoomType(roomType).build());
+                    .setName(p.nickname).setRoomId("none").setRoomType(roomType).setDummyUrl(video).build());
+        }
+    }
+
+    /** What uid last told the server of a recorded model's call it watched (ReadSfDummy), or null. */
+    public StrangerFinder.ReadSfDummy dummyRead(int uid) {
+        synchronized (server.state) {
+            return server.state.user(uid).dummyRead;
         }
     }
 
@@ -126,9 +135,14 @@ public final class MatchPeer {
 
     /** caller's client dials callee: a call room, and the callee hears a7778c94. */
     public void dial(int caller, int callee) {
+        dial(caller, callee, 0);
+    }
+
+    /** The same with an agora type (0 video, 1 voice). */
+    public void dial(int caller, int callee, int agoraType) {
         synchronized (server.state) {
             State.Room room = MatchHandlers.open(server, 1, true, new int[]{caller, callee}, new String[]{"", ""});
-            server.push(callee, 0xa7778c94, StrangerFinder.agora_chat_req_info.newBuilder().setUid(caller)
+            server.push(callee, 0xa7778c94, StrangerFinder.agora_chat_req_info.newBuilder().setUid(caller).setAgoraType(agoraType)
                     .setName(server.state.user(caller).nickname).setRoomId(room.id).setToken(room.token).build());
         }
     }

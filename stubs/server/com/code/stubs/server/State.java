@@ -50,6 +50,8 @@ final class State {
         final List<Account> accounts = new ArrayList<>();
         final List<Record> coinLog = new ArrayList<>(), beanLog = new ArrayList<>();
         final Map<Integer, Integer> settingSwitches = new HashMap<>();
+        /** The last watched recorded model's call this user reported. */
+        batprotobuf.StrangerFinder.ReadSfDummy dummyRead;
 
         User(int uid) {
             this.uid = uid;
