@@ -37,5 +37,10 @@ public class ChatReceivePictureTest {
         ChatSession.holder(chat, 1);
         StandIns.waitFor("fetched", () -> received.getLocalPath() != null && new File(received.getLocalPath()).isFile());
         assertArrayEquals(bytes, Files.readAllBytes(new File(received.getLocalPath()).toPath()));
+
+        // with no screen open (only the service runs), a picture is still notified and stored
+        ChatSession.opened.pause().stop().destroy();
+        me.peers.sendBack(peer, me.uid);
+        StandIns.waitFor("stored with no screen", () -> ChatSession.stored(peer).size() == 3);
     }
 }

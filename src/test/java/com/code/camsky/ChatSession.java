@@ -18,6 +18,7 @@ import com.code.stubs.server.ChatPeer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,10 +62,14 @@ final class ChatSession {
         return new ChatSession(token, coins);
     }
 
+    /** The chat screen open() opened last. */
+    static ActivityController<ChatActivity> opened;
+
     /** The chat with peer, opened as a notification or a profile opens it, once its rows are set up. */
     static ChatActivity open(int peer) {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("QueryId", peer)).setup().get();
+        opened = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("QueryId", peer)).setup();
+        ChatActivity chat = opened.get();
         StandIns.waitFor("chat set up", () -> list(chat).getAdapter() != null);
         return chat;
     }

@@ -87,11 +87,10 @@ public class Iapplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
+            // The last screen is kept when it is destroyed: the service still reads its
+            // resources for notifications while no screen is open.
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (mActivity == activity) {
-                    mActivity = null;
-                }
             }
         });
         // Database, local folders and the file-server loops, on a pool thread.
