@@ -1,6 +1,6 @@
 /*
  * The app-wide preferences file "camsky_sc" behind SPCommonUtils, and the typed put/get that
- * SPUserBase and SPUserBaseOther use on their own files, as SPUserKeyBase does on its. When no
+ * SPUserBase, SPUserBaseOther and SPUserKeyBase use on their own files. When no
  * context was set through initContent, the running Application is used.
  */
 package com.code.library.utils;

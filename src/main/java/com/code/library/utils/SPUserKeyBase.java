@@ -2,9 +2,10 @@
  * Wraps one shared-preferences file in static helpers that write, read, remove, clear and list
  * typed values by key. Every method opens the file through the static context, so initContent or
  * setmContext must run before any other call; otherwise the first access throws
- * NullPointerException. put and get choose the preference type from the runtime class of the value
- * or of the default. Every write goes through SharedPreferencesCompat.apply, which uses the
- * asynchronous apply when it is available and falls back to commit.
+ * NullPointerException. put and get are SPCommonBase's typed ones, which choose the preference
+ * type from the runtime class of the value or of the default. remove and clear go through
+ * SharedPreferencesCompat.apply, which uses the asynchronous apply when it is available and falls
+ * back to commit.
  */
 package com.code.library.utils;
 
@@ -53,27 +54,7 @@ public class SPUserKeyBase {
      * default.
      */
     public static void put(String key, Object object) {
-        if (object == null) {
-            LogUtil.d(TAG, "put error of object is null");
-            return;
-        }
-        SharedPreferences sp = mContext.getSharedPreferences(
-                COMMON_FILE_NAME, Context.MODE_MULTI_PROCESS);
-        SharedPreferences.Editor editor = sp.edit();
-        if (object instanceof String) {
-            editor.putString(key, (String) object);
-        } else if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else {
-            editor.putString(key, object.toString());
-        }
-        SharedPreferencesCompat.apply(editor);
+        SPCommonBase.put(mContext.getSharedPreferences(COMMON_FILE_NAME, Context.MODE_MULTI_PROCESS), key, object);
     }
 
     /**
@@ -83,21 +64,7 @@ public class SPUserKeyBase {
      * key is absent.
      */
     public static Object get(String key, Object defaultObject) {
-        SharedPreferences sp = mContext.getSharedPreferences(
-                COMMON_FILE_NAME, Context.MODE_PRIVATE);
-        if (defaultObject instanceof String) {
-            return sp.getString(key, (String) defaultObject);
-        } else if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        } else {
-            return sp.getString(key, (String) defaultObject);
-        }
+        return SPCommonBase.get(mContext.getSharedPreferences(COMMON_FILE_NAME, Context.MODE_PRIVATE), key, defaultObject);
     }
 
     public static void remove(String key) {
