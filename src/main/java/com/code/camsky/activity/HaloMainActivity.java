@@ -4,7 +4,8 @@
  * is up, otherwise after MainService reports "success" (connection), "66678a0f" (time synced, keys
  * checked; missing keys first run the key exchange) or "56789012" (session set). It listens under
  * TAG and closes that listener in onDestroy, so LoginActivity gets these states again after a
- * sign-out. Replies routed here: auto-login and balance refresh the me page, unread totals and new
+ * sign-out. Replies routed here: auto-login and balance refresh the me page (an auto-login of a
+ * VIP asks for the VIP expiry, which MainService stores), unread totals and new
  * messages show on the history tab's badge, a charge check asks for the new balance, a price is
  * stored; an auto-login refused for an unknown user (Error 201, stored user wiped) goes back to
  * sign-in.
@@ -204,6 +205,12 @@ public class HaloMainActivity extends MvpActivity implements MainService.ResData
             }
             switch (state) {
                 case "98888c2b":
+                    // The sign-in replies carry the VIP grade only: ask for its expiry.
+                    if (SPUserUtils.getInstance().getPlusStep() > 0) {
+                        TcpRequestHelper.getInstance().getPlusInfo();
+                    }
+                    refreshMePage();
+                    break;
                 case "a7778c6e":
                     // Auto-login and balance replies are stored by MainService already.
                     refreshMePage();
