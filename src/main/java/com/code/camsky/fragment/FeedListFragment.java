@@ -1,7 +1,7 @@
 /*
  * One feed page of the feed tab: a two-column grid of model cards (CardViewAdapter) filled from a
  * model list the server sends. The first page is asked for when the page is created and on
- * startRefresh; the next one when the list is scrolled to its end, until a page comes back empty.
+ * startRefresh (also a pull on the list); the next one when the list is scrolled to its end, until a page comes back empty.
  * Tapping a card opens the model's video (video covers) or the model's profile.
  */
 package com.code.camsky.fragment;
@@ -29,6 +29,7 @@ import com.code.camsky.bean.CardViewBean;
 import com.code.camsky.service.MainService;
 import com.code.camsky.utils.UiChangeControlUtils;
 import com.code.library.utils.AppManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ import java.util.List;
 import batprotobuf.Modstage;
 
 public abstract class FeedListFragment extends Fragment implements MainService.ResDataListener {
+    private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ProgressBar loadingPb;
     private TextView emptyTv;
@@ -64,6 +66,8 @@ public abstract class FeedListFragment extends Fragment implements MainService.R
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        refreshLayout = view.findViewById(R.id.feed_refresh);
+        refreshLayout.setOnRefreshListener(layout -> startRefresh());
         recyclerView = view.findViewById(R.id.feed_list);
         loadingPb = view.findViewById(R.id.feed_loading);
         emptyTv = view.findViewById(R.id.feed_empty);
@@ -96,9 +100,12 @@ public abstract class FeedListFragment extends Fragment implements MainService.R
         load();
     }
 
-    /** Ends the loading state of the page. */
+    /** Ends the loading state of the page and a pull's refresh. */
     public void completeRefreshOrLoadMore() {
         isLoading = false;
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh();
+        }
         if (loadingPb != null) {
             loadingPb.setVisibility(View.GONE);
         }
