@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -48,11 +47,13 @@ import com.code.camsky.billing.ui.GoogleBillingActivity;
 import com.code.camsky.billing.ui.GoogleBillingDialogActivity;
 import com.code.camsky.fragment.MeFragment;
 import com.code.camsky.netty.ServiceHandler;
+import com.code.camsky.utils.DateTime;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.library.utils.S3CommonHelper;
 import com.code.library.utils.S3OSSHelper;
 import com.code.library.utils.SPCommonUtils;
 import com.code.library.utils.SPUserUtils;
+import com.code.stubs.server.FeedPeer;
 import com.code.stubs.server.S3Server;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -226,6 +227,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void aVipSignedInSeesTheServersExpiryOnMe() throws Exception {
+        String account = user("Vic", 1);
+        new FeedPeer(StandIns.server()).vip(SPUserUtils.getInstance().getUid()); // a month from now
+        String expiry = DateTime.getInstens().formaTimeYMD(System.currentTimeMillis() / 1000 + 30 * 86400L);
+        signIn(account);
+        assertEquals(0L, SPUserUtils.getInstance().getPlusTime()); // the sign-in reply has the grade alone
+        HaloMainActivity main = mainScreen();
+        StandIns.waitFor("VIP expiry", () -> SPUserUtils.getInstance().getPlusTime() > 0);
+        click(main, R.id.tab_me);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.plus_show_iv).getVisibility());
+        assertEquals(expiry, ((TextView) main.findViewById(R.id.plus_title)).getText().toString());
+    }
+
+    @Test
     public void signOutWipesTheStoredUserAndReturnsToSignIn() throws Exception {
         signIn("leaving@example.com");
         assertNotNull(GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication()));
@@ -269,10 +284,11 @@ public class ProfileTest {
         AboutActivity about = launch(AboutActivity.class);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.version_code)).getText().toString());
 
+        SPUserUtils.getInstance().putLanguage("en");
         LanguageChooseActivity languages = launch(LanguageChooseActivity.class);
-        ListView list = languages.findViewById(R.id.language_list);
-        int arabic = list.getCount() - 1; // the last of SupportLanguageUtils' languages
-        list.performItemClick(list.getAdapter().getView(arabic, null, list), arabic, arabic);
+        assertEquals(View.VISIBLE, languages.findViewById(R.id.lang_en).findViewById(R.id.iv_check).getVisibility());
+        assertEquals(View.GONE, languages.findViewById(R.id.lang_ar).findViewById(R.id.iv_check).getVisibility());
+        click(languages, R.id.lang_ar);
         assertEquals("ar", SPUserUtils.getInstance().getLanguage());
         assertTrue(languages.isFinishing());
         SPUserUtils.getInstance().putLanguage("");

@@ -1,32 +1,25 @@
 package com.code.camsky.activity;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.code.camsky.R;
 import com.code.camsky.base.MvpActivity;
 import com.code.camsky.utils.ImmersionUtils;
 import com.code.camsky.utils.TcpRequestHelper;
+import com.code.camsky.view.MultiLanguageItem;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.SPUserUtils;
-import com.code.library.utils.SupportLanguageUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 /**
- * Lists the languages the app supports; a tap stores the choice and tells the server
- * (updateUserLanguageType), then closes the screen.
+ * Lists the languages the app supports, one MultiLanguageItem row each, the current one checked; a
+ * tap stores the choice and tells the server (updateUserLanguageType), then closes the screen.
  */
 public class LanguageChooseActivity extends MvpActivity {
     public static final String TAG = "LanguageChooseActivity";
-    /** The language tags SupportLanguageUtils knows. */
+    /** The language tags SupportLanguageUtils knows, and their rows. */
     private static final String[] LANGUAGE_CODES = {"en", "zh-cn", "zh-tw", "zh-hk", "ar"};
-
-    private final List<String> codes = new ArrayList<>();
+    private static final int[] LANGUAGE_ROWS = {R.id.lang_en, R.id.lang_zh_cn, R.id.lang_zh_tw, R.id.lang_zh_hk, R.id.lang_ar};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,22 +29,13 @@ public class LanguageChooseActivity extends MvpActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.change_language);
         findViewById(R.id.iv_back).setOnClickListener(v -> AppManager.getAppManager().simpleFinishActivity(this));
 
-        List<String> names = new ArrayList<>();
-        for (String code : LANGUAGE_CODES) {
-            if (SupportLanguageUtils.isSupportLanguage(code)) {
-                Locale locale = SupportLanguageUtils.getSupportLanguage(code);
-                codes.add(code);
-                names.add(locale.getDisplayName(locale));
-            }
+        String current = SPUserUtils.getInstance().getLanguage();
+        for (int i = 0; i < LANGUAGE_CODES.length; i++) {
+            String code = LANGUAGE_CODES[i];
+            MultiLanguageItem row = findViewById(LANGUAGE_ROWS[i]);
+            row.setChecked(code.equals(current));
+            row.setOnClickListener(v -> choose(code));
         }
-        ListView list = findViewById(R.id.language_list);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
-        int current = codes.indexOf(SPUserUtils.getInstance().getLanguage());
-        if (current >= 0) {
-            list.setItemChecked(current, true);
-        }
-        list.setOnItemClickListener((parent, view, position, id) -> choose(codes.get(position)));
     }
 
     private void choose(String code) {

@@ -1,7 +1,8 @@
 /*
  * Exchanges beans for coins (diamonds): the server's exchange options (getBeanToDiamond, reply
- * a7778c6c) are listed; the user picks one, enters the withdraw password and confirms
- * (beanToDiamond, reply a7778c6a), after which the balance is asked for again and the screen closes.
+ * a7778c6c) are kept as ExChangeBean options and listed; the user picks one, enters the withdraw
+ * password and confirms (beanToDiamond, reply a7778c6a), after which the balance is asked for again
+ * and the screen closes.
  */
 package com.code.camsky.activity.wallet;
 
@@ -20,6 +21,7 @@ import batprotobuf.Game;
 
 import com.code.camsky.R;
 import com.code.camsky.base.BaseActivity;
+import com.code.camsky.bean.ExChangeBean;
 import com.code.camsky.service.MainService;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.library.utils.SPUserUtils;
@@ -33,7 +35,7 @@ public class ExchangeBeanActivity extends BaseActivity implements MainService.Re
 
     private LinearLayout optionsLl;
     private EditText passwordEt;
-    private final List<Game.beans2Diamond> options = new ArrayList<>();
+    private final List<ExChangeBean> options = new ArrayList<>();
     private final List<TextView> optionViews = new ArrayList<>();
     private int selected = -1;
 
@@ -69,7 +71,7 @@ public class ExchangeBeanActivity extends BaseActivity implements MainService.Re
             ToastShow(getString(R.string.pay_password_empty));
             return;
         }
-        Game.beans2Diamond option = options.get(selected);
+        ExChangeBean option = options.get(selected);
         TcpRequestHelper.getInstance().beanToDiamond(option.getBeans(), option.getDiamond(), password);
     }
 
@@ -85,12 +87,14 @@ public class ExchangeBeanActivity extends BaseActivity implements MainService.Re
 
     private void showOptions(List<Game.beans2Diamond> list) {
         options.clear();
-        options.addAll(list);
         optionViews.clear();
         optionsLl.removeAllViews();
         selected = -1;
-        for (int i = 0; i < options.size(); i++) {
-            Game.beans2Diamond option = options.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            ExChangeBean option = new ExChangeBean();
+            option.setBeans(list.get(i).getBeans());
+            option.setDiamond(list.get(i).getDiamond());
+            options.add(option);
             TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.item_exchange_option, optionsLl, false);
             view.setText(getString(R.string.exchange_option,
                     plain(option.getBeans()), plain(option.getDiamond())));
