@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,7 +57,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/** The tests that buy name the paid billing shadow; its package is instrumented for all, so all share one sandbox. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.android.billingclient.api")
 public class BillingTest {
     /** The app's preference files, kept from test to test as the device keeps them (the connection lives on in statics). */
     private static final String[] PREFS = {"camsky_sc", "camsky_su", "camsky_so", "camsky_sk"};
@@ -105,7 +108,7 @@ public class BillingTest {
 
     @After
     public void signOff() {
-        BillingClient.setPaidForTests(false);
+        ShadowPaidBillingClient.OWNED.clear();
         for (ActivityController<?> c : opened) c.destroy();
         for (String f : PREFS) device.put(f, new HashMap<>(prefs(f).getAll()));
     }
@@ -113,8 +116,8 @@ public class BillingTest {
     // ---- coins, full screen (Me tab, gift picker) ----
 
     @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
     public void coinsScreenBuysCoinsThatTheServerCredits() {
-        BillingClient.setPaidForTests(true);
         GoogleBillingActivity a = open(GoogleBillingActivity.class, null);
         RecyclerView list = a.findViewById(R.id.recycler_view);
         StandIns.waitFor("products", () -> list.getAdapter().getItemCount() == 4);
@@ -140,8 +143,8 @@ public class BillingTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
     public void orderCheckedTwiceCreditsOnce() {
-        BillingClient.setPaidForTests(true);
         GoogleBillingActivity a = open(GoogleBillingActivity.class, null);
         RecyclerView list = a.findViewById(R.id.recycler_view);
         StandIns.waitFor("products", () -> list.getAdapter().getItemCount() == 4);
@@ -150,7 +153,7 @@ public class BillingTest {
         // The check's reply was lost: the purchase is still saved when the screen opens again.
         String sku = "camsky.coins.100";
         SPCommonUtils.getInstance().setOrderInfo(new Gson().toJson(new BillingBean(wallet.chargeOrders(uid).get(0), sku,
-                "{\"productId\":\"" + sku + "\"}", BillingClient.TEST_SIGNATURE)), sku);
+                "{\"productId\":\"" + sku + "\"}", ShadowPaidBillingClient.SIGNATURE)), sku);
         SPCommonUtils.getInstance().setTempleGoodSku(sku);
         GoogleBillingActivity again = open(GoogleBillingActivity.class, null);
         StandIns.waitFor("refused check dropped", () -> SPCommonUtils.getInstance().getOrderInfo(sku).isEmpty());
@@ -172,8 +175,8 @@ public class BillingTest {
     // ---- coins, bottom sheet (match screens, ad dialog) ----
 
     @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
     public void bottomSheetBuysCoinsThatTheServerCredits() {
-        BillingClient.setPaidForTests(true);
         GoogleBillingDialogActivity a = open(GoogleBillingDialogActivity.class, null);
         RecyclerView list = a.findViewById(R.id.recycler_view);
         StandIns.waitFor("products", () -> list.getAdapter().getItemCount() == 4);
@@ -186,8 +189,8 @@ public class BillingTest {
     // ---- VIP ----
 
     @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
     public void plusScreenSubscribesAndStoresTheGrade() {
-        BillingClient.setPaidForTests(true);
         PlusActivity a = open(PlusActivity.class, null);
         StandIns.waitFor("offer and prices", () -> a.findViewById(R.id.unvip_ll).getVisibility() == View.VISIBLE
                 && text(a, R.id.three_total_price_tv).equals(BillingClient.PLACEHOLDER_PRICE));
@@ -198,8 +201,8 @@ public class BillingTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
     public void tappedVipTierIsTheTierOrdered() {
-        BillingClient.setPaidForTests(true);
         ActivityController<PlusActivity> c = Robolectric.buildActivity(PlusActivity.class).create();
         opened.add(c);
         PlusActivity a = c.get();
@@ -213,8 +216,8 @@ public class BillingTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
     public void plusDialogSubscribesStoresTheGradeAndCloses() {
-        BillingClient.setPaidForTests(true);
         PlusDialogActivity a = open(PlusDialogActivity.class, null);
         StandIns.waitFor("prices", () -> text(a, R.id.six_total_price_tv).equals(BillingClient.PLACEHOLDER_PRICE));
         a.findViewById(R.id.six_center_ll).performClick();

@@ -12,10 +12,6 @@
  *   no purchase to the PurchasesUpdatedListener;
  * - acknowledging or consuming answers ITEM_NOT_OWNED.
  *
- * TEST ONLY: setPaidForTests(true) is the one switch that makes purchase flows succeed; only test code
- * may call it, and nothing else in this stand-in reports a purchase as paid. A paid purchase carries
- * TEST_SIGNATURE, which is not a Google Play signature.
- *
  * Callbacks arrive on the main thread after the call returns, as Play's do.
  */
 package com.android.billingclient.api;
@@ -30,9 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 public class BillingClient {
 
@@ -64,43 +58,13 @@ public class BillingClient {
 
     /** The price text of every product: no store prices them here. */
     public static final String PLACEHOLDER_PRICE = "--";
-    /** Signature of the purchases made while paid for tests; not a Google Play signature. */
-    public static final String TEST_SIGNATURE = "stand-in-test-purchase-not-signed-by-google-play";
     static final String UNAVAILABLE_MESSAGE = "Google Play Billing is not available: the purchase was not made.";
 
-    /** TEST ONLY (see setPaidForTests). */
-    private static volatile boolean paidForTests = false;
-    /** Purchases made while paid for tests and not yet consumed, with their SKU type. */
-    private static final List<Owned> OWNED = new ArrayList<>();
-
-    /**
-     * TEST ONLY: makes purchase flows succeed (true) or fail as without Play (false, the default).
-     * Only test code may call this. Either way the purchases owned so far are forgotten.
-     */
-    public static void setPaidForTests(boolean paid) {
-        synchronized (OWNED) {
-            OWNED.clear();
-            paidForTests = paid;
-        }
-    }
-
-    private static final class Owned {
-        Purchase purchase;
-        final String type;
-
-        Owned(Purchase purchase, String type) {
-            this.purchase = purchase;
-            this.type = type;
-        }
-    }
-
-    private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesUpdatedListener = listener;
     }
 
@@ -129,7 +93,7 @@ public class BillingClient {
             if (context == null || listener == null) {
                 throw new IllegalArgumentException("Please provide a valid Context and PurchasesUpdatedListener.");
             }
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 
@@ -150,19 +114,9 @@ public class BillingClient {
         return ready;
     }
 
-    /** The purchases owned of this type: none unless paid for tests. */
+    /** The purchases owned of this type: none. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        List<Purchase> list = new ArrayList<>();
-        synchronized (OWNED) {
-            if (paidForTests) {
-                for (Owned owned : OWNED) {
-                    if (owned.type.equals(skuType)) {
-                        list.add(owned.purchase);
-                    }
-                }
-            }
-        }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), list);
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), new ArrayList<>());
     }
 
     /** Details for every SKU asked for, of the type asked for, with the placeholder price. */
@@ -183,82 +137,25 @@ public class BillingClient {
         mainHandler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details));
     }
 
-    /**
-     * Unpaid: tells the user that the purchase was not made and reports BILLING_UNAVAILABLE without a
-     * purchase. Paid for tests: the product becomes owned and is reported as purchased.
-     */
+    /** Tells the user that the purchase was not made and reports BILLING_UNAVAILABLE without a purchase. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final SkuDetails skuDetails = params.getSkuDetails();
-        if (!paidForTests || skuDetails == null) {
-            final BillingResult failed = result(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE_MESSAGE);
-            mainHandler.post(() -> {
-                Toast.makeText(activity, UNAVAILABLE_MESSAGE, Toast.LENGTH_SHORT).show();
-                purchasesUpdatedListener.onPurchasesUpdated(failed, null);
-            });
-            return failed;
-        }
-        final Purchase purchase;
-        try {
-            JSONObject json = new JSONObject();
-            String token = "standin-" + UUID.randomUUID();
-            json.put("orderId", "GPA.standin-" + token.substring(8, 20));
-            json.put("packageName", context.getPackageName());
-            json.put("productId", skuDetails.getSku());
-            json.put("purchaseTime", System.currentTimeMillis());
-            json.put("purchaseState", 0);
-            json.put("purchaseToken", token);
-            json.put("acknowledged", false);
-            json.put("autoRenewing", SkuType.SUBS.equals(skuDetails.getType()));
-            purchase = new Purchase(json.toString(), TEST_SIGNATURE);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        synchronized (OWNED) {
-            OWNED.add(new Owned(purchase, skuDetails.getType()));
-        }
-        final List<Purchase> purchases = new ArrayList<>();
-        purchases.add(purchase);
-        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases));
-        return result(BillingResponseCode.OK, "");
+        final BillingResult failed = result(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE_MESSAGE);
+        mainHandler.post(() -> {
+            Toast.makeText(activity, UNAVAILABLE_MESSAGE, Toast.LENGTH_SHORT).show();
+            purchasesUpdatedListener.onPurchasesUpdated(failed, null);
+        });
+        return failed;
     }
 
+    /** Nothing is owned: ITEM_NOT_OWNED. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        synchronized (OWNED) {
-            for (Owned owned : OWNED) {
-                if (owned.purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-                    try {
-                        JSONObject json = new JSONObject(owned.purchase.getOriginalJson());
-                        json.put("acknowledged", true);
-                        owned.purchase = new Purchase(json.toString(), owned.purchase.getSignature());
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    code = BillingResponseCode.OK;
-                    break;
-                }
-            }
-        }
-        final BillingResult answer = result(code, code == BillingResponseCode.OK ? "" : "Item not owned");
+        final BillingResult answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(answer));
     }
 
-    /** Consumes an owned one-time product; subscriptions and unknown tokens answer ITEM_NOT_OWNED. */
+    /** Nothing is owned: ITEM_NOT_OWNED. */
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener listener) {
-        final String token = params.getPurchaseToken();
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        synchronized (OWNED) {
-            Iterator<Owned> it = OWNED.iterator();
-            while (it.hasNext()) {
-                Owned owned = it.next();
-                if (SkuType.INAPP.equals(owned.type) && owned.purchase.getPurchaseToken().equals(token)) {
-                    it.remove();
-                    code = BillingResponseCode.OK;
-                    break;
-                }
-            }
-        }
-        final BillingResult answer = result(code, code == BillingResponseCode.OK ? "" : "Item not owned");
-        mainHandler.post(() -> listener.onConsumeResponse(answer, token));
+        final BillingResult answer = result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
+        mainHandler.post(() -> listener.onConsumeResponse(answer, params.getPurchaseToken()));
     }
 }

@@ -9,10 +9,6 @@ public final class BillingFlowParams {
     private BillingFlowParams() {
     }
 
-    SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
