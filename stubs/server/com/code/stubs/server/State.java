@@ -252,6 +252,8 @@ final class State {
             new VipTier("google.camsky.vip6", 3, 180));
     /** beans -> diamonds exchange steps, {diamonds, beans}. */
     final List<double[]> beanRates = List.of(new double[]{10, 100}, new double[]{50, 500}, new double[]{100, 1000});
+    /** The withdraw rate the server gives and the client sends back with a withdrawal. */
+    final int withdrawRate = 100;
     final Map<Long, ChargeOrder> chargeOrders = new LinkedHashMap<>();
     final Map<String, VipOrder> vipOrders = new HashMap<>();
 

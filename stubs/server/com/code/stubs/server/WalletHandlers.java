@@ -128,7 +128,7 @@ final class WalletHandlers {
             checkPassword(u, q.getPswd());
             double diamonds = q.getB2D().getDiamond(), beans = q.getB2D().getBeans();
             if (st.beanRates.stream().noneMatch(rate -> rate[0] == diamonds && rate[1] == beans)) throw new Fail(400, "no such exchange");
-            if (u.beans < beans) throw new Fail(224, "not enough beans");
+            if (u.beans < beans) throw new Fail(400, "not enough beans");
             st.beans(u, -beans, State.CATE_ACTIVITY, "{\"activity\":\"beans to coins\"}");
             st.coins(u, diamonds, State.CATE_ACTIVITY, "{\"activity\":\"beans to coins\"}");
             r.reply(0xa7778c6a, Base.Empty.getDefaultInstance());
@@ -156,7 +156,7 @@ final class WalletHandlers {
 
         s.on(0xa7778c67, r -> {
             r.user();
-            r.reply(0xa7778c68, Game.get_withdraw_rate_ack.getDefaultInstance());
+            r.reply(0xa7778c68, Game.get_withdraw_rate_ack.newBuilder().setRate(st.withdrawRate).build());
         });
 
         s.on(0xa7778c57, r -> {
@@ -170,8 +170,12 @@ final class WalletHandlers {
         });
 
         s.on(0xa7778c5d, r -> {
-            r.user();
-            r.reply(0xa7778c5e, Game.get_withdraw_account_list_ack.getDefaultInstance()); // no fields yet
+            State.User u = r.user();
+            Game.get_withdraw_account_list_ack.Builder b = Game.get_withdraw_account_list_ack.newBuilder();
+            for (State.Account a : u.accounts) {
+                b.addList(Game.withdraw_account.newBuilder().setAccountId(a.id).setAccount(a.account).setIsDefault(a.isDefault));
+            }
+            r.reply(0xa7778c5e, b.build());
         });
 
         s.on(0xa7778c5b, r -> {
@@ -193,7 +197,8 @@ final class WalletHandlers {
             checkPassword(u, q.getPswd());
             account(u, q.getWithdrawAccountId());
             if (q.getBeans() <= 0) throw new Fail(400, "nothing to withdraw");
-            if (u.beans < q.getBeans()) throw new Fail(224, "not enough beans");
+            // not 224: the app shows a 224 only on the chat, match and call screens
+            if (u.beans < q.getBeans()) throw new Fail(400, "not enough beans");
             st.beans(u, -q.getBeans(), State.CATE_WITHDRAW, "{}");
             r.reply(0xa7778c50, Game.withdraw_beans_ack.getDefaultInstance());
         });

@@ -3,10 +3,12 @@
  * password (createWithdrawPassword, reply a7778c52) or, once one is set, changes it
  * (changeWithdrawPassword, reply a7778c64); 2 the wallet, which checks it before a withdrawal
  * (verifyWithdrawPassword, reply a7778c62) and lets the user switch to setting or changing it.
- * A confirmed step records that a password exists and closes the screen, the check with RESULT_OK.
+ * A confirmed step records that a password exists and closes the screen, the check with RESULT_OK
+ * after opening WithdrawActivity with the password, which the withdrawal sends again.
  */
 package com.code.camsky.activity.wallet;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -116,6 +118,9 @@ public class PayPasswordActivity extends BaseActivity implements MainService.Res
                 finish();
             } else if ("a7778c62".equals(state)) {
                 ToastShow(getString(R.string.pay_password_verified));
+                Intent intent = new Intent(this, WithdrawActivity.class);
+                intent.putExtra("password", passwordEt.getText().toString().trim());
+                startActivity(intent);
                 setResult(RESULT_OK);
                 finish();
             }
