@@ -27,21 +27,32 @@ import java.net.Socket;
 /** A VIP's paid call from a model's card in the Live tab (sharp hot covers): price check, dial, ringing screen, and the call screen once the model accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    private Socket model;
+    private static Socket model;
 
     @After
     public void closeScreens() throws Exception {
+        hangUp();
+    }
+
+    /** Signs the model out, ends the call's state and closes the screens. */
+    static void hangUp() throws Exception {
         model.close();
         RtcEngineManager.getRtcEngineManager().endCall();
         FeedTest.close();
+    }
+
+    /** Bob, a model online on a connection of his own until hangUp; returns his uid. */
+    static int bob(FeedPeer feed) throws Exception {
+        int bob = feed.model("bob", "Bob", 0, 0, null);
+        model = feed.online(bob);
+        return bob;
     }
 
     @Test
     public void aCallFromACardRingsAndOpensTheCallScreenWhenTheModelAccepts() throws Exception {
         ChatSession me = ChatSession.signIn("caller", 100);
         FeedPeer feed = new FeedPeer(StandIns.server());
-        int bob = feed.model("bob", "Bob", 0, 0, null);
-        model = feed.online(bob);
+        int bob = bob(feed);
         feed.vip(me.uid);
         HaloMainActivity main = FeedTest.liveTab();
         assertEquals(View.GONE, FeedTest.live(main).findViewById(R.id.join_vip_tv).getVisibility());

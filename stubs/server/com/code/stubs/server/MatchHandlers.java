@@ -54,19 +54,11 @@ final class MatchHandlers {
             r.reply(0xa7778c85, StrangerFinder.cancel_match_ack.getDefaultInstance());
         });
 
-        s.on(0xa7778c88, r -> { // join_room: the peer hears a7778c98; when both are in, both get roomStart
+        s.on(0xa7778c88, r -> { // join_room
             State.User u = r.user();
             State.Room room = room(st, StrangerFinder.join_room.parseFrom(r.data).getRoomId(), u.uid);
-            room.joined.add(u.uid);
             r.reply(0xa7778c89, StrangerFinder.join_room_ack.newBuilder().setRoomId(room.id).build());
-            s.push(room.other(u.uid), 0xa7778c98, StrangerFinder.joined_agora_room.getDefaultInstance());
-            if (room.joined.size() == 2 && !room.started) {
-                room.started = true;
-                room.startedAt = MessageServer.nowSec();
-                room.timeout.cancel(false);
-                for (int uid : room.uids) s.push(uid, 0xa7778da1, StrangerFinder.roomStart.getDefaultInstance());
-                startBilling(s, room);
-            }
+            join(s, room, u.uid);
         });
 
         s.on(0xa7778c8a, r -> { // quit_room: the peer hears a7778c91
@@ -322,6 +314,19 @@ final class MatchHandlers {
             }
         });
         return room;
+    }
+
+    /** uid joins its room: the peer hears a7778c98; when both are in, both get roomStart and the call's billing starts. */
+    static void join(MessageServer s, State.Room room, int uid) {
+        room.joined.add(uid);
+        s.push(room.other(uid), 0xa7778c98, StrangerFinder.joined_agora_room.getDefaultInstance());
+        if (room.joined.size() == 2 && !room.started) {
+            room.started = true;
+            room.startedAt = MessageServer.nowSec();
+            room.timeout.cancel(false);
+            for (int u : room.uids) s.push(u, 0xa7778da1, StrangerFinder.roomStart.getDefaultInstance());
+            startBilling(s, room);
+        }
     }
 
     /**

@@ -35,12 +35,10 @@ public final class MatchPeer {
         }
     }
 
-    /** uid's join_room into the room it was matched into: the other side hears a7778c98. */
+    /** uid's join_room into the room it was matched into or dialed, as the server's handler joins it. */
     public void join(int uid) {
         synchronized (server.state) {
-            State.Room room = server.state.roomOf(uid);
-            room.joined.add(uid);
-            server.push(room.other(uid), 0xa7778c98, StrangerFinder.joined_agora_room.getDefaultInstance());
+            MatchHandlers.join(server, server.state.roomOf(uid), uid);
         }
     }
 

@@ -2151,9 +2151,11 @@ public class MainService extends IntentService {
                                     case "a7778da0": {
                                         LogUtil.d(TAG, "CRC_SF_BALANCE");
 
-                                        // Balance during a call goes to the video chat screen, or
-                                        // else to the match video screen.
+                                        // Balance during a call is stored (the call screen may not
+                                        // be open yet) and goes to the video chat screen, or else
+                                        // to the match video screen.
                                         double balance = StrangerFinder.sfBalance.parseFrom(data).getBalance();
+                                        SPUserUtils.getInstance().setCoin(balance);
                                         if (mResDataListenerList.get("AgoraVideoChatActivity") != null) {
                                             mResDataListenerList.get("AgoraVideoChatActivity").ResWithData("a7778da0", balance, AgoraVideoChatActivity.class);
                                         } else if (mResDataListenerList.get("MatchVideoActivity") != null) {
