@@ -175,12 +175,9 @@ public class AgoraVideoChatActivity extends CallScreenActivity implements RtcEng
                     restTv.setText(String.format(getString(R.string.call_rest_min),
                             String.valueOf(((StrangerFinder.agora_per_min) data).getRestMin())));
                     break;
-                case "a7778da0": {
-                    double balance = (Double) data;
-                    SPUserUtils.getInstance().setCoin(balance);
+                case "a7778da0": // stored by MainService
                     coinTv.setText(SPUserUtils.getInstance().getCoin());
                     break;
-                }
                 // the call's billing starts now
                 case "a7778da1":
                     callStart = System.currentTimeMillis();

@@ -89,8 +89,7 @@ public class MatchVideoActivity extends CallScreenActivity {
                 case "a7778c78":
                     giftReply(code, data, modelUid);
                     break;
-                case "a7778da0":
-                    SPUserUtils.getInstance().setCoin((Double) data);
+                case "a7778da0": // stored by MainService
                     coinTv.setText(SPUserUtils.getInstance().getCoin());
                     break;
                 default:
