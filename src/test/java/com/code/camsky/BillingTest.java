@@ -246,6 +246,16 @@ public class BillingTest {
     }
 
     @Test
+    public void beanBalanceKeepsItsFractionAndLargeAmounts() {
+        wallet.giftReceived(uid, 12.05);
+        syncBalance();
+        assertEquals("12.05", SPUserUtils.getInstance().getBean());
+        wallet.giftReceived(uid, 9999987.95);
+        syncBalance();
+        assertEquals("10000000", SPUserUtils.getInstance().getBean());
+    }
+
+    @Test
     public void withdrawPasswordIsSetFromTheWalletThenChecked() {
         PayPasswordActivity a = open(PayPasswordActivity.class, new Intent().putExtra("from", 2));
         a.findViewById(R.id.set_password_tv).performClick();

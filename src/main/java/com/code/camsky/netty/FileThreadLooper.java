@@ -78,13 +78,13 @@ public class FileThreadLooper implements FileTask.ITaskListener {
         synchronized (this.mActiveTaskList) {
             // The headroom is 10000 minus the active count. A request below 10 is capped at that
             // headroom: with 4 requested and 2 active, the headroom is 9998 and 4 tasks are
-            // created. A request of 10 or more is replaced by the whole headroom.
+            // created. A request of 10 or more creates 10 tasks, or the headroom if it is less.
             int active_nums = mActiveTaskList.size();
             LogUtil.d(TAG, "notifyAllTask::task_len is: " + task_len + " and active task len is: " + active_nums);
             int max_remain_task_len = 10000 - active_nums;
             //超过最大线程数
             if (task_len >= 10) {
-                task_len = max_remain_task_len;
+                task_len = Math.min(10, max_remain_task_len);
                 LogUtil.d(TAG, "notifyAllTask::max_remain_task_len is: " + max_remain_task_len);
             } else {
                 //不超过最大线程数

@@ -66,8 +66,8 @@ public class HeartLoopThread {
     public static final int START_CHECK = 0;
 
     /**
-     * The command becomes msg.what and is sent at once. Only START_CHECK has any effect; other
-     * values are ignored by the handler.
+     * The command becomes msg.what and is sent at once, in place of one still queued, so a running
+     * loop is not doubled. Only START_CHECK has any effect; other values are ignored by the handler.
      */
     public void startCheck(int command) {
         if (mHandler == null) {
@@ -77,16 +77,21 @@ public class HeartLoopThread {
             }
             mHandler = new ExcuteHandler(mHandlerThread.getLooper());
         }
+        mHandler.removeMessages(command);
         Message message = mHandler.obtainMessage();
         message.what = command;
         mHandler.sendMessage(message);
     }
 
     /**
-     * Drops both references, so the next startCheck creates a fresh HandlerThread.
+     * Quits the HandlerThread and drops both references, so the next startCheck creates a fresh
+     * HandlerThread.
      */
     public void closeThread() {
         stopHandler();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = null;
         mHandler = null;
     }
@@ -111,8 +116,9 @@ public class HeartLoopThread {
                         stopHandler();
                         return;
                     }
-                    if (mHandler != null) {
-                        mHandler.sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
+                    ExcuteHandler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
                     }
                     break;
                 default:

@@ -58,8 +58,12 @@ public class ServiceHandler {
         return MainService.AccessforInspection("ServiceHandler_tcpServerIsOk_" + fromWho);
     }
 
+    /**
+     * One connection for every bind, so binding again reuses it instead of adding another.
+     */
+    private final MsgServiceConnection msgServiceConnection = new MsgServiceConnection();
+
     private void bindMsgSv() {
-        MsgServiceConnection msgServiceConnection = new MsgServiceConnection();
         Intent intent = new Intent(context, MainService.class);
         context.bindService(intent, msgServiceConnection, Context.BIND_AUTO_CREATE);
     }

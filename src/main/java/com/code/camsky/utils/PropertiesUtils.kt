@@ -13,7 +13,7 @@ class PropertiesUtils {
 
     /**
      * If opening or reading the asset throws an IOException, it is only logged and the key is then
-     * looked up in the empty Properties.
+     * looked up in the empty Properties; a key that is not found gives an empty string.
      */
     fun loadProperties(context: Context): String {
         LogUtil.d(TAG, "loadProperties is start")
@@ -25,7 +25,7 @@ class PropertiesUtils {
         } catch (e: IOException) {
             LogUtil.d(TAG, "e:$e")
         }
-        val accountKey: String = properties.getProperty("Account_key")
+        val accountKey: String = properties.getProperty("Account_key", "")
         // Logs only that the key was loaded, not its value.
         LogUtil.d(TAG, "accountKey loaded")
         return accountKey

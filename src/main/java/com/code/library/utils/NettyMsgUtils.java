@@ -891,7 +891,7 @@ public class NettyMsgUtils {
             while (-1 != (len = in.read(buffer, 0, buf_size))) {
                 out.write(buffer, 0, len);
             }
-            ret = new WeakReference<byte[]>(out.toByteArray()).get();
+            ret = out.toByteArray();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
@@ -917,18 +917,18 @@ public class NettyMsgUtils {
 
     public void getFileByBytes(byte[] bytes, String filePath, String fileName) {
         LogUtil.d(TAG, "getFileByBytes::byte file size is: " + bytes.length + " and file path is: " + filePath + " and file name is: " + fileName);
-        WeakReference<BufferedOutputStream> bos = null;
-        WeakReference<FileOutputStream> fos = null;
-        WeakReference<File> file = null;
+        BufferedOutputStream bos = null;
+        FileOutputStream fos = null;
+        File file = null;
         try {
             File dir = new File(filePath);
             if (!dir.exists() && !dir.isDirectory()) {// 判断文件目录是否存在
                 dir.mkdirs();
             }
-            file = new WeakReference<File>(new File(dir, fileName));
-            fos = new WeakReference<FileOutputStream>(new FileOutputStream(file.get()));
-            bos = new WeakReference<BufferedOutputStream>(new BufferedOutputStream(fos.get()));
-            bos.get().write(bytes);
+            file = new File(dir, fileName);
+            fos = new FileOutputStream(file);
+            bos = new BufferedOutputStream(fos);
+            bos.write(bytes);
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
         } catch (Exception e) {
@@ -936,13 +936,13 @@ public class NettyMsgUtils {
             e.printStackTrace();
         } finally {
             try {
-                if (bos != null && bos.get() != null) {
-                    bos.get().flush();
-                    bos.get().close();
+                if (bos != null) {
+                    bos.flush();
+                    bos.close();
                 }
-                if (fos != null && fos.get() != null) {
-                    fos.get().flush();
-                    fos.get().close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -986,14 +986,14 @@ public class NettyMsgUtils {
         for (int i = 0; i < values.length; i++) {
             length_byte += values[i].length;
         }
-        WeakReference<byte[]> all_byte = new WeakReference<byte[]>(new byte[length_byte]);
+        byte[] all_byte = new byte[length_byte];
         int countLength = 0;
         for (int i = 0; i < values.length; i++) {
             byte[] b = values[i];
-            System.arraycopy(b, 0, all_byte.get(), countLength, b.length);
+            System.arraycopy(b, 0, all_byte, countLength, b.length);
             countLength += b.length;
         }
-        return all_byte.get();
+        return all_byte;
     }
 
     public byte[] byteMergerAll(List<byte[]> values) {
@@ -1002,14 +1002,14 @@ public class NettyMsgUtils {
         for (int i = 0; i < length; i++) {
             length_byte += values.get(i).length;
         }
-        WeakReference<byte[]> all_byte = new WeakReference<byte[]>(new byte[length_byte]);
+        byte[] all_byte = new byte[length_byte];
         int countLength = 0;
         for (int i = 0; i < length; i++) {
             byte[] b = values.get(i);
-            System.arraycopy(b, 0, all_byte.get(), countLength, b.length);
+            System.arraycopy(b, 0, all_byte, countLength, b.length);
             countLength += b.length;
         }
-        return all_byte.get();
+        return all_byte;
     }
 
     public byte[] subBytes(byte[] src, int begin, int count) {
@@ -2217,6 +2217,8 @@ public class NettyMsgUtils {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // 合并失败则保留碎片文件
+            return;
         }
 
         // 删除所有碎片文件

@@ -15,6 +15,8 @@ import android.util.Base64;
 
 import com.code.library.encryption.AESEncryAndDecryForLoginUtils;
 
+import java.math.BigDecimal;
+
 public class SPUserUtils {
 
     private static final String TAG = "SPUserUtils";
@@ -397,13 +399,13 @@ public class SPUserUtils {
     }
 
     /**
-     * Converts with String.valueOf and drops the fraction when the first digit after the point is
-     * 0: 12.0 gives "12", while 3.5 stays "3.5". Only that first fractional digit is examined.
+     * Converts to plain decimal text (no exponent) and drops the fraction when every digit after
+     * the point is 0: 12.0 gives "12" and 1.0E7 gives "10000000", while 3.5 and 12.05 stay as they are.
      */
     private String doubleToString(double d) {
-        String value = String.valueOf(d);
+        String value = BigDecimal.valueOf(d).toPlainString();
         int indexKey = value.indexOf(".");
-        if (value.substring(indexKey + 1, indexKey + 2).equals("0")) {
+        if (value.substring(indexKey + 1).matches("0+")) {
             return value.substring(0, indexKey);
         } else
             return value;

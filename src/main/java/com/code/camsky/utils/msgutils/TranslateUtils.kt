@@ -5,7 +5,8 @@
  * and getPeopleNum each build a Retrofit service for RetrofitHelper.AWS_API, send the file token
  * stored for the current server UUID, and handle the reply in an RxObserver. The AWS data goes to
  * a listener, the face threshold is saved in SPUserUtils, and the online count goes to a
- * PeopleNumberListener. The only state shared between calls is the cached credentials object.
+ * PeopleNumberListener. The only state shared between calls is the cached credentials object and
+ * the translate client built with it.
  */
 package com.code.camsky.utils.msgutils
 
@@ -60,9 +61,10 @@ class TranslateUtils {
                     }
                 }
             }
-            // A new client is built on every call. The request always asks the service to detect
-            // the source language, so slc only appears in the log.
-            val client = AmazonTranslateAsyncClient(awsCredentials)
+            // The client is built on the first call and kept, like the credentials it signs with.
+            // The request always asks the service to detect the source language, so slc only
+            // appears in the log.
+            val client = translateClient ?: AmazonTranslateAsyncClient(awsCredentials).also { translateClient = it }
             val request = TranslateTextRequest().withText(text)
                     .withSourceLanguageCode("auto")
                     .withTargetLanguageCode(tlc)
@@ -178,6 +180,8 @@ class TranslateUtils {
          * supplies every later request.
          */
         private var awsCredentials: AWSSessionCredentials? = null
+
+        private var translateClient: AmazonTranslateAsyncClient? = null
     }
 
     /**
