@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.code.camsky.applicatioin.Iapplication;
 import com.code.camsky.netty.ServiceHandler;
 import com.code.camsky.service.MainService;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.library.bean.requestbean.BaseBean;
+import com.code.library.utils.NettyMsgUtils;
 import com.code.library.utils.SPCommonUtils;
+import com.code.library.utils.SPUserKeyUtils;
 import com.code.library.utils.SPUserUtils;
+import com.code.library.utils.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -87,6 +91,16 @@ public class ProtocolTest {
         assertNotEquals(0L, SPUserUtils.getInstance().getAuthKeyId());
         assertNotNull(SPUserUtils.getInstance().getServerPubKey());
         assertNotNull(SPCommonUtils.getInstance().getClientPriKey());
+    }
+
+    @Test
+    public void messageIdsKeepRisingWhenTheServerClockIsBehind() {
+        NettyMsgUtils utils = NettyMsgUtils.getInstance(Iapplication.getInstance().getmGson());
+        long sent = utils.getMessageID();
+        // A time sync with a server 5 s behind the device (its message id is seconds x 2^32).
+        TimeUtils.initServerTime((long) ((System.currentTimeMillis() - 5000) / 1000.0 * 4.294967296E09));
+        assertTrue(utils.getMessageID() > sent);
+        SPUserKeyUtils.getInstance().setDiffTime(0);
     }
 
     @Test

@@ -1167,7 +1167,7 @@ public class NettyMsgUtils {
     }
 
     /**
-     * 按系统时间生成消息ID，与本地保存的相同时+1
+     * 按系统时间生成消息ID，不大于本地保存的时取本地保存的+1
      *
      * @return
      */
@@ -1183,8 +1183,8 @@ public class NettyMsgUtils {
 
             LogUtil.d(TAG, "getMessageID::2 messageId:" + messageId);
 
-            if (messageId == localMessage) {
-                messageId = messageId + 1;
+            if (messageId <= localMessage) {
+                messageId = localMessage + 1;
                 LogUtil.d(TAG, "getMessageID::3 messageId:" + messageId);
             }
         }
