@@ -216,7 +216,7 @@ public class ModelMatchVideoChatActivity extends CallScreenActivity implements R
                         startCallWhenBothJoined();
                     }
                     break;
-                // The dial acknowledgement and the peer's join both come under this code.
+                // The dial acknowledgement (a7778c93) and the peer's join (a7778c98) share this branch.
                 case "a7778c93":
                 case "a7778c98":
                     if (data instanceof StrangerFinder.dial_agora_ack) {

@@ -273,6 +273,10 @@ public class MainService extends IntentService {
                 ServiceNotificationUtils.getInstance().clearAllNotify();
                 LogUtil.d(TAG, "onDestroy::" + "start foreground server");
             }
+            // The event loop group lives as long as this instance; a later start makes a new one.
+            if (nioEventLoopGroup != null) {
+                nioEventLoopGroup.shutdownGracefully();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -335,17 +339,17 @@ public class MainService extends IntentService {
     }
 
     /**
-     * Sets all flags before closing the channel, so the blocked closeFuture().sync() in connect
-     * already sees userClose true when it returns. Passing login_out true stops all later
-     * connects.
+     * Sets the close flags only when there is an open channel to close, and before closing it,
+     * so the blocked closeFuture().sync() in connect already sees userClose true when it returns.
+     * Passing login_out true stops all later connects.
      */
     public static void stopMsgService(boolean login_out,boolean close_for_restart, String from) {
         try {
-            userClose =true;
-            closeForReStart =close_for_restart;
             mLoginOut=login_out;
             LogUtil.d(TAG, "stopMsgService::" + "login_out is: " + login_out+" and close_for_restart is: "+close_for_restart+" and from is: "+from);
             if (open != null && open.isOpen()) {
+                userClose =true;
+                closeForReStart =close_for_restart;
                 LogUtil.d(TAG, "=====stopMsgService=====");
                 open.close();
             }
@@ -500,18 +504,17 @@ public class MainService extends IntentService {
                     f.channel().closeFuture().sync();
                     LogUtil.d(TAG, "NioEventLoopGroup::" + "welcomeInit is: "+SPCommonUtils.getInstance().isWelcomeInit()+" and userClose is: " + userClose);
                     // After the channel closes, error 499 is reported only if the user did not ask
-                    // for the close. userClose is reset only inside this welcome-init check, so
-                    // when it is false, a true flag carries over to the next close.
+                    // for the close. userClose is reset after every close, so it never carries
+                    // over to the next one.
                     if(SPCommonUtils.getInstance().isWelcomeInit()){
                         if (!userClose) {
                             if (mResDataListenerList.get("HaloMainActivity") != null) {
                                 LogUtil.d(TAG, "================" + "ChatMainActivty" + "================" + "9 connect error_1");
                                 mResDataListenerList.get("HaloMainActivity").Error(499, "connect error", HaloMainActivity.class);
                             }
-                        } else {
-                            userClose = false;
                         }
                     }
+                    userClose = false;
 
                     // Message 0 is sent for every close, whether the user asked for it or the
                     // connection dropped.
@@ -858,8 +861,8 @@ public class MainService extends IntentService {
         /**
          * Checks the static channel up to three times, waiting 200, 400 and then 2000 ms, which
          * holds Netty's event-loop thread for at most 2.6 s. If the channel is still unusable, it
-         * calls restartApplication. It then schedules the success step 500 ms later and updates
-         * the foreground state and KeepLiveService.
+         * calls restartApplication and stops there. Otherwise it schedules the success step 500 ms
+         * later and updates the foreground state and KeepLiveService.
          */
         @Override
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
@@ -887,6 +890,7 @@ public class MainService extends IntentService {
             if (open == null || !open.isOpen() || !open.isActive()) {
                 LogUtil.e("MainService", "channelActive::can not get channel and need restart app");
                 restartApplication();
+                return;
             }
             //打印channel的状态
             LogUtil.d("MainService", "channelActive::channl open state is: " + open.isOpen());
@@ -2174,7 +2178,7 @@ public class MainService extends IntentService {
                                         if (mResDataListenerList.get("MatchActivity") != null) {
                                             mResDataListenerList.get("MatchActivity").ResWithData("a7778c93", dial_agora_ack, MatchActivity.class);
                                         } else if (mResDataListenerList.get("ModelMatchVideoChatActivity") != null) {
-                                            mResDataListenerList.get("ModelMatchVideoChatActivity").ResWithData("a7778c98", dial_agora_ack, ModelMatchVideoChatActivity.class);
+                                            mResDataListenerList.get("ModelMatchVideoChatActivity").ResWithData("a7778c93", dial_agora_ack, ModelMatchVideoChatActivity.class);
                                         } else {
                                             RtcEngineManager.getRtcEngineManager().cRCCallVideo(dial_agora_ack);
                                         }
