@@ -184,8 +184,8 @@ public class MainService extends IntentService {
 
     private static boolean mKeepAlive;
     /**
-     * Once stopMsgService sets this true, connect returns early on every later attempt; nothing in
-     * this class sets it back to false.
+     * Once stopMsgService sets this true, connect returns early on every later attempt, until
+     * setConnectServerEnable sets it back to false.
      */
     private static boolean mLoginOut;
     /**
@@ -195,7 +195,7 @@ public class MainService extends IntentService {
     private static boolean closeForReStart;
     private static boolean userClose;
     /**
-     * Index into MyConfig.msgIpList; it stays 0 in this class, so the first entry is always used.
+     * Index into MyConfig.msgIpList, set through setConnect_index; 0, the first entry, by default.
      */
     private static int connect_index = 0;
 
