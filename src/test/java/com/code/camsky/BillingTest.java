@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.code.camsky.activity.ChatActivity;
@@ -31,6 +32,7 @@ import com.code.camsky.billing.utils.BillingBean;
 import com.code.camsky.netty.ServiceHandler;
 import com.code.camsky.service.MainService;
 import com.code.camsky.utils.TcpRequestHelper;
+import com.code.camsky.view.AdvPageView;
 import com.code.camsky.widget.easyrecyclerview.EasyRecyclerView;
 import com.code.library.utils.SPCommonUtils;
 import com.code.library.utils.SPUserUtils;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +130,23 @@ public class BillingTest {
         StandIns.waitFor("coins credited", () -> text(a, R.id.money_tv).equals("550"));
         assertEquals(550, wallet.coins(uid), 0);
         assertEquals(3, list.getAdapter().getItemCount()); // the first-charge offer is gone
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidBillingClient.class)
+    public void productTappedAfterTheBoughtOfferIsTheOneBought() {
+        wallet.offerFirst(true);
+        try {
+            GoogleBillingActivity a = open(GoogleBillingActivity.class, null);
+            RecyclerView list = a.findViewById(R.id.recycler_view);
+            StandIns.waitFor("products", () -> list.getAdapter().getItemCount() == 4);
+            row(list, 0).performClick(); // the first-charge offer, 300 coins + 300 presents
+            StandIns.waitFor("offer gone", () -> list.getAdapter().getItemCount() == 3);
+            row(list, 0).performClick(); // 100 coins, first now
+            StandIns.waitFor("coins credited", () -> text(a, R.id.money_tv).equals("700"));
+        } finally {
+            wallet.offerFirst(false);
+        }
     }
 
     @Test
@@ -225,6 +245,19 @@ public class BillingTest {
         StandIns.waitFor("closed", a::isFinishing);
         assertEquals(3, SPUserUtils.getInstance().getPlusStep());
         assertEquals("vip3", SPUserUtils.getInstance().getPlusCircle());
+    }
+
+    @Test
+    public void plusDialogCarouselKeepsFourDotsAndStopsWhenClosed() {
+        ActivityController<PlusDialogActivity> c = Robolectric.buildActivity(PlusDialogActivity.class).setup();
+        AdvPageView cards = c.get().findViewById(R.id.apv);
+        cards.setData(); // again, as after setStatus
+        assertEquals(4, ((LinearLayout) cards.findViewById(R.id.position_ll)).getChildCount());
+        ViewPager pager = cards.findViewById(R.id.vp);
+        c.pause().stop().destroy();
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(page, pager.getCurrentItem());
     }
 
     // ---- wallet (beans) ----

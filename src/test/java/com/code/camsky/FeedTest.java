@@ -167,10 +167,20 @@ public class FeedTest {
         shows(hot, "Cat", "Bea");
         main.findViewById(R.id.llAll).performClick();
         StandIns.idleFor(100);
-        shows(page(main, OnlineFragment.class), "Bea", "Cat");
+        FeedListFragment online = page(main, OnlineFragment.class);
+        shows(online, "Bea", "Cat");
+
+        // a feed reply while another tab is shown starts no countdown
+        LiveMainFragment tab = (LiveMainFragment) main.getSupportFragmentManager().findFragmentByTag("page_live");
+        main.findViewById(R.id.tab_history).performClick();
+        StandIns.idleFor(100);
+        online.startRefresh();
+        StandIns.waitFor("feed reply", () -> online.requireView().findViewById(R.id.feed_loading).getVisibility() == View.GONE);
+        StandIns.idleFor(1500);
+        assertEquals(60, tab.getAutoMatchTime());
+        main.findViewById(R.id.tab_live).performClick();
 
         // when the tab's 60 s countdown runs out it starts a match by itself and counts it
-        LiveMainFragment tab = (LiveMainFragment) main.getSupportFragmentManager().findFragmentByTag("page_live");
         MatchPeer match = new MatchPeer(StandIns.server());
         int dan = me.peers.user(1, "dan", "Dan", 100);
         StandIns.idleFor(500);

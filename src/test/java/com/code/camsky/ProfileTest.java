@@ -37,6 +37,7 @@ import com.code.camsky.activity.setting.GenderSelectActivity;
 import com.code.camsky.activity.setting.LivePhotoActivity;
 import com.code.camsky.activity.setting.NotificationsActivity;
 import com.code.camsky.activity.setting.SetMyPhotoActivity;
+import com.code.camsky.view.dialog.ExitLoginDialog;
 import com.code.camsky.view.dialog.PhotoTipsActivity;
 import com.code.camsky.activity.setting.SetMyVideoActivity;
 import com.code.camsky.activity.setting.UploadCoverSuccessActivity;
@@ -245,6 +246,12 @@ public class ProfileTest {
         signIn("leaving@example.com");
         assertNotNull(GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication()));
         MeSettingActivity settings = launch(MeSettingActivity.class);
+        ExitLoginDialog kept = new ExitLoginDialog(settings);
+        kept.showDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        kept.showDialog(); // the same wrapper again
+        assertTrue(kept.isShow());
+        kept.dismissDialog();
         click(settings, R.id.signOut);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         StandIns.waitFor("sign-out", settings::isFinishing);

@@ -332,6 +332,9 @@ public class ReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.closeIv).performClick();
         assertEquals(Arrays.asList("upload", "coins", "back ok", "live cancel"), told);
         assertFalse(upload.isShowing() || coins.isShowing() || back.isShow() || live.isShow());
+        back.showDialog(); // the same wrapper again
+        assertTrue(back.isShow());
+        back.dismissDialog();
 
         PhotoTipsActivity tips = open(PhotoTipsActivity.class, intent(PhotoTipsActivity.class).putExtra("from", 1));
         tips.findViewById(R.id.tvGotIt).performClick();

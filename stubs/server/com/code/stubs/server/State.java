@@ -241,11 +241,11 @@ final class State {
     final Map<String, java.util.TreeMap<Integer, byte[]>> files = new HashMap<>();
 
     // ---- wallet ----
-    final List<Product> products = List.of(
+    final List<Product> products = new ArrayList<>(List.of(
             new Product(1, "camsky.coins.100", 1, 100, 0, "$0.99", 0),
             new Product(2, "camsky.coins.500", 1, 500, 50, "$4.99", 0),
             new Product(3, "camsky.coins.1000", 1, 1000, 200, "$9.99", 0),
-            new Product(4, "camsky.coins.first", 4, 300, 300, "$0.99", 50));
+            new Product(4, "camsky.coins.first", 4, 300, 300, "$0.99", 50)));
     final List<VipTier> vipTiers = List.of(
             new VipTier("google.camsky.vip1", 1, 30),
             new VipTier("google.camsky.vip3", 2, 90),

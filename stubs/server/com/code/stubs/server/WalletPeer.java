@@ -34,6 +34,13 @@ public final class WalletPeer {
         }
     }
 
+    /** Lists the first-charge offer before the coin packs (true) or after them, by id (false). */
+    public void offerFirst(boolean first) {
+        synchronized (server.state) {
+            server.state.products.sort((a, b) -> first && (a.cate == 4) != (b.cate == 4) ? (a.cate == 4 ? -1 : 1) : a.id - b.id);
+        }
+    }
+
     /** The ids of uid's charge orders, oldest first. */
     public List<Long> chargeOrders(int uid) {
         synchronized (server.state) {

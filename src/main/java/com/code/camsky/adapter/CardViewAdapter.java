@@ -153,14 +153,14 @@ public class CardViewAdapter extends BaseQuickAdapter<CardViewBean, BaseViewHold
                 videoPath = cachepath;
                 // frame(1000000) asks Glide's video decoder for the frame at 1,000,000
                 // microseconds, one second in, to use as the still cover.
-                Glide.with(context).setDefaultRequestOptions(
+                Glide.with(context).load(cachepath)
+                        .apply(
                                 new RequestOptions()
                                         .frame(1000000)
                                         .transform(new CenterCrop(), new RoundedCornersTransformation(40, 0, RoundedCornersTransformation.CornerType.ALL))
                                         .error(defaultPicture)
                                         .placeholder(defaultPicture)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL))
-                        .load(cachepath)
                         .into(iv_card);
             }
 

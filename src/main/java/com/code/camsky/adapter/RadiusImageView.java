@@ -56,11 +56,11 @@ public class RadiusImageView extends AppCompatImageView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        // Clipping is skipped when either side is not larger than the radius, and the image is
-        // then drawn with square corners. For example, with r = 40 px on a 200×100 view, the path
-        // runs (40,0)→(160,0), curves to (200,40), continues to (200,60), and so on, using each
-        // corner point as the quadratic control point.
-        if (getWidth() > this.radiusSize && getHeight() > this.radiusSize) {
+        // Clipping is skipped when either side is not larger than twice the radius, and the image
+        // is then drawn with square corners. For example, with r = 40 px on a 200×100 view, the
+        // path runs (40,0)→(160,0), curves to (200,40), continues to (200,60), and so on, using
+        // each corner point as the quadratic control point.
+        if (getWidth() > 2 * this.radiusSize && getHeight() > 2 * this.radiusSize) {
             Path path = new Path();
             path.moveTo(this.radiusSize, 0);
             path.lineTo(this.getWidth() - this.radiusSize, 0);

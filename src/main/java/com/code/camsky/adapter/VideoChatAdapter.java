@@ -165,12 +165,13 @@ public class VideoChatAdapter extends BaseMultiItemQuickAdapter<VideoChatBean, B
         private Animator lastAnimator;
 
         public void showAnimator(View target) {
-            // Listeners are removed before cancel and end, so no callback of the old set runs
-            // while it is forced to stop. end() then leaves its targets at the final 1.0 scale.
+            // Listeners are removed before end and cancel, so no callback of the old set runs
+            // while it is forced to stop. end() runs first and leaves its targets at the final 1.0
+            // scale; cancel() then finds nothing running.
             if (lastAnimator != null) {
                 lastAnimator.removeAllListeners();
-                lastAnimator.cancel();
                 lastAnimator.end();
+                lastAnimator.cancel();
             }
             // The target starts 30% larger on both axes and shrinks back to normal size over 200
             // ms.

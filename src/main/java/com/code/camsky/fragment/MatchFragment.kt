@@ -345,6 +345,11 @@ class MatchFragment : Fragment(), View.OnClickListener,
         destroyRandomTimer()
         MainService.closeListener(TAG)
         UiChangeControlUtils.closeCallSuccessListener()
+        if (UiChangeControlUtils.getMoChooseListener() === this) UiChangeControlUtils.setMoChooseListener(null)
+        if (UiChangeControlUtils.getUpdateMoListener() === this) UiChangeControlUtils.setUpdateMoListener(null)
+        if (UiChangeControlUtils.getMatchGoonListener() === this) UiChangeControlUtils.setMatchGoonListener(null)
+        if (UiChangeControlUtils.getSearchGenderChangeListener() === this) UiChangeControlUtils.setSearchGenderChangeListener(null)
+        if (UiChangeControlUtils.getPassTooMuchListener() === this) UiChangeControlUtils.setPassTooMuchListener(null)
         SPCommonUtils.getInstance().matchInfo = ""
     }
 

@@ -4,7 +4,7 @@
  * page 5 repeats the first, so swiping past either end lands on a copy. onPageSelected maps a copy
  * to the real page it stands for, and once scrolling settles, onPageScrollStateChanged jumps to
  * that real page without animation. A Handler runnable started in onAttachedToWindow steps the
- * pager forward every 3000 ms.
+ * pager forward every 3000 ms until onDetachedFromWindow removes it.
  */
 package com.code.camsky.view;
 
@@ -38,7 +38,7 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
     private int prePosition = 1;
     /**
      * Guards onAttachedToWindow so that attaching the view again does not start a second timer
-     * chain.
+     * chain; onDetachedFromWindow clears it with the timer.
      */
     private boolean isRunning = false;
     private Runnable myRunnable;
@@ -104,8 +104,8 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
                 @Override
                 public void run() {
                     // From the trailing copy the timer goes back to page 0; otherwise it steps
-                    // forward one page. The runnable reposts itself, so once started it keeps
-                    // firing every 3000 ms.
+                    // forward one page. The runnable reposts itself, so it keeps firing every
+                    // 3000 ms while the view is attached.
                     if (vp.getCurrentItem() == imageSize + 1) {
                         vp.setCurrentItem(0);
                     } else {
@@ -126,6 +126,8 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         vp.removeOnPageChangeListener(this);
+        handler.removeCallbacks(myRunnable);
+        isRunning = false;
     }
 
     /**
@@ -138,6 +140,7 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
      * 初始化点
      */
     private void initPoints() {
+        positionLL.removeAllViews();
         for (int i = 0; i < imageSize; i++) {
             View circle = new View(mContext);
             circleLayoutParams.setMargins(20, 20, 20, 20);

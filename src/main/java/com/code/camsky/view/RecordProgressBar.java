@@ -113,14 +113,14 @@ public class RecordProgressBar extends View {
         RectF oval = new RectF(10, 10, getWidth() - 10, getWidth() - 10);
         switch (style) {
             case STROKE: {
-                inCirclePaint.setStyle(Paint.Style.STROKE);
+                outCirclePaint.setStyle(Paint.Style.STROKE);
                 // Integer math multiplies before dividing. Progress 25 of max 100 sweeps 90
                 // degrees clockwise from startAngle, and progress 1 of max 7 sweeps 51 degrees.
                 canvas.drawArc(oval, startAngle, 360 * progress / max, false, outCirclePaint);  //大圆无填充进度条
                 break;
             }
             case FILL: {
-                inCirclePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                outCirclePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // With useCenter set to true the arc is drawn as a pie wedge, and progress 0 draws
                 // nothing.
                 if (progress != 0)
@@ -135,8 +135,8 @@ public class RecordProgressBar extends View {
     }
 
     public synchronized void setMax(int max) {
-        if (max < 0) {
-            throw new IllegalArgumentException("max not less than 0");
+        if (max <= 0) {
+            throw new IllegalArgumentException("max not less than 1");
         }
         this.max = max;
     }

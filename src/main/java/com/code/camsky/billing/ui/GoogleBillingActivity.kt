@@ -61,8 +61,8 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
     // SkuDetails returned by checkBilling for the server's thirdIds. It is replaced on each
     // product reply and searched by getGoogleSelected.
     var googleDataList: List<SkuDetails> = ArrayList()
-    // Server products wrapped as GoodsBean in reply order. Item-click positions index into this
-    // list. It is appended to and never cleared here.
+    // Server products wrapped as GoodsBean in reply order. It is appended to and never cleared
+    // here; item clicks read the adapter's list, from which a verified cate 4 item is removed.
     var dataListFromServer = mutableListOf<GoodsBean>()
     private var mSku = ""
     // Holds the order id from the VIP order reply; it is only stored.
@@ -140,7 +140,7 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
         recycler_view.adapter = this.adapter
 
         adapter?.setOnItemClickListener { position ->
-            selectedData = dataListFromServer[position].data
+            selectedData = adapter?.getItem(position)?.data
             toBuyByGoogle()
         }
 

@@ -533,8 +533,10 @@ class GoogleBillingDialogActivity : MvpActivity(),
     override fun onDestroy() {
         super.onDestroy()
         // Removes the listener by TAG so the service stops routing replies to this destroyed
-        // screen.
+        // screen, and the billing listeners set in init.
         MainService.closeListener(TAG)
+        GoogleBillingUtils.getInstance()?.closePayListener()
+        GoogleBillingUtils.getInstance()?.closeHandleListener()
     }
 
 }

@@ -2,8 +2,7 @@
  * Wraps a plain Dialog that has cancel and confirm buttons, centred at full width, and reports the
  * choice through OnDialogListener. Building the wrapper switches off AutoSize adaptation for the
  * activity, and dismissDialog switches it back on. Each button calls its listener method first and
- * then dismisses. After dismissal the inner dialog reference is set to null, so isShow reports
- * false from then on.
+ * then dismisses. The inner dialog is kept after dismissal, so showDialog can show it again.
  */
 package com.code.camsky.view.dialog;
 
@@ -70,7 +69,6 @@ public class BackListDialog {
      */
     public void setCancel(boolean b) {
         isCancel = b;
-        // After dismissDialog the dialog is null, so the value is only stored.
         if (dialog != null) {
             dialog.setCancelable(isCancel);
         }
@@ -96,7 +94,6 @@ public class BackListDialog {
     public void dismissDialog() {
         if (isShow()) {
             dialog.dismiss();
-            dialog = null;
             AutoSize.autoConvertDensityOfGlobal(activity);
         }
     }

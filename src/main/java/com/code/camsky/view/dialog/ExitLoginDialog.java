@@ -68,7 +68,6 @@ public class ExitLoginDialog {
      */
     public void setCancel(boolean b) {
         isCancel = b;
-        // After dismissDialog the dialog is null, so the value is only stored.
         if (dialog != null) {
             dialog.setCancelable(isCancel);
         }
@@ -89,10 +88,9 @@ public class ExitLoginDialog {
 
     public void dismissDialog() {
         // Checking isShow first keeps the density restore to one call per shown dialog. The
-        // reference is then set to null.
+        // dialog is kept, so showDialog can show it again.
         if (isShow()) {
             dialog.dismiss();
-            dialog = null;
             AutoSize.autoConvertDensityOfGlobal(activity);
         }
     }

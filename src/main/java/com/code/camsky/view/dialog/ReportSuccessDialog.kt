@@ -40,6 +40,12 @@ class ReportSuccessDialog(activity: Activity, isCancel: Boolean) {
         tvOk = view.findViewById(R.id.tv_ok)
         closeLL = view.findViewById(R.id.closeLL)
         this.dialog.setCancelable(isCancel)
+        // A back press or outside tap on a cancellable dialog restores the density and reports
+        // onCancel, as the close layout does.
+        this.dialog.setOnCancelListener {
+            AutoSize.autoConvertDensityOfGlobal(activity)
+            onGeneralDialogListener?.onCancel()
+        }
         // The listener field is read at click time, so a listener set after construction still
         // gets the callbacks. Without one, a click only dismisses.
         closeLL?.setOnClickListener {

@@ -45,6 +45,12 @@ class StartLiveDialog(activity: Activity, isCancel:Boolean) {
         closeLL = view.findViewById(R.id.closeLL)
         closeIv = view.findViewById(R.id.closeIv)
         this.dialog.setCancelable(isCancel)
+        // A back press or outside tap on a cancellable dialog restores the density and reports
+        // onCancel, as the close views do.
+        this.dialog.setOnCancelListener {
+            AutoSize.autoConvertDensityOfGlobal(activity)
+            onGeneralDialogListener?.onCancel()
+        }
         // Views missing from the layout stay null, and the safe calls simply attach no listener to
         // them.
         closeIv?.setOnClickListener {

@@ -533,10 +533,13 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
     }
 
     /**
-     * A feed change restarts the countdown whatever the result is, even if the fragment is hidden.
+     * A feed change restarts the countdown whatever the result is, but only while the fragment is
+     * resumed and shown; onResume and onHiddenChanged start it otherwise.
      */
     override fun change(result: Boolean) {
-        startAutoMatchTimer()
+        if (isResumed && autoMatchRunning) {
+            startAutoMatchTimer()
+        }
     }
 
     /**
