@@ -251,9 +251,13 @@ public class BillingTest {
     public void plusDialogCarouselKeepsFourDotsAndStopsWhenClosed() {
         ActivityController<PlusDialogActivity> c = Robolectric.buildActivity(PlusDialogActivity.class).setup();
         AdvPageView cards = c.get().findViewById(R.id.apv);
-        cards.setData(); // again, as after setStatus
         assertEquals(4, ((LinearLayout) cards.findViewById(R.id.position_ll)).getChildCount());
         ViewPager pager = cards.findViewById(R.id.vp);
+        Set<Integer> backgrounds = new java.util.HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            backgrounds.add(shadowOf(pager.getChildAt(i).findViewById(R.id.main_item).getBackground()).getCreatedFromResId());
+        }
+        assertTrue(backgrounds.toString(), backgrounds.contains(R.mipmap.top_vip_bg_dialog_one));
         c.pause().stop().destroy();
         int page = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));

@@ -106,7 +106,7 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
      * 初始化UI
      */
     private fun initView() {
-        findViewById<AdvPageView>(R.id.apv).setStatus(AdvPageView.DIALOG)
+        findViewById<AdvPageView>(R.id.apv).run { setStatus(AdvPageView.DIALOG); setData() }
         findViewById<LinearLayout>(R.id.close_page).setOnClickListener {
             AppManager.getAppManager().simpleFinishActivity(this)
         }
