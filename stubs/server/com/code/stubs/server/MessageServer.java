@@ -204,6 +204,7 @@ public final class MessageServer {
             Handler h = handlers.get(r.crc);
             try {
                 if (h == null) throw new Fail(420, "unknown request " + Integer.toHexString(r.crc));
+                if (r.crc == refused) throw new Fail(400, "refused");
                 h.handle(r);
             } catch (Fail f) {
                 r.error(f.code, f.getMessage());
@@ -411,10 +412,13 @@ public final class MessageServer {
         return System.currentTimeMillis() / 1000;
     }
 
-    // ---- test hooks for the protocol's error paths (ProtocolTest) ----
+    // ---- test hooks for the protocol's error paths (ProtocolTest) and refused requests ----
 
     /** While set, the handshake signs another key than the server key it sends (a bad server signature). */
     public volatile boolean badSignature;
+
+    /** While set, requests of this code are refused with Error 400 "refused" (a value the server turns down). */
+    public volatile int refused;
 
     /** Forgets every auth_key_id session, as a restarted server would. */
     public void forgetSessions() {

@@ -47,8 +47,8 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
      */
     private var from = 0
     /**
-     * Set on the first click so repeated taps send only one update request; this class never
-     * clears it.
+     * Set on a click so repeated taps send only one update request; a reply, an error or the
+     * dialog's time-out clears it.
      */
     private var isClick = false
 
@@ -122,8 +122,10 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
         runOnUiThread {
             if (targetImpl.toString().contains(TAG)) {
 
-                // Dismissed for any state addressed to this screen, before the state is checked.
+                // Dismissed for any state addressed to this screen, before the state is checked;
+                // next can send again.
                 DialogUtils.getInstance().dismiss()
+                isClick = false
 
                 // Only this state leads to navigation, and the nickname is stored locally only
                 // after the server answers.
@@ -154,7 +156,12 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
     }
 
     override fun Error(state: Int, error: String?, targetImpl: Any?) {
-
+        runOnUiThread {
+            // A refused nickname closes the dialog and lets next send again.
+            DialogUtils.getInstance().dismiss()
+            isClick = false
+            ToastShow(error)
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -187,8 +194,8 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
             findViewById<TextView>(R.id.bt_next).setOnClickListener {
                 if (!isClick) {
                     DialogUtils.getInstance().setmDelayTime(200000)
-                    // The dialog stays up until ResNoData dismisses it or the 200 s delay runs
-                    // out; dialogTimeOut below adds nothing.
+                    // The dialog stays up until ResNoData or Error dismisses it or the 200 s
+                    // delay runs out.
                     DialogUtils.getInstance().showDialog(this, "")
                     isClick = true
                     TcpRequestHelper.getInstance()
@@ -204,7 +211,7 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
     }
 
     override fun dialogTimeOut() {
-
+        isClick = false
     }
 
     companion object {

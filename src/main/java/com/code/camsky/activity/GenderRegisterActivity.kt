@@ -40,7 +40,8 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
     private var isChooseGender = false
     private var isHaveGender = false
     /**
-     * Guards the next button so that taps after the first do not send another update request.
+     * Guards the next button so that taps while a request waits do not send another one; a reply,
+     * an error or the dialog's time-out clears it.
      */
     private var isClick = false
     /**
@@ -65,7 +66,12 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
     }
 
     override fun Error(state: Int, error: String?, targetImpl: Any?) {
-
+        runOnUiThread {
+            // A refused update closes the wait dialog and lets next send again.
+            DialogUtils.getInstance().dismiss()
+            isClick = false
+            ToastShow(error)
+        }
     }
 
     override fun ResWithData(state: String?, data: Any?, targetImpl: Any?) {
@@ -79,8 +85,9 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
             // thread whatever thread delivers the reply.
             if (targetImpl.toString().contains(TAG)) {
                 DialogUtils.getInstance().dismiss()
+                isClick = false
                 // Only this state saves the gender and navigates; any other state just closes the
-                // dialog and leaves the user here.
+                // dialog and leaves the user here, free to tap next again.
                 if (state == "a7778b17") {
                     SPUserUtils.getInstance().gender = mGender
                     // The next screen is the first missing profile step: an empty nickname leads
@@ -121,7 +128,7 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
 
 
     override fun dialogTimeOut() {
-
+        isClick = false
     }
 
     override fun onDestroy() {
