@@ -650,19 +650,25 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Re-reads the id and rebuilds the widgets, which creates a new adapter and reloads
-        // messages, so the old media list must be emptied first.
+        // messages from the newest page, so the old media list must be emptied first.
         QueryId = getIntent().getIntExtra("QueryId", -1);
         isLogout = getIntent().getBooleanExtra("isLogout",false);
         if(QueryId != -1) {
+            mFirstMsgTime = TimeUtils.getCurrentTime() * 2;
             userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(QueryId);
             if(userFriendsInfoBean == null) {
                 LogUtil.d(TAG, "onNewIntent::user info is null");
+                // As in init, the a7778d19 reply stores the peer and builds the widgets.
+                TcpRequestHelper.getInstance().getModelDetail(QueryId);
             }
             if (mediaLists != null) {
                 mediaLists.clear();
             }
-            initWidget();
+            if (userFriendsInfoBean != null) {
+                initWidget();
+            }
         }
 
     }
@@ -674,7 +680,10 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // asks for messages before 2T. DataChange later treats any value at or above the current
         // time as "no page loaded yet".
         mFirstMsgTime = TimeUtils.getCurrentTime() * 2;
-        EventBus.getDefault().register(this);
+        // A new intent for an unknown peer runs this again through the a7778d19 reply.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ButterKnife.bind(this);
         DialogUtils.getInstance().setDialogTimeOutListener(this);
         boolean isKF = SPCommonUtils.getInstance().isKF();
@@ -803,8 +812,8 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
             tempUserType = searchUserInfoBean.getUserType();
         }
 
-        // Dereferences userFriendsInfoBean directly, so it must be set before this runs. init and
-        // the model-detail reply only call initWidget after setting it.
+        // Dereferences userFriendsInfoBean directly, so it must be set before this runs. init,
+        // onNewIntent and the model-detail reply only call initWidget after setting it.
         mDetector = EmotionInputDetector.with(this)
                 .setEmotionView(emotionLayout)
                 .setViewPager(viewpager)
@@ -833,20 +842,25 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
             loadData(TempChatMessageHelper.getSingleton().getData(QueryId, mFirstMsgTime, PageNumber, IndexNumber));
         });
 
+        // A rebuild for a new intent keeps the decoration and the list listeners of the first
+        // build instead of adding them again.
+        boolean firstBuild = myChatAdapter == null;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // Stacking from the end keeps a short conversation next to the input bar instead of at the
         // top.
         linearLayoutManager.setStackFromEnd(true);
         mychatList.setLayoutManager(linearLayoutManager);
-        mychatList.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                // Adds a 10 px gap below every row, including the header.
-                outRect.bottom = 10;
-            }
-        });
+        if (firstBuild) {
+            mychatList.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    // Adds a 10 px gap below every row, including the header.
+                    outRect.bottom = 10;
+                }
+            });
+        }
         myChatAdapter = new SingleChatAdapter(this);
         mychatList.setAdapter(myChatAdapter);
         // The header shows the peer's avatar, and tapping it opens the same profile screen as the
@@ -860,30 +874,32 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
                 startActivity(intentModelDetail);
             }
         }));
-        mychatList.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (firstBuild) {
+            mychatList.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 
-            LogUtil.d(TAG, "left: " + left + "top " + top + "right" + right + "bottom: " + bottom + "oldLeft " + oldLeft +
-                    "oldTop " + oldTop + "oldRight " + oldRight + "oldBottom " + oldBottom);
-            // Fires when the list's bottom edge stays the same or moves up, for example from 1800
-            // to 1100 when the keyboard opens. The scroll to the last row is delayed 100 ms so it
-            // runs after the new layout settles.
-            if (bottom <= oldBottom ) {
-                mychatList.postDelayed(() -> {
-                    if (myChatAdapter.getItemCount() > 0) {
-                        if (mychatList != null) {
-                            LogUtil.d(TAG, "---ItemCount---OnLayout---: " + myChatAdapter.getItemCount());
-                            try {
-                                mychatList.smoothScrollToPosition(myChatAdapter.getItemCount() - 1);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                LogUtil.d(TAG, "left: " + left + "top " + top + "right" + right + "bottom: " + bottom + "oldLeft " + oldLeft +
+                        "oldTop " + oldTop + "oldRight " + oldRight + "oldBottom " + oldBottom);
+                // Fires when the list's bottom edge stays the same or moves up, for example from 1800
+                // to 1100 when the keyboard opens. The scroll to the last row is delayed 100 ms so it
+                // runs after the new layout settles.
+                if (bottom <= oldBottom ) {
+                    mychatList.postDelayed(() -> {
+                        if (myChatAdapter.getItemCount() > 0) {
+                            if (mychatList != null) {
+                                LogUtil.d(TAG, "---ItemCount---OnLayout---: " + myChatAdapter.getItemCount());
+                                try {
+                                    mychatList.smoothScrollToPosition(myChatAdapter.getItemCount() - 1);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
-                    }
-                }, 100);
-            }
+                    }, 100);
+                }
 
 
-        });
+            });
+        }
         // A history jump replaces the list with the messages around that time; otherwise the
         // newest page is loaded.
         if (historyTime != -1) {
@@ -896,7 +912,9 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         if(QueryId != 0 && QueryId != 1) {
             myChatAdapter.addItemClickListener(itemClickListener);
         }
-        mychatList.addOnScrollListener(MyScrollListener);
+        if (firstBuild) {
+            mychatList.addOnScrollListener(MyScrollListener);
+        }
 
     }
 
