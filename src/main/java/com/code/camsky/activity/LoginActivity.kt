@@ -58,8 +58,9 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
      */
     private var softConnectRunnable: SoftReference<ConnectRunnable>? = null
     /**
-     * Counts ConnectRunnable runs and is never reset here. Values 0 to 4 each start a reconnect.
-     * From 5 on, the stored server index is set to 0 and no further retry is posted.
+     * Counts ConnectRunnable runs since the last sign-in attempt that had to reconnect. Values 0 to
+     * 4 each start a reconnect. From 5 on, the stored server index is set to 0 and no further
+     * retry is posted.
      */
     private var connectTimeoutTime = 0
     /**
@@ -343,7 +344,8 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
             val currentConnectIPIndex: Int = SPCommonUtils.getInstance().currentConnectIPIndex
             ServiceHandler.getInstance().startNewApiService(TAG, currentConnectIPIndex)
             // The first retry check runs after 6 seconds. It is cancelled if the success state
-            // arrives first.
+            // arrives first. Each attempt gets its own five retries.
+            connectTimeoutTime = 0
             Iapplication.getInstance().delyHander.postDelayed(softConnectRunnable!!.get(), 6000)
         } else {
             val serverPubKey = SPUserUtils.getInstance().serverPubKey

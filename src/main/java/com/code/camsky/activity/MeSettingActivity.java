@@ -237,8 +237,8 @@ public class MeSettingActivity extends MvpActivity implements MainService.ResDat
     //销毁账户
     private void setDestroyDialog() {
         // Confirming requires a connection, then shows the loading dialog and sends the delete
-        // request; the dialog is not dismissed here, and the reply's exitLogin finishes all
-        // activities.
+        // request; the dialog is not dismissed here: the reply's exitLogin finishes all
+        // activities, and onDestroy dismisses it.
         destroyDialog = new DeleteAccountDialog(this, false);
         destroyDialog.show();
         destroyDialog.setOnGeneralDialogListener(new DeleteAccountDialog.OnGeneralDialogListener() {
@@ -360,10 +360,15 @@ public class MeSettingActivity extends MvpActivity implements MainService.ResDat
         if (unbinder != null) {
             unbinder.unbind();
         }
-        // Dismissing the last sign-out dialog keeps it from outliving the activity window.
+        // Dismissing the last sign-out and delete dialogs keeps them from outliving the activity
+        // window.
         if (exitLoginDialog != null) {
             exitLoginDialog.dismissDialog();
             exitLoginDialog = null;
+        }
+        if (destroyDialog != null) {
+            destroyDialog.dismiss();
+            destroyDialog = null;
         }
         // Checked first so unregister is only called when this activity is actually registered.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -92,8 +92,9 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
         viewPager.setAdapter(new ZlChatSeeAdapter(getSupportFragmentManager(), list));
 
         viewPager.setCurrentItem(nowIndex);
-        // Positions are zero-based: a match at index 2 of 5 items shows "3/5".
-        tvNumIndicator.setText((nowIndex + 1) + "/" + mediaLists.size());
+        // Positions are zero-based: a match at index 2 of 5 items shows "3/5". Without a match
+        // the pager stays on its first page, and the indicator reads that page.
+        tvNumIndicator.setText((viewPager.getCurrentItem() + 1) + "/" + mediaLists.size());
         viewPager.addOnPageChangeListener(this);
     }
 
