@@ -204,6 +204,7 @@ public final class MessageServer {
             Handler h = handlers.get(r.crc);
             try {
                 if (h == null) throw new Fail(420, "unknown request " + Integer.toHexString(r.crc));
+                if (r.crc == refuse) throw new Fail(400, "refused");
                 h.handle(r);
             } catch (Fail f) {
                 r.error(f.code, f.getMessage());
@@ -415,6 +416,9 @@ public final class MessageServer {
 
     /** While set, the handshake signs another key than the server key it sends (a bad server signature). */
     public volatile boolean badSignature;
+
+    /** While set, requests of this crc are refused with Error 400, as a server turning a change down. */
+    public volatile int refuse;
 
     /** Forgets every auth_key_id session, as a restarted server would. */
     public void forgetSessions() {

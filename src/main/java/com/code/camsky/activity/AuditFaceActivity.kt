@@ -260,11 +260,13 @@ class AuditFaceActivity : BaseActivity() {
     }
 
     /**
-     * Turns off local video, stops the preview of mLocalView and removes the face listener, so the
-     * shared engine no longer calls back into this finished activity.
+     * Stops the countdown, turns off local video, stops the preview of mLocalView and removes the
+     * face listener, so neither the timer nor the shared engine calls back into this finished
+     * activity.
      */
     override fun onDestroy() {
         super.onDestroy()
+        destroySeeTimer()
         Iapplication.getInstance().rtcEngineManager.rtcEngine.enableLocalVideo(false)
         Iapplication.getInstance().rtcEngineManager.preview(false, mLocalView, 0)
         Iapplication.getInstance().rtcEngineManager.removeFacePositionListener()
@@ -279,10 +281,10 @@ class AuditFaceActivity : BaseActivity() {
         val bitmap: Bitmap = Bitmap.createBitmap(
                 videoView.width, videoView.height, Bitmap.Config.ARGB_8888)
 
+        // Create a handlerThread to listen to the callback.
+        val handlerThread = HandlerThread("PixelCopier")
+        handlerThread.start()
         try {
-            // Create a handlerThread to listen to the callback.
-            val handlerThread = HandlerThread("PixelCopier")
-            handlerThread.start()
             // The PixelCopy.OnPixelCopyFinishedListener gets called when copy pixels into bitmap is finished
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // PixelCopy needs API 24 or later, so on older versions nothing is requested. Its
@@ -300,10 +302,13 @@ class AuditFaceActivity : BaseActivity() {
                             handlerThread.quitSafely()
                         },
                         Handler(handlerThread.looper))
+            } else {
+                handlerThread.quitSafely()
             }
 
         } catch (e: IllegalArgumentException) {
             // PixelCopy may throw IllegalArgumentException, make sure to handle it
+            handlerThread.quitSafely()
             callback(null)
             e.printStackTrace()
         }
@@ -352,17 +357,19 @@ class AuditFaceActivity : BaseActivity() {
         val fileName = TimeUtils.getCurrentTime().toString() + ".png"
         val localBitmapfile = File(agoraBitmapfile, fileName)
         try {
-            val fos = FileOutputStream(localBitmapfile)
-            viewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(localBitmapfile).use { fos ->
+                viewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            setResult(2)
+            finish()
             return
         }
 
         // Only a file that was written successfully goes on to be copied, published and compared;
-        // if writing fails, the method returns early without setting a result.
+        // if writing fails, the check ends with result 2.
         if (localBitmapfile.exists()) {
             // 再复制一份到下载目录
             checkDownLoadPath()
@@ -497,6 +504,7 @@ class AuditFaceActivity : BaseActivity() {
      * Cancels both the timer and its task and resets the countdown. This makes it safe to call
      * before every start and whenever the face is lost.
      */
+    @Synchronized
     public fun destroySeeTimer() {
         LogUtil.d(TAG, "destroySeeTimer")
         seeTime = 3
@@ -514,6 +522,7 @@ class AuditFaceActivity : BaseActivity() {
      * The old timer is always torn down first, so only one countdown runs at a time, and each
      * start begins again at 3.
      */
+    @Synchronized
     public fun startSeeTimer() {
         LogUtil.d(TAG, "startSeeTimer")
         destroySeeTimer()

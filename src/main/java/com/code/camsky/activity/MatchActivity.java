@@ -1417,6 +1417,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         SPCommonUtils.getInstance().setMatchId("");
         MainService.closeListener(TAG);
         destroyPgTimer();
+        destroyAutoExitTimer();
         destroyChangeBgTimer();
         SoundUtils.getInstance().stopSound();
         SPCommonUtils.getInstance().setIsMatching(false);

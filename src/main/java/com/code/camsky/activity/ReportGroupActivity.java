@@ -128,8 +128,8 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
     private ArrayList fileList;
 
     /**
-     * Paths returned by successful uploads, kept across events and cleared once a report has been
-     * sent.
+     * Paths returned by successful uploads, kept across events and cleared at each submit and once
+     * a report has been sent.
      */
     private ArrayList<String> evbusDataList = new ArrayList<>();
     /**
@@ -494,6 +494,8 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
             // Set to the number of image beans before any upload result can arrive; files
             // missing on disk are not uploaded and not counted.
             count = list.size();
+            // Paths left from an earlier submit whose upload failed are not this report's.
+            evbusDataList.clear();
             for (int i = 0; i < list.size(); i++) {
                 String pathSend = list.get(i).getFile();
                 File sendFile = new File(pathSend);
@@ -502,6 +504,10 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
                 } else {
                     count--;
                 }
+            }
+            // With every file gone, the report goes out at once with an empty photo list.
+            if (count == 0) {
+                TcpRequestHelper.getInstance().report(SPUserUtils.getInstance().getUid(), reportType, new ArrayList<>(), guid);
             }
         }else{
             // With no images, the report is sent at once with an empty photo list.

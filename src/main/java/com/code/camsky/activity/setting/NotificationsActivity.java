@@ -4,7 +4,8 @@
  * requested value and a type code from 1 to 4 in fields, and passes both to
  * TcpRequestHelper.setSwitch. The reply comes back through ResNoData, which this screen registers
  * in onResume under TAG, and the value is written to SPUserUtils only when the reply is ok.
- * Failures arrive through Error, and an expired dialog arrives through dialogTimeOut. The
+ * Failures arrive through Error, and an expired dialog arrives through dialogTimeOut; both put the
+ * pending switch back. The
  * pending-request fields are shared by all four switches, so only the latest toggle is remembered.
  */
 package com.code.camsky.activity.setting;
@@ -179,6 +180,8 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
 
                         break;
                     }
+                    // Answered: no toggle is pending any more.
+                    mViewID = 0;
                 }
 
             } else {
@@ -199,6 +202,13 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
             LogUtil.d(TAG, "request error: " + code);
             ToastShow(code);
             DialogUtils.getInstance().dismiss();
+            // A refused toggle's switch is put back; that change is the one isSetFail consumes.
+            Switch pending = findViewById(mViewID);
+            if (pending != null) {
+                isSetFail = true;
+                pending.setChecked(!mSetValue);
+                mViewID = 0;
+            }
         });
 
     }
@@ -212,6 +222,7 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
             Switch pending = findViewById(mViewID);
             if (pending != null) {
                 pending.setChecked(!mSetValue);
+                mViewID = 0;
             } else {
                 isSetFail = false;
             }

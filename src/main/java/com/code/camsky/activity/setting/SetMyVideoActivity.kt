@@ -5,7 +5,7 @@
  * reply reaches ResWithData, and setStoryData and downloadVideoFile turn it into StoryBean rows.
  * storyList and storyAdapter are kept in parallel, normally hold at most six rows, and start with
  * a type 1 "add" row while there is room. New stories reported through updateSuccess are appended
- * by addStoryData, and onDestroy releases every listener that onCreate registered.
+ * by addStoryData, and onDestroy releases every listener that this screen registered.
  */
 package com.code.camsky.activity.setting
 
@@ -117,6 +117,7 @@ class SetMyVideoActivity : MvpActivity(), MainService.ResDataListener, UploadUAv
     override fun onDestroy() {
         super.onDestroy()
         MainService.closeListener(TAG)
+        S3OSSHelper.getInstance().removeLisener()
         UiChangeControlUtils.closeUpdateStoryListener()
         UiChangeControlUtils.closeCoverChangeListener()
         DialogUtils.getInstance().dismiss()
