@@ -34,7 +34,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AuditFaceTest {
 
-    private static File photo(String name, int color) throws Exception {
+    static File photo(String name, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -45,7 +45,7 @@ public class AuditFaceTest {
     }
 
     /** The camera stand-in sees a face: its engine reports it as face detection does. */
-    private static void faceInView() throws Exception {
+    static void faceInView() throws Exception {
         RtcEngine engine = Iapplication.getInstance().getRtcEngineManager().getRtcEngine();
         Field f = RtcEngine.class.getDeclaredField("handler");
         f.setAccessible(true);

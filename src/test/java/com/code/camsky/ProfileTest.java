@@ -334,6 +334,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void aRefusedSwitchGoesBackAndTheNextToggleIsSent() throws Exception {
+        signIn("refused@example.com");
+        StandIns.waitFor("switches of the user core", () -> !SPUserUtils.getInstance().getSetting_SoundNotify());
+        NotificationsActivity screen = launch(NotificationsActivity.class);
+        Switch sound = screen.findViewById(R.id.sound_sb);
+        StandIns.server().refuse = 0xa7778b16; // update_user_info
+        sound.setChecked(true);
+        StandIns.waitFor("refused switch put back", () -> !sound.isChecked());
+        StandIns.server().refuse = 0;
+        sound.setChecked(true);
+        StandIns.waitFor("sound switch confirmed", () -> SPUserUtils.getInstance().getSetting_SoundNotify());
+    }
+
+    @Test
     public void switchBitfieldComesBackAtTheNextSignInInTheOrderWritten() throws Exception {
         String account = "bits@example.com";
         signIn(account);

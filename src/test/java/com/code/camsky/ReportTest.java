@@ -133,7 +133,7 @@ public class ReportTest {
     private static void addScreenshots(ReportGroupActivity report, File... files) {
         RecyclerView strip = ((EasyRecyclerView) report.findViewById(R.id.list)).getRecyclerView();
         int last = strip.getAdapter().getItemCount() - 1;
-        StandIns.waitFor("strip laid out", () -> strip.findViewHolderForAdapterPosition(last) != null);
+        StandIns.waitFor("strip laid out", () -> !strip.hasPendingAdapterUpdates() && strip.findViewHolderForAdapterPosition(last) != null);
         strip.findViewHolderForAdapterPosition(last).itemView.performClick();
         Intent gallery = shadowOf(report).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), gallery.getComponent().getClassName());
@@ -204,6 +204,33 @@ public class ReportTest {
         assertTrue(sent, m.matches());
         assertArrayEquals("first screenshot".getBytes(), StandIns.s3().get(Constants.DEFAULT_OSS_BUCKET, m.group(1)));
         assertArrayEquals("second screenshot".getBytes(), StandIns.s3().get(Constants.DEFAULT_OSS_BUCKET, m.group(2)));
+    }
+
+    @Test
+    public void anEmptySecondPickAddsNoScreenshotAgain() throws Exception {
+        int other = signIn();
+        ReportGroupActivity report = reportScreen(other);
+        addScreenshots(report, picture("once.jpg", "one screenshot"));
+        StandIns.idleFor(1_000); // the gallery opens at most once in 800 ms
+        addScreenshots(report); // the gallery returns with nothing picked
+        ((RadioButton) report.findViewById(R.id.reason3)).setChecked(true);
+        report.findViewById(R.id.submit_btn).performClick();
+        StandIns.waitFor("report sent", report::isFinishing);
+        String sent = sent().get(0);
+        assertTrue(sent, sent.matches(me + " reported " + other + " reason 3 kind 1 images \\[report/" + me + "/\\S+\\.jpg]"));
+    }
+
+    @Test
+    public void aScreenshotGoneBeforeTheSubmitIsLeftOut() throws Exception {
+        int other = signIn();
+        ReportGroupActivity report = reportScreen(other);
+        File shot = picture("gone.jpg", "screenshot");
+        addScreenshots(report, shot);
+        assertTrue(shot.delete());
+        ((RadioButton) report.findViewById(R.id.reason4)).setChecked(true);
+        report.findViewById(R.id.submit_btn).performClick();
+        StandIns.waitFor("report sent", report::isFinishing);
+        assertEquals(List.of(me + " reported " + other + " reason 4 kind 1 images []"), sent());
     }
 
     @Test
