@@ -5,8 +5,8 @@
  * TcpRequestHelper.setSwitch. The reply comes back through ResNoData, which this screen registers
  * in onResume under TAG, and the value is written to SPUserUtils only when the reply is ok.
  * Failures arrive through Error, and an expired dialog arrives through dialogTimeOut; both put the
- * pending switch back. The
- * pending-request fields are shared by all four switches, so only the latest toggle is remembered.
+ * pending switch back. The pending-request fields are shared by all four switches, so only the
+ * latest toggle is remembered.
  */
 package com.code.camsky.activity.setting;
 
