@@ -28,17 +28,14 @@ public class FileThreadLooper implements FileTask.ITaskListener {
     private static FileThreadLooper instance;
 
     /**
-     * Both synchronized blocks lock the same class monitor, so the null check and the creation run
-     * under one lock and only one instance is ever made.
+     * The null check and the creation run under the class lock, so only one instance is ever made.
      */
     public static FileThreadLooper getInstance() {
         synchronized (FileThreadLooper.class) {
-            synchronized (FileThreadLooper.class) {
-                if (instance == null) {
-                    instance = new FileThreadLooper();
-                }
-                return instance;
+            if (instance == null) {
+                instance = new FileThreadLooper();
             }
+            return instance;
         }
     }
 

@@ -31,12 +31,10 @@ public class HeartLoopThread {
 
     public static HeartLoopThread getInstance() {
         synchronized (HeartLoopThread.class) {
-            synchronized (HeartLoopThread.class) {
-                if (mHeartLoopThread == null) {
-                    mHeartLoopThread = new HeartLoopThread();
-                }
-                return mHeartLoopThread;
+            if (mHeartLoopThread == null) {
+                mHeartLoopThread = new HeartLoopThread();
             }
+            return mHeartLoopThread;
         }
     }
 

@@ -99,10 +99,8 @@ public class NettyMsgUtils {
 
     public static NettyMsgUtils getInstance(Gson gson) {
         synchronized (NettyMsgUtils.class) {
-            synchronized (NettyMsgUtils.class) {
-                if (instance == null) {
-                    instance = new NettyMsgUtils(gson);
-                }
+            if (instance == null) {
+                instance = new NettyMsgUtils(gson);
             }
             return instance;
         }

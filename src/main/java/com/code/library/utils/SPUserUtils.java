@@ -35,10 +35,8 @@ public class SPUserUtils {
      */
     public static SPUserUtils getInstance() {
         synchronized (SPUserUtils.class) {
-            synchronized (SPUserUtils.class) {
-                if (mSPUserUtils == null) {
-                    mSPUserUtils = new SPUserUtils();
-                }
+            if (mSPUserUtils == null) {
+                mSPUserUtils = new SPUserUtils();
             }
             return mSPUserUtils;
         }
