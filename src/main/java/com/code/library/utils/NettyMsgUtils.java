@@ -665,8 +665,8 @@ public class NettyMsgUtils {
         byte[] authKey = subBytes(data, 4, 8);
         long authKeyId = bytesToLong(changeBytes(authKey));
         byte[] messageKey = subBytes(data, 12, 16);
-        int isJquery = Byte2Int(messageKey);
-        if (isJquery == 0) {
+        int messageKeyHead = Byte2Int(messageKey);
+        if (messageKeyHead == 0) {
             // 不需要解密的数据
             byte[] noEncry = subBytes(data, 28, realLength - 24);
             Base.Bat_data_without_header bat_data_without_header = null;
@@ -2256,18 +2256,18 @@ public class NettyMsgUtils {
         for (int i = 0; i < 64; i++)
             temp += (char) ((switch_data >> 63 - i & 1) + '0');
         jumpData = temp;
-        //来日方长
-        String keepJumpData = jumpData.substring(58, 60);
-        putSwitch(keepJumpData, 5);
-        String jumpValJiaobu = jumpData.substring(60, 61);
-        putSwitch(jumpValJiaobu, 4);
-        String jumpValScreenCapture = jumpData.substring(61, 62);
-        putSwitch(jumpValScreenCapture, 3);
-        String jumpValReadStatus = jumpData.substring(62, 63);
-        putSwitch(jumpValReadStatus, 2);
+        //搜索性别
+        String genderBits = jumpData.substring(58, 60);
+        putSwitch(genderBits, 5);
+        String vibrateBit = jumpData.substring(60, 61);
+        putSwitch(vibrateBit, 4);
+        String soundBit = jumpData.substring(61, 62);
+        putSwitch(soundBit, 3);
+        String previewBit = jumpData.substring(62, 63);
+        putSwitch(previewBit, 2);
         // 0 位不通知
-        String jumpNativeNotify = jumpData.substring(63, 64);
-        putSwitch(jumpNativeNotify, 1);
+        String notifyBit = jumpData.substring(63, 64);
+        putSwitch(notifyBit, 1);
     }
 
     /**
@@ -2278,8 +2278,8 @@ public class NettyMsgUtils {
      */
     private void putSwitch(String data, int state) {
         LogUtil.d(TAG, "putSwitch::data is: " + data + " and state is： " + state);
-        if (state == 5) {//来日方长
-            //保存本地来日方长
+        if (state == 5) {//搜索性别
+            //保存本地搜索性别
             switch (data) {
                 case "00":
                     SPCommonUtils.getInstance().setSearchGender(0);
@@ -2319,72 +2319,72 @@ public class NettyMsgUtils {
      * @return
      */
     public long createGenderSet(int gender) {
-        String notNotify = SPUserUtils.getInstance().getSetting_SingleMsgNotify() ? "1" : "0";
-        String jiaobuNotiy = SPUserUtils.getInstance().getSetting_SingleMsgPreview() ? "1" : "0";
-        String screenCapture = SPUserUtils.getInstance().getSetting_SoundNotify() ? "1" : "0";
-        String readByTime = SPUserUtils.getInstance().getSetting_VibrateNotifyNotify() ? "1" : "0";
+        String notify = SPUserUtils.getInstance().getSetting_SingleMsgNotify() ? "1" : "0";
+        String preview = SPUserUtils.getInstance().getSetting_SingleMsgPreview() ? "1" : "0";
+        String sound = SPUserUtils.getInstance().getSetting_SoundNotify() ? "1" : "0";
+        String vibrate = SPUserUtils.getInstance().getSetting_VibrateNotifyNotify() ? "1" : "0";
 
-        String jquery = "";
-        //来日方长
+        String genderBits = "";
+        //搜索性别
         switch (gender) {
             case 0:
-                jquery = "00";
+                genderBits = "00";
                 break;
             case 1:
-                jquery = "01";
+                genderBits = "01";
                 break;
             case 2:
-                jquery = "11";
+                genderBits = "11";
                 break;
             default:
-                jquery = "00";
+                genderBits = "00";
                 break;
         }
-        String sum = jquery + readByTime + screenCapture + jiaobuNotiy + notNotify;
+        String sum = genderBits + vibrate + sound + preview + notify;
         LogUtil.d(TAG, "createSet:" + sum);
         //二进制转换十进制
         return Integer.parseInt(sum, 2);
     }
 
     public long createSet(int state, boolean isChecked) {
-        String notNotify = SPUserUtils.getInstance().getSetting_SingleMsgNotify() ? "1" : "0";
-        String jiaobuNotiy = SPUserUtils.getInstance().getSetting_SingleMsgPreview() ? "1" : "0";
-        String screenCapture = SPUserUtils.getInstance().getSetting_SoundNotify() ? "1" : "0";
-        String readByTime = SPUserUtils.getInstance().getSetting_VibrateNotifyNotify() ? "1" : "0";
+        String notify = SPUserUtils.getInstance().getSetting_SingleMsgNotify() ? "1" : "0";
+        String preview = SPUserUtils.getInstance().getSetting_SingleMsgPreview() ? "1" : "0";
+        String sound = SPUserUtils.getInstance().getSetting_SoundNotify() ? "1" : "0";
+        String vibrate = SPUserUtils.getInstance().getSetting_VibrateNotifyNotify() ? "1" : "0";
         switch (state) {
             case 1:
-                notNotify = isChecked ? "1" : "0";
+                notify = isChecked ? "1" : "0";
                 break;
             case 2:
-                jiaobuNotiy = isChecked ? "1" : "0";
+                preview = isChecked ? "1" : "0";
                 break;
             case 3:
-                screenCapture = isChecked ? "1" : "0";
+                sound = isChecked ? "1" : "0";
                 break;
             case 4:
-                readByTime = isChecked ? "1" : "0";
+                vibrate = isChecked ? "1" : "0";
                 break;
         }
-        String jquery = "";
-        //来日方长
+        String genderBits = "";
+        //搜索性别
         int gender = SPCommonUtils.getInstance().getSearchGender();
         switch (gender) {
             case 0:
-                jquery = "00";
+                genderBits = "00";
                 break;
             case 1:
-                jquery = "01";
+                genderBits = "01";
                 break;
             case 2:
-                jquery = "11";
+                genderBits = "11";
                 break;
             default:
-                jquery = "00";
+                genderBits = "00";
                 break;
         }
 
 
-        String sum = jquery + readByTime + screenCapture + jiaobuNotiy + notNotify;
+        String sum = genderBits + vibrate + sound + preview + notify;
         LogUtil.d(TAG, "createSet:" + sum);
         //二进制转换十进制
         return Integer.parseInt(sum, 2);
