@@ -800,13 +800,13 @@ public class NettyMsgUtils {
      *            int值
      * @return 对应的byte[]
      */
-    public byte[] ToInt32Binary(int length, int ENDIAN) {
+    public byte[] ToInt32Binary(int length, int endian) {
         byte[] lengthByte = new byte[4];
         ByteBuffer buff = ByteBuffer.wrap(lengthByte);
 
-        if (ENDIAN == BIG_ENDIAN) {
+        if (endian == BIG_ENDIAN) {
             buff.order(ByteOrder.BIG_ENDIAN);
-        } else if (1 == ENDIAN) {
+        } else if (LITTLE_ENDIAN == endian) {
             buff.order(ByteOrder.LITTLE_ENDIAN);
         }
         buff.putInt(length);
@@ -818,7 +818,7 @@ public class NettyMsgUtils {
         ByteBuffer buff = ByteBuffer.wrap(lengthByte);
         if (endian == BIG_ENDIAN) {
             buff.order(ByteOrder.BIG_ENDIAN);
-        } else if (1 == endian) {
+        } else if (LITTLE_ENDIAN == endian) {
             buff.order(ByteOrder.LITTLE_ENDIAN);
         }
         buff.putLong(length);
@@ -830,7 +830,7 @@ public class NettyMsgUtils {
         ByteBuffer buff = ByteBuffer.wrap(lengthByte);
         if (endian == BIG_ENDIAN) {
             buff.order(ByteOrder.BIG_ENDIAN);
-        } else if (1 == endian) {
+        } else if (LITTLE_ENDIAN == endian) {
             buff.order(ByteOrder.LITTLE_ENDIAN);
         }
         buff.putLong(length);
@@ -1072,16 +1072,11 @@ public class NettyMsgUtils {
         byte[] b1 = subBytes(sha1_client_nonce_server_nonce, 0, 20);
         byte[] b2 = subBytes(sha1_server_nonce_client_nonce, 0, 12);
         byte[] tmp_aes_key = byteMergerAll(b1, b2);
-        byte[] tmp_aes_key_t = new byte[tmp_aes_key.length];
-        for (int i = 0; i < tmp_aes_key.length; i++) {
-            tmp_aes_key_t[i] = (byte) (tmp_aes_key[i] & 0xff);
-        }
         TcpMesUtils.setTmp_aes_key(tmp_aes_key);
         b1 = subBytes(sha1_server_nonce_client_nonce, 12, 8);
         b2 = sha1_client_nonce_client_nonce;
         byte[] b3 = subBytes(client_nonce, 0, 4);
         byte[] tmp_aes_iv = byteMergerAll(b1, b2, b3);
-        tmp_aes_iv = subBytes(tmp_aes_iv, 0, 16);
         tmp_aes_iv = subBytes(tmp_aes_iv, 0, 16);
         TcpMesUtils.setTmp_aes_iv(tmp_aes_iv);
     }
@@ -1288,7 +1283,7 @@ public class NettyMsgUtils {
             Base.Bat_data_without_header bat_data_without_header = Base.Bat_data_without_header.newBuilder().setCrcId(SEND_DC).
                     setData(ByteString.copyFrom(reqDc.toByteArray())).build();
 
-            byte[] unEncryhead = ToInt128Binary(0, 1);
+            byte[] unEncryhead = ToInt128Binary(0, LITTLE_ENDIAN);
             byte[] body_align = byteMergerAll(ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(), LITTLE_ENDIAN), unEncryhead, bat_data_without_header.toByteArray());
             return byteMergerAll(ToInt32Binary(body_align.length, LITTLE_ENDIAN), body_align);
         } else if (code == SET_CLIENT_NONCE) {
@@ -1299,7 +1294,7 @@ public class NettyMsgUtils {
                     .setClientNonce(ByteString.copyFrom(encryNonce)).build();
             Base.Bat_data_without_header bat_data_without_header = Base.Bat_data_without_header.newBuilder()
                     .setCrcId(SEND_CLIENT_NONCE).setData(ByteString.copyFrom(set_client_nonce.toByteArray())).build();
-            byte[] unEncryhead = ToInt128Binary(0, 1);
+            byte[] unEncryhead = ToInt128Binary(0, LITTLE_ENDIAN);
             byte[] body_align = byteMergerAll(ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(), LITTLE_ENDIAN), unEncryhead, bat_data_without_header.toByteArray());
             return byteMergerAll(ToInt32Binary(body_align.length, LITTLE_ENDIAN), body_align);
         } else if (code == REQUEST_PUSH_TOKEN) {//推送消息
@@ -1323,7 +1318,7 @@ public class NettyMsgUtils {
             Base.Bat_data_without_header bat_data_without_header = Base.Bat_data_without_header.newBuilder().setCrcId(SEND_SYNC_TIME).
                     setData(ByteString.copyFrom(req_sync_timestamp.toByteArray())).build();
 
-            byte[] unEncryhead = ToInt128Binary(0, 1);
+            byte[] unEncryhead = ToInt128Binary(0, LITTLE_ENDIAN);
             byte[] body_align = byteMergerAll(ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(), LITTLE_ENDIAN), unEncryhead, bat_data_without_header.toByteArray());
             return byteMergerAll(ToInt32Binary(body_align.length, LITTLE_ENDIAN), body_align);
 
@@ -1340,7 +1335,7 @@ public class NettyMsgUtils {
             DataStructProtos.Set_client_ecc set_client_ecc = DataStructProtos.Set_client_ecc.newBuilder().setClientPubkey(ByteString.copyFrom(secretKey)).build();
             Base.Bat_data_without_header bat_data_without_header = Base.Bat_data_without_header.newBuilder()
                     .setCrcId(SEND_CLIENT_ECC).setData(ByteString.copyFrom(set_client_ecc.toByteArray())).build();
-            byte[] unEncryhead = ToInt128Binary(0, 1);
+            byte[] unEncryhead = ToInt128Binary(0, LITTLE_ENDIAN);
             byte[] body_align = byteMergerAll(ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(), LITTLE_ENDIAN), unEncryhead, bat_data_without_header.toByteArray());
             return byteMergerAll(ToInt32Binary(body_align.length, LITTLE_ENDIAN), body_align);
         } else if (REQUEST_AUTO_LOGIN == code) {
@@ -1660,7 +1655,7 @@ public class NettyMsgUtils {
         Message.Ping ping = Message.Ping.newBuilder().setNothing(empty).setExtraType(ping_state).build();
         Base.Bat_data_without_header bat_data_without_header = Base.Bat_data_without_header.newBuilder().setCrcId(SEND_PING).
                 setData(ByteString.copyFrom(ping.toByteArray())).build();
-        byte[] unEncryhead = ToInt128Binary(0, 1);
+        byte[] unEncryhead = ToInt128Binary(0, LITTLE_ENDIAN);
         byte[] body_align = byteMergerAll(ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(), LITTLE_ENDIAN), unEncryhead, bat_data_without_header.toByteArray());
         return byteMergerAll(ToInt32Binary(body_align.length, LITTLE_ENDIAN), body_align);
     }
@@ -2075,8 +2070,7 @@ public class NettyMsgUtils {
     private byte[] assemblyChannelData(int code, ByteString byteString) {
         byte[] secretKey = SPUserUtils.getInstance().getServerPubKey();
         byte[] clientPriKey = SPCommonUtils.getInstance().getClientPriKey();
-        byte[] sharkKey = null;
-        sharkKey = Curve25519EnADeUtils.calculateShareSecret(secretKey, clientPriKey);
+        byte[] sharkKey = Curve25519EnADeUtils.calculateShareSecret(secretKey, clientPriKey);
 
         byte[] messageKey = null;
 
@@ -2101,8 +2095,7 @@ public class NettyMsgUtils {
             byte[] dataEncry = AESIIEncryAndDecryUtils.aesEncryptByte(bat_data.toByteArray(), aesKey, aesIv);//加密
             byte[] authKeyIdLong = ToInt64Binary(authKeyId, LITTLE_ENDIAN);
             byte[] body = byteMergerAll(authKeyIdLong, messageKey, dataEncry);
-            byte[] body_align = body;
-            return byteMergerAll(ToInt32Binary(body_align.length, LITTLE_ENDIAN), body_align);
+            return byteMergerAll(ToInt32Binary(body.length, LITTLE_ENDIAN), body);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -2251,11 +2244,9 @@ public class NettyMsgUtils {
     }
 
     public void setSwitch(long switch_data) {
-        String jumpData;
-        String temp = "";
+        String jumpData = "";
         for (int i = 0; i < 64; i++)
-            temp += (char) ((switch_data >> 63 - i & 1) + '0');
-        jumpData = temp;
+            jumpData += (char) ((switch_data >> 63 - i & 1) + '0');
         //搜索性别
         String genderBits = jumpData.substring(58, 60);
         putSwitch(genderBits, 5);
@@ -2293,8 +2284,7 @@ public class NettyMsgUtils {
             }
 
         } else {
-            boolean isSwitch = false;
-            isSwitch = "1".equals(data);
+            boolean isSwitch = "1".equals(data);
             switch (state) {
                 case 1://不通知
                     SPUserUtils.getInstance().putSetting_SingleMsgNotify(isSwitch);
