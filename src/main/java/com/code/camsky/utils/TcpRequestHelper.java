@@ -66,7 +66,7 @@ public class TcpRequestHelper {
         }
         isDcRun = true;
         Iapplication.getInstance().getDelyHander().postDelayed(mCheckRepeatRun, 5000);
-        ServiceHandler.getInstance().newSend(null, "login", 0);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_DC);
     }
 
     public int NICKNAME = 1;
@@ -86,7 +86,7 @@ public class TcpRequestHelper {
      */
     public void getDialogInfo() {
         LogUtil.d(TAG, "========do getDialogInfo========");
-        ServiceHandler.getInstance().newSend(null, "login", 4);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_GET_DIALOG);
     }
 
 
@@ -94,7 +94,7 @@ public class TcpRequestHelper {
      * 发送PING
      */
     public boolean sendPing() {
-        return ServiceHandler.getInstance().newSendAddExtData(null, "keepAlive", -1, null);
+        return ServiceHandler.getInstance().newSendAddExtData(null, "keepAlive", NettyMsgUtils.PING, null);
     }
 
     /**
@@ -102,7 +102,7 @@ public class TcpRequestHelper {
      */
     public void loginOut() {
         LogUtil.d(TAG, "========do loginOut========");
-        ServiceHandler.getInstance().newSend(null, "login", 7);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_LOGIN_OUT);
     }
 
 
@@ -116,7 +116,7 @@ public class TcpRequestHelper {
         bean.setRoomType(withType);
         bean.setObject(ids);
         bean.setFid(roomId);
-        ServiceHandler.getInstance().newSend(bean, "setting", 8);
+        ServiceHandler.getInstance().newSend(bean, "setting", NettyMsgUtils.REQUEST_REPORT);
     }
 
     /**
@@ -132,7 +132,7 @@ public class TcpRequestHelper {
         bean.setWith_type(type);
         bean.setGreet(info);
         bean.setWith_id(withId);
-        ServiceHandler.getInstance().newSend(bean, "setting", 9);
+        ServiceHandler.getInstance().newSend(bean, "setting", NettyMsgUtils.REQUEST_UPDATE_USER_INFO);
     }
 
     /** Tells the server the language the user chose (a SupportLanguageUtils tag). */
@@ -140,12 +140,12 @@ public class TcpRequestHelper {
         LogUtil.d(TAG, "========do updateUserLanguageType========" + languageType);
         SrpBean bean = new SrpBean();
         bean.setLanguageType(languageType);
-        ServiceHandler.getInstance().newSend(bean, "setting", 16);
+        ServiceHandler.getInstance().newSend(bean, "setting", NettyMsgUtils.REQUEST_UPDATE_USER_LANGUAGE_TYPE);
     }
 
     public boolean syncTime() {
         LogUtil.d(TAG, "========do syncTime========");
-        return ServiceHandler.getInstance().newSend(null, "login", 13);
+        return ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_SYC_TIEM);
     }
 
 
@@ -187,7 +187,7 @@ public class TcpRequestHelper {
             }
             SrpBean bean = new SrpBean();
 
-            boolean result = ServiceHandler.getInstance().newSend(bean, "login", 14);
+            boolean result = ServiceHandler.getInstance().newSend(bean, "login", NettyMsgUtils.REQUEST_AUTO_LOGIN_NEW);
             LogUtil.d("----AutoLoginStatus---", "" + result);
             return true;
         }
@@ -274,16 +274,16 @@ public class TcpRequestHelper {
                 .setSkip(skip)
                 .setLimit(20)
                 .build();
-        ServiceHandler.getInstance().newSend(getOrderList, "balance", 24);
+        ServiceHandler.getInstance().newSend(getOrderList, "balance", NettyMsgUtils.REQUEST_GET_GOLD_HISTORY);
     }
 
     public void getProducts(int code) {
         LogUtil.d(TAG, "getProducts is start");
-        ServiceHandler.getInstance().newSend(code, "balance", 25);
+        ServiceHandler.getInstance().newSend(code, "balance", NettyMsgUtils.REQUEST_GET_PRODUCTS);
     }
 
     public void getBeanList(int code) {
-        ServiceHandler.getInstance().newSend(code, "balance", 26);
+        ServiceHandler.getInstance().newSend(code, "balance", NettyMsgUtils.REQUEST_GET_BEAN_LIST);
     }
 
     private int checkLogin(String print) {
@@ -295,7 +295,7 @@ public class TcpRequestHelper {
 
     public boolean getBalance() {
         LogUtil.d(TAG, "getBalance is start");
-        return ServiceHandler.getInstance().newSend(null, "balance", 27);
+        return ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_BALANCE);
 
     }
 
@@ -306,12 +306,12 @@ public class TcpRequestHelper {
         bean.setWith_id(acceptId);
         bean.setWith_type(count);
         bean.setFp(fp);
-        ServiceHandler.getInstance().newSend(bean, "chat", 93);
+        ServiceHandler.getInstance().newSend(bean, "chat", NettyMsgUtils.REQUEST_SEND_GIFT);
     }
 
     public void getGiftList(int code) {
         LogUtil.d(TAG, "getGiftList is start" + " page:" + code);
-        ServiceHandler.getInstance().newSend(code, "chat", 94);
+        ServiceHandler.getInstance().newSend(code, "chat", NettyMsgUtils.REQUEST_GET_GIFT_LIST);
     }
 
     public void beginMatch(int myId, String matchId, String matchType) {
@@ -327,27 +327,27 @@ public class TcpRequestHelper {
         bean.setFid(myId);
         bean.setReqId(matchId);
         bean.setCode(matchType);
-        ServiceHandler.getInstance().newSend(bean, "chat", 28);
+        ServiceHandler.getInstance().newSend(bean, "chat", NettyMsgUtils.REQUEST_BEGIN_MATCH);
     }
 
     public void cancelMatch(String matchId) {
         LogUtil.d(TAG, "cancelMatch is start" + " roomId:" + matchId);
         SPCommonUtils.getInstance().setMatchId("");
-        ServiceHandler.getInstance().newSend(matchId, "chat", 29);
+        ServiceHandler.getInstance().newSend(matchId, "chat", NettyMsgUtils.REQUEST_CANCEL_MATCH);
     }
 
     public void joinRoom(String matchId) {
         LogUtil.d(TAG, "joinRoom is" + " roomId:" + matchId);
-        ServiceHandler.getInstance().newSend(matchId, "chat", 30);
+        ServiceHandler.getInstance().newSend(matchId, "chat", NettyMsgUtils.REQUEST_MATCHED_JOIN_ROOM);
     }
 
     public void quitRoom(String matchId) {
         Log.e("=====quitRoom", "====quitRoom==========");
-        ServiceHandler.getInstance().newSend(matchId, "chat", 31);
+        ServiceHandler.getInstance().newSend(matchId, "chat", NettyMsgUtils.REQUEST_MATCHED_QUIT_ROOM);
     }
 
     public boolean sendRoomBeat(String matchId) {
-        return ServiceHandler.getInstance().newSend(matchId, "chat", 32);
+        return ServiceHandler.getInstance().newSend(matchId, "chat", NettyMsgUtils.REQUEST_ROOM_HEAR_BEAT);
     }
 
     public void sendLiveGift(int fid, int giftId) {
@@ -356,14 +356,14 @@ public class TcpRequestHelper {
         bean.setFid(fid);
         bean.setWith_id(giftId);
         bean.setFp(UUIDGenerator.getUUID());
-        ServiceHandler.getInstance().newSend(bean, "chat", 33);
+        ServiceHandler.getInstance().newSend(bean, "chat", NettyMsgUtils.REQUEST_LIVE_GIFT);
     }
 
     public void getMatchHistoryList(int roomId, int page) {
         SrpBean bean = new SrpBean();
         bean.setWith_id(roomId);
         bean.setBatId(page);
-        ServiceHandler.getInstance().newSend(bean, "chat", 35);
+        ServiceHandler.getInstance().newSend(bean, "chat", NettyMsgUtils.REQUETS_MATCH_HISTORY_LIST);
 
     }
 
@@ -372,24 +372,24 @@ public class TcpRequestHelper {
         bean.setFid(roomId);
         bean.setAgora_type(isVoice);
         bean.setRoomType(code);
-        ServiceHandler.getInstance().newSend(bean, "chat", 36);
+        ServiceHandler.getInstance().newSend(bean, "chat", NettyMsgUtils.REQUETS_SF_DIAL_AGORA);
     }
 
     public void SfRejectAgora(String roomId) {
-        ServiceHandler.getInstance().newSend(roomId, "chat", 37);
+        ServiceHandler.getInstance().newSend(roomId, "chat", NettyMsgUtils.REQUETS_SF_REJECT_AGORA);
     }
 
     public void getModelPrice(int modId) {
-        ServiceHandler.getInstance().newSend(modId, "chat", 40);
+        ServiceHandler.getInstance().newSend(modId, "chat", NettyMsgUtils.REQUEST_GET_MODEL_PRICE);
     }
 
     public void getChoosePrice() {
-        ServiceHandler.getInstance().newSend(null, "balance", 42);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_MATCH_CRITERIA_PRICE);
 
     }
 
     public void getPlusInfo() {
-        ServiceHandler.getInstance().newSend(null, "balance", 43);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_PLUS_INFO);
     }
 
     public void createPlusOrder(String code) {
@@ -408,30 +408,30 @@ public class TcpRequestHelper {
 
     public void setCountry() {
         if(!SPUserKeyUtils.getInstance().isSetCountry()){
-            ServiceHandler.getInstance().newSend(null, "login", 46);
+            ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_SET_COUNTRY);
         }
     }
 
     public void getModelList(int page) {
-        ServiceHandler.getInstance().newSend(page, "contacts", 47);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_MODEL_LIST);
     }
 
     public void getModelDetail(int uid) {
-        ServiceHandler.getInstance().newSend(uid, "contacts", 48);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_MODEL_DETAIL);
     }
 
     public void getOnlineModeList() {
-        ServiceHandler.getInstance().newSend(null, "contacts", 49);
+        ServiceHandler.getInstance().newSend(null, "contacts", NettyMsgUtils.REQUEST_GET_ONLINE_MOD_LIST);
     }
 
     public void getTaskList(){
-        ServiceHandler.getInstance().newSend(null, "balance", 50);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_TASK_LIST);
     }
 
     //发送临时会话文本消息
     public void sendTempChat(Object body) {
         LogUtil.d(TAG, "========do sendTempChat========");
-        ServiceHandler.getInstance().newSend(body, "chat", 54);
+        ServiceHandler.getInstance().newSend(body, "chat", NettyMsgUtils.REQUEST_SEND_TEMP_CHAT);
     }
 
     //服务器请求客户端清除指定用户离线消息
@@ -449,7 +449,7 @@ public class TcpRequestHelper {
         objectMap.put(uid, fp_limit);
         body.setObject(objectMap);
         body.setAgree(isStart);
-        ServiceHandler.getInstance().newSend(body, "chat", 56);
+        ServiceHandler.getInstance().newSend(body, "chat", NettyMsgUtils.REQUEST_READ_TEMP_MSG);
     }
 
     public void getTempOfflineMsgOrNotifyMsgList(int fid, int requestDir, long act, int remaining_unread_count) {
@@ -459,34 +459,34 @@ public class TcpRequestHelper {
         srpBean.setWith_type(requestDir);
         srpBean.setOffset_id(act);
         srpBean.setRemain_unread_count(remaining_unread_count);
-        ServiceHandler.getInstance().newSend(srpBean, "chat", 55);
+        ServiceHandler.getInstance().newSend(srpBean, "chat", NettyMsgUtils.REQUEST_GET_TEMP_OFFLINE);
     }
 
     public void getOnlineUser(int page) {
         LogUtil.d(TAG, "getOnlineUser is start" + " page:" + page);
-        ServiceHandler.getInstance().newSend(page, "contacts", 52);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_ONLINE_USER);
     }
     public void getUserCore(int uid) {
         LogUtil.d(TAG, "getUserCore is start" + " uid:" + uid);
-        ServiceHandler.getInstance().newSend(uid, "contacts", 57);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_USER_CORE);
 
     }
 
     public void getFreeMsg() {
         LogUtil.d(TAG, "getFreeMsg is start");
-        ServiceHandler.getInstance().newSend(null, "chat", 58);
+        ServiceHandler.getInstance().newSend(null, "chat", NettyMsgUtils.REQUEST_MAG_REST_FREE);
     }
 
     public void getUserLastTime(int uid) {
         LogUtil.d(TAG, "=============" + "getUserLastTime============");
         SrpBean bean = new SrpBean();
         bean.setUid(uid);
-        ServiceHandler.getInstance().newSend(bean, "setting", 17);
+        ServiceHandler.getInstance().newSend(bean, "setting", NettyMsgUtils.REQUEST_USER_LAST_TIME);
     }
 
     public void destoryAcount() {
         LogUtil.d(TAG, "========do destoryAcount========");
-        ServiceHandler.getInstance().newSend(null, "login", 6);
+        ServiceHandler.getInstance().newSend(null, "login", NettyMsgUtils.REQUEST_DESTORY_ACOUNT);
     }
 
     public void setSwitch(boolean isEnable, int type) {
@@ -509,14 +509,14 @@ public class TcpRequestHelper {
 
     public void getOnOffProducts(int payNane) {
         LogUtil.d(TAG, "========" + "getOnOffProducts is start" + "========");
-        ServiceHandler.getInstance().newSend(payNane, "balance", 59);
+        ServiceHandler.getInstance().newSend(payNane, "balance", NettyMsgUtils.REQUEST_GET_OFF_PRODUCTS);
     }
 
     public void getSupportUser() {
-        ServiceHandler.getInstance().newSend(null, "contacts", 60);
+        ServiceHandler.getInstance().newSend(null, "contacts", NettyMsgUtils.REQUEST_GET_SUPPORT_USER);
     }
     public void getUserOnlineState(int uid) {
-        ServiceHandler.getInstance().newSend(uid, "contacts", 61);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_USER_ONLINE_STATE);
     }
 
     public void callbackDummyMod(int modId,int payName,String orderId) {
@@ -525,7 +525,7 @@ public class TcpRequestHelper {
         body.setUid(modId);
         body.setWith_id(payName);
         body.setAvater(orderId);
-        ServiceHandler.getInstance().newSend(body, "contacts", 62);
+        ServiceHandler.getInstance().newSend(body, "contacts", NettyMsgUtils.REQUEST_READ_DUMMY_MOD);
 
     }
 
@@ -535,45 +535,45 @@ public class TcpRequestHelper {
         SrpBean body = new SrpBean();
         body.setWith_id(category);
         body.setGreet(url);
-        ServiceHandler.getInstance().newSend(body, "contacts", 63);
+        ServiceHandler.getInstance().newSend(body, "contacts", NettyMsgUtils.REQUEST_ADD_COVER);
 
     }
 
     public void deleteCover(int coverId) {
         LogUtil.d(TAG, "deleteCover" + " id" + coverId);
-        ServiceHandler.getInstance().newSend(coverId, "contacts", 64);
+        ServiceHandler.getInstance().newSend(coverId, "contacts", NettyMsgUtils.REQUEST_DELETE_COVER);
 
     }
 
     public void getCover(int uid) {
         LogUtil.d(TAG, "getCover" + " id" + uid);
         ServerMessageUtils.setGetCoverId(uid);
-        ServiceHandler.getInstance().newSend(uid, "contacts", 65);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_GET_COVER);
 
     }
 
     public void getFakeOnlineUser(int hotCate) {
-        ServiceHandler.getInstance().newSend(hotCate, "contacts", 66);
+        ServiceHandler.getInstance().newSend(hotCate, "contacts", NettyMsgUtils.REQUEST_GET_FAKE_ONLINE_USER);
 
     }
 
     public void getFirstChargeInfo() {
-        ServiceHandler.getInstance().newSend(null, "balance", 67);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_FIRST_CHARGE);
 
     }
 
     public void getInviteUrl() {
-        ServiceHandler.getInstance().newSend(null, "contacts", 68);
+        ServiceHandler.getInstance().newSend(null, "contacts", NettyMsgUtils.REQUEST_GET_INVITE_URL);
 
     }
 
     public void getInviteOverView() {
-        ServiceHandler.getInstance().newSend(null, "contacts", 69);
+        ServiceHandler.getInstance().newSend(null, "contacts", NettyMsgUtils.REQUEST_INVITE_OVERVIEW);
 
     }
 
     public void getInviteUserList(int page) {
-        ServiceHandler.getInstance().newSend(page, "contacts", 70);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_INVITE_RECORD);
 
     }
 
@@ -589,7 +589,7 @@ public class TcpRequestHelper {
         SrpBean bean = new SrpBean();
         bean.setGreet(token);
         bean.setWith_type(withType);
-        ServiceHandler.getInstance().newSend(bean, "login", 12);
+        ServiceHandler.getInstance().newSend(bean, "login", NettyMsgUtils.REQUEST_PUSH_TOKEN);
     }
 
     // 发送Agora语音转文字
@@ -602,7 +602,7 @@ public class TcpRequestHelper {
         body.setGreet(content);
         body.setReqId(reqId);
         body.setLanguageType(languageType);
-        ServiceHandler.getInstance().newSend(body, "chat", 71);
+        ServiceHandler.getInstance().newSend(body, "chat", NettyMsgUtils.REQUEST_AGORA_MSG);
     }
 
     public void getAgoraDiff(int msgId, String reqId) {
@@ -610,13 +610,13 @@ public class TcpRequestHelper {
         SrpBean bean = new SrpBean();
         bean.setBatId(msgId);
         bean.setReqId(reqId);
-        ServiceHandler.getInstance().newSend(bean, "chat", 72);
+        ServiceHandler.getInstance().newSend(bean, "chat", NettyMsgUtils.REQUEST_AGORA_MSG_DIFF);
     }
 
     public void verifyWithdrawPassword(String code) {
         LogUtil.d(TAG, "verifyWithdrawPassword" + " start");
         String md5 = Md5Utils.md5(code);
-        ServiceHandler.getInstance().newSend(md5, "balance", 78);
+        ServiceHandler.getInstance().newSend(md5, "balance", NettyMsgUtils.REQUEST_VERIFY_WITHDRAW_PSWD);
     }
 
     public void changeWithdrawPassword(String oldPassword,String newPassword ) {
@@ -626,23 +626,23 @@ public class TcpRequestHelper {
         SrpBean bean = new SrpBean();
         bean.setGreet(oldMd5);
         bean.setPassword(newMd5);
-        ServiceHandler.getInstance().newSend(bean, "balance", 79);
+        ServiceHandler.getInstance().newSend(bean, "balance", NettyMsgUtils.REQUEST_CHANGE_WITHDRAW_PSWD);
     }
 
     public void createWithdrawPassword(String code) {
         LogUtil.d(TAG, "createWithdrawPassword" + " start");
         String md5 = Md5Utils.md5(code);
-        ServiceHandler.getInstance().newSend(md5, "balance", 80);
+        ServiceHandler.getInstance().newSend(md5, "balance", NettyMsgUtils.REQUEST_CREATE_WITHDRAW_PSWD);
     }
 
     public void getWithdrawRate() {
         LogUtil.d(TAG, "getWithdrawRate" + " start");
-        ServiceHandler.getInstance().newSend(null, "balance", 81);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_WITHDRAW_RATE);
     }
 
     public void getAccountList() {
         LogUtil.d(TAG, "getAccountList" + " start");
-        ServiceHandler.getInstance().newSend(null, "balance", 82);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_WITHDRAW_ACCOUNT_LIST);
     }
 
     public void withdrawBeans(String code, double beanNum, long userPayId, int beanRate) {
@@ -654,23 +654,23 @@ public class TcpRequestHelper {
         body.setDoubleData(beanNum);
         body.setOffset_id(userPayId);
         body.setEndSeq(beanRate);
-        ServiceHandler.getInstance().newSend(body, "balance", 83);
+        ServiceHandler.getInstance().newSend(body, "balance", NettyMsgUtils.REQUEST_WITHDRAW_BEANS);
     }
 
     public void addWithdrawAccount(String code) {
         LogUtil.d(TAG, "addWithdrawAccount" + " start" + " account:" + code);
-        ServiceHandler.getInstance().newSend(code, "balance", 84);
+        ServiceHandler.getInstance().newSend(code, "balance", NettyMsgUtils.REQUEST_ADD_WITHDRAW_ACCOUNT);
     }
 
     public void setDefaultAccount(long accountId) {
         LogUtil.d(TAG, "setDefaultAccount" + " start");
-        ServiceHandler.getInstance().newSend(accountId, "balance", 85);
+        ServiceHandler.getInstance().newSend(accountId, "balance", NettyMsgUtils.REQUEST_SET_DEFALT_WITHDRAW_ACCOUNT);
     }
 
     public void deleteWithdrawAccount(long accountId) {
 
         LogUtil.d(TAG, "deleteWithdrawAccount" + " start" +" account:" + accountId);
-        ServiceHandler.getInstance().newSend(accountId, "balance", 86);
+        ServiceHandler.getInstance().newSend(accountId, "balance", NettyMsgUtils.REQUEST_DEL_WITHDRAW_ACCOUNT);
 
     }
 
@@ -678,12 +678,12 @@ public class TcpRequestHelper {
         SrpBean body = new SrpBean();
         body.setGreet(greet);
         body.setFid(isSign);
-        ServiceHandler.getInstance().newSend(body, "login", 75);
+        ServiceHandler.getInstance().newSend(body, "login", NettyMsgUtils.REQUEST_THIRD_LOGIN);
     }
 
     public void getBeanToDiamond() {
         LogUtil.d(TAG, "getBeanToDiamond" + " is start");
-        ServiceHandler.getInstance().newSend(null, "balance", 76);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_BEANS_TO_DIAMOND_RATE);
     }
 
     public void beanToDiamond(double beanNum, double diamandNum, String code) {
@@ -692,39 +692,39 @@ public class TcpRequestHelper {
         bean.setDoubleData(diamandNum);
         bean.setDoubleData2(beanNum);
         bean.setPassword(md5);
-        ServiceHandler.getInstance().newSend(bean, "balance", 77);
+        ServiceHandler.getInstance().newSend(bean, "balance", NettyMsgUtils.REQUEST_BEANS_TO_DIAMOND);
     }
 
     public void getHotModelList(int page) {
-        ServiceHandler.getInstance().newSend(page, "contacts", 88);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_HOT_MOD_LIST);
     }
 
     public void getALLModelList(int page) {
-        ServiceHandler.getInstance().newSend(page, "contacts", 89);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_ALL_MOD_LOST);
     }
 
     public void getNewModelList(int page) {
         LogUtil.d(TAG, "getNewModelList" + " is start page:" + page);
-        ServiceHandler.getInstance().newSend(page, "contacts", 91);
+        ServiceHandler.getInstance().newSend(page, "contacts", NettyMsgUtils.REQUEST_GET_NEW_LIST);
     }
 
     public void matchSwitch(boolean isCanFree) {
         LogUtil.d(TAG, "matchSwitch" + " start state:" + isCanFree);
-        ServiceHandler.getInstance().newSend(isCanFree, "setting", 90);
+        ServiceHandler.getInstance().newSend(isCanFree, "setting", NettyMsgUtils.REQUEST_MODEL_START_WORK);
     }
 
     public boolean getFreeMatch() {
         LogUtil.d(TAG, "getFreeMatch" + " is start");
-        return ServiceHandler.getInstance().newSend(null, "balance", 92);
+        return ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_FREE_MATCH);
     }
 
     public void blackForBoard(int uid) {
         LogUtil.d(TAG, "blackForBoard" + " start uid:" + uid);
-        ServiceHandler.getInstance().newSend(uid, "contacts", 95);
+        ServiceHandler.getInstance().newSend(uid, "contacts", NettyMsgUtils.REQUEST_BLACK_USER_FOR_BOARD);
     }
 
     public void getRewardMatch() {
         LogUtil.d(TAG, "getRewardMatch" + " is start");
-        ServiceHandler.getInstance().newSend(null, "balance", 96);
+        ServiceHandler.getInstance().newSend(null, "balance", NettyMsgUtils.REQUEST_GET_REWARD_MATCH);
     }
 }
