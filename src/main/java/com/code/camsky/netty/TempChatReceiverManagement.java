@@ -29,6 +29,7 @@ import com.code.data.sql.sqlbean.UserFriendsInfoBean;
 import com.code.data.sql.sqlhelper.TempChatMessageHelper;
 import com.code.data.sql.sqlhelper.UserFriendsHelper;
 import com.code.data.utils.ShowTimeUtils;
+import com.code.library.Constants;
 import com.code.library.bean.nio.single.ChatMessageBean;
 import com.code.library.bean.nio.single.ChatMessageHelperBean;
 import com.code.library.bean.requestbean.BaseBean;
@@ -502,10 +503,10 @@ public class TempChatReceiverManagement{
                 return;
             }
             Bundle bundle = new Bundle();
-            // These extras go with the notification to HaloMainActivity: "key" 9, chat type 1 and
-            // the sender as fid.
-            bundle.putInt("key", 9);
-            bundle.putInt("chat_type", 1);
+            // These extras go with the notification to HaloMainActivity: "key"
+            // SHOW_MSG_FROM_NOTIFICATION, chat type SINGLE_CHAT and the sender as fid.
+            bundle.putInt("key", Constants.SHOW_MSG_FROM_NOTIFICATION);
+            bundle.putInt("chat_type", Constants.SINGLE_CHAT);
             bundle.putInt("fid", msg_uid);
             bundle.putInt("unread_offline_msg_num", msg.getUnread_offline_msg_num());
             // Muting is applied from the single-chat notify setting before the notification is
