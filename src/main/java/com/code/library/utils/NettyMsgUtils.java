@@ -472,7 +472,7 @@ public class NettyMsgUtils {
     public static final String CRC_GET_HOT_TAB_ACK = "a8000040";
     public static final String CRC_GET_ALL_TAB_ACK = "a8000042";
     public static final String CRC_MODEL_START_WORK_ACK = "a8000049";
-    public static final String CRC_GET_NEWEST_TAB_ACK = "a80004b";
+    public static final String CRC_GET_NEWEST_TAB_ACK = "a800004b";
 
     public static final String CRC_GET_BENAS_TO_DIAMOND_RATE_ACK = "a7778c6c";
     public static final String CRC_BENAS_TO_DIAMOND_ACK = "a7778c6a";
