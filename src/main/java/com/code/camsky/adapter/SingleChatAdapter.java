@@ -238,7 +238,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         TextView tvName = holder.getView(R.id.tv_gift_name);
         TextView tvDesc = holder.getView(R.id.tv_gift_desc);
         if (openedGifts.contains(item.getFp())) {
-            _lambda$HandlerAcceptGift$0$SingleChatAdapter(closed, open, info, item.getGiftUrl(), ivGift, tvName,
+            openGift(closed, open, info, item.getGiftUrl(), ivGift, tvName,
                     item.getGiftName(), tvDesc, item.getGiftDesc(), item, item, closed);
         } else {
             closed.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     }
 
     /** Opens a received gift: the box gives way to the gift's picture, name and text. */
-    void _lambda$HandlerAcceptGift$0$SingleChatAdapter(RelativeLayout closed, RelativeLayout open, LinearLayout info,
+    void openGift(RelativeLayout closed, RelativeLayout open, LinearLayout info,
                                                         String giftUrl, ImageView ivGift, TextView tvName, String name,
                                                         TextView tvDesc, String desc, ChatBaseBean baseBean,
                                                         ChatGiftBean giftBean, View view) {
