@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -68,12 +67,12 @@ public class CardViewAdapter extends BaseQuickAdapter<CardViewBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder viewHolder, CardViewBean o) {
         videoPath = "";
-        main_item = (RelativeLayout) viewHolder.getView(R.id.main_item);
-        ivHostCallVideo = (ImageView) viewHolder.getView(R.id.iv_host_call_video);
+        main_item = viewHolder.getView(R.id.main_item);
+        ivHostCallVideo = viewHolder.getView(R.id.iv_host_call_video);
         blur_iv = viewHolder.getView(R.id.blur_iv);
-        RadiusImageView iv_card = (RadiusImageView) viewHolder.getView(R.id.iv_card);
-        TextView tv_card = (TextView) viewHolder.getView(R.id.tv_card);
-        TextView tv_hostAge = (TextView) viewHolder.getView(R.id.tv_host_age);
+        RadiusImageView iv_card = viewHolder.getView(R.id.iv_card);
+        TextView tv_card = viewHolder.getView(R.id.tv_card);
+        TextView tv_hostAge = viewHolder.getView(R.id.tv_host_age);
         View status = viewHolder.getView(R.id.view_status);
         if (isFrom == HOT || isFrom == NEW) {
             // User type 3 or a positive plus step shows the clear cover; every other viewer sees
@@ -138,13 +137,13 @@ public class CardViewAdapter extends BaseQuickAdapter<CardViewBean, BaseViewHold
                 // "default".
                 String cachepath = downloadPictureFile(videoUrl);
                 videoPath = cachepath;
-                RequestBuilder glideRequest = Glide.with(context).load(cachepath)
+                Glide.with(context).load(cachepath)
                         .thumbnail(0.5f)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new CenterCrop(), new RoundedCornersTransformation(40, 0, RoundedCornersTransformation.CornerType.ALL))
                         .error(defaultPicture)
-                        .placeholder(defaultPicture);
-                glideRequest.into(iv_card);
+                        .placeholder(defaultPicture)
+                        .into(iv_card);
             }
         } else if(cate == CardViewBean.VIDEO){
             // A VIDEO card with an empty URL loads nothing into iv_card here.

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -36,22 +35,22 @@ public class ReportGroupAdapter extends BaseViewHolder<ReportIamgeBean> implemen
         // Only ADD and NOMAL are handled. For any other type nothing is loaded, and a recycled row
         // keeps whatever image it showed before.
         if (ReportIamgeBean.ADD == type) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
+            Glide.with(getContext())
                     .load(R.mipmap.user_details_top_report_add)
-                    .centerCrop())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mAvatar);
         } else if (ReportIamgeBean.NOMAL == type) {
             // The file string is passed to Glide as is. If it fails to load, or while it is
             // loading, the add icon is shown. CenterCrop runs before RoundedCorners(30), so the
             // corners are cut from the cropped image with a 30 px radius.
             String file = bean.getFile();
-            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext())
+            Glide.with(getContext())
                     .load(file)
-                    .transform(new CenterCrop(), new RoundedCorners(30)))
+                    .transform(new CenterCrop(), new RoundedCorners(30))
                     .error( R.mipmap.user_details_top_report_add)
                     .placeholder(R.mipmap.user_details_top_report_add)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mAvatar);
         }
     }
