@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -39,10 +38,10 @@ public class VideoChatAdapter extends BaseMultiItemQuickAdapter<VideoChatBean, B
         super(null);
         this.giftNumberAnim = new NumberAnim();
         this.context = context;
-        addItemType(1, R.layout.item_video_chat_accept_text);
-        addItemType(8, R.layout.item_video_chat_send_text);
-        addItemType(39, R.layout.item_send_gift);
-        addItemType(38, R.layout.item_send_gift);
+        addItemType(VideoChatBean.ACCEPT_TEXT, R.layout.item_video_chat_accept_text);
+        addItemType(VideoChatBean.SEND_TEXT, R.layout.item_video_chat_send_text);
+        addItemType(VideoChatBean.SEND_GIFT, R.layout.item_send_gift);
+        addItemType(VideoChatBean.ACCEPT_GIFT, R.layout.item_send_gift);
     }
 
     @Override
@@ -51,14 +50,14 @@ public class VideoChatAdapter extends BaseMultiItemQuickAdapter<VideoChatBean, B
         // The view type equals the number registered with addItemType. A type outside 1, 8, 38 and
         // 39 falls through the switch, and convert leaves the row unchanged.
         switch (hType) {
-            case 1:
+            case VideoChatBean.ACCEPT_TEXT:
                 HandlerAcceptText(holder, element);
                 break;
-            case 8:
+            case VideoChatBean.SEND_TEXT:
                 HandlerSendText(holder, element);
                 break;
-            case 38:
-            case 39:
+            case VideoChatBean.ACCEPT_GIFT:
+            case VideoChatBean.SEND_GIFT:
                 showGift(holder, element);
                 break;
 
@@ -82,11 +81,11 @@ public class VideoChatAdapter extends BaseMultiItemQuickAdapter<VideoChatBean, B
             // accepts it. Otherwise the bundled default logo is set directly. The circle crop
             // makes the avatar round, and thumbnail(0.5F) shows a half-size version first.
             if (Patterns.WEB_URL.matcher(sendGiftMsgBean.getAvatar()).matches() || URLUtil.isValidUrl(sendGiftMsgBean.getAvatar())) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .load(sendGiftMsgBean.getAvatar())
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .thumbnail(0.5F)))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .thumbnail(0.5F)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(userIcon);
             } else {
                 //加载默认头像
