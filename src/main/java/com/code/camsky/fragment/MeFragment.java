@@ -182,7 +182,7 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
         // An empty stored avatar falls back to the string "5", which then goes through the same
         // steps as any other value.
         if (TextUtils.isEmpty(uri)) {
-            uri = String.valueOf(5);
+            uri = "5";
         }
 
         if (!TextUtils.isEmpty(uri)) {
@@ -250,12 +250,12 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
                 AppManager.getAppManager().simpleStartActivity(mActivity, intent);
                 break;
             case R.id.avatar_edit:
-                Intent istent = new Intent(mActivity, EditInfoActivity.class);
-                AppManager.getAppManager().simpleStartActivity(mActivity, istent);
+                Intent editInfoIntent = new Intent(mActivity, EditInfoActivity.class);
+                AppManager.getAppManager().simpleStartActivity(mActivity, editInfoIntent);
                 break;
             case R.id.avatar_edit_host:
-                Intent istenta = new Intent(mActivity, SetMyPhotoActivity.class);
-                AppManager.getAppManager().simpleStartActivity(mActivity, istenta);
+                Intent photoIntent = new Intent(mActivity, SetMyPhotoActivity.class);
+                AppManager.getAppManager().simpleStartActivity(mActivity, photoIntent);
                 break;
             default:
                 break;
