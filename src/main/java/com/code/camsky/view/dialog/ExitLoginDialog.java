@@ -41,8 +41,8 @@ public class ExitLoginDialog {
         dialog = new Dialog(activity, R.style.BackList_Dialog);
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_login_dialog_layout, null);
         dialog.setContentView(view);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        tv_ok = view.findViewById(R.id.tv_ok);
 
         tv_cancel.setOnClickListener(onClickListener);
         tv_ok.setOnClickListener(onClickListener);
