@@ -56,17 +56,17 @@ public class MultiLanguageItem extends RelativeLayout {
         // own text.
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.MultiLanguageItem);
         if (ta !=null){
-            String tvTitleStr = ta.getString(4);
+            String tvTitleStr = ta.getString(R.styleable.MultiLanguageItem_mli_title);
             if (!TextUtils.isEmpty(tvTitleStr)){
                 tvTitle.setText(tvTitleStr);
             }
-            boolean isCheckable = ta.getBoolean(0, false);
+            boolean isCheckable = ta.getBoolean(R.styleable.MultiLanguageItem_mli_checkable, false);
             if(isCheckable){
                 ivCheck.setVisibility(VISIBLE);
             }else{
                 ivCheck.setVisibility(GONE);
             }
-            boolean dividerTopVisible = ta.getBoolean(3,false);
+            boolean dividerTopVisible = ta.getBoolean(R.styleable.MultiLanguageItem_mli_dividerTop,false);
             if (dividerTopVisible){
                 dividerTop.setVisibility(VISIBLE);
             }else{
@@ -74,13 +74,13 @@ public class MultiLanguageItem extends RelativeLayout {
             }
             // Unlike the other flags, this divider defaults to visible when the attribute is
             // absent.
-            boolean dividerBmVisible = ta.getBoolean(1,true);
+            boolean dividerBmVisible = ta.getBoolean(R.styleable.MultiLanguageItem_mli_dividerBottom,true);
             if (dividerBmVisible){
                 dividerBm.setVisibility(VISIBLE);
             }else{
                 dividerBm.setVisibility(GONE);
             }
-            boolean dividerBmVisible1 = ta.getBoolean(2,false);
+            boolean dividerBmVisible1 = ta.getBoolean(R.styleable.MultiLanguageItem_mli_dividerBottom1,false);
             if (dividerBmVisible1){
                 dividerBm1.setVisibility(VISIBLE);
             }else{

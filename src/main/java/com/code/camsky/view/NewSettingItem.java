@@ -57,40 +57,40 @@ public class NewSettingItem extends RelativeLayout {
         rightIcon=view.findViewById(R.id.right_show_icon);
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.NewSettingItem);
         if (ta != null){
-            boolean isSetTopCorner = ta.getBoolean(1,false);
+            boolean isSetTopCorner = ta.getBoolean(R.styleable.NewSettingItem_nsi_isTopCorner,false);
             if (isSetTopCorner){
                 rlContent.setBackgroundResource(R.drawable.bg_round_top_corner10_white);
             }
 
             // Falls back to a default icon when the attribute is absent, and the positive check
             // skips a zero resource id.
-            int imgId = ta.getResourceId(2,R.mipmap.pony_task_center);
+            int imgId = ta.getResourceId(R.styleable.NewSettingItem_nsi_itemImage,R.mipmap.pony_task_center);
             if (imgId >0){
                 ivImg.setImageResource(imgId);
             }
 
             // The title color at index 7 is applied only when a non-empty title is given;
             // otherwise the layout's text and color stay.
-            String tvTitleStr = ta.getString(8);
+            String tvTitleStr = ta.getString(R.styleable.NewSettingItem_nsi_titleText);
             if (!TextUtils.isEmpty(tvTitleStr)){
                 tvTitle.setText(tvTitleStr);
-                int titleColor=ta.getColor(7,getResources().getColor(R.color.pony_color_7F66A3));
+                int titleColor=ta.getColor(R.styleable.NewSettingItem_nsi_titleColor,getResources().getColor(R.color.pony_color_7F66A3));
                 tvTitle.setTextColor(titleColor);
             }
 
             // When the badge flag is set, the count at index 4 is shown as text, defaulting to 0.
-            boolean ifShowRedMsg = ta.getBoolean(3,false);
+            boolean ifShowRedMsg = ta.getBoolean(R.styleable.NewSettingItem_nsi_redMsgShow,false);
             if(ifShowRedMsg){
                 tvMsg.setVisibility(VISIBLE);
-                int redMsg = ta.getInt(4,0);
+                int redMsg = ta.getInt(R.styleable.NewSettingItem_nsi_redMsgValue,0);
                 tvMsg.setText(String.valueOf(redMsg));
             }else{
                 tvMsg.setVisibility(GONE);
             }
 
-            boolean showRight=ta.getBoolean(6,false);
+            boolean showRight=ta.getBoolean(R.styleable.NewSettingItem_nsi_rightShow,false);
             if(showRight){
-                int uploadRes = ta.getResourceId(5,R.mipmap.copy);
+                int uploadRes = ta.getResourceId(R.styleable.NewSettingItem_nsi_rightImage,R.mipmap.copy);
                 if(uploadRes > 0){
                     // setCompoundDrawables needs explicit bounds, so the drawable is sized to its
                     // minimum width and height and placed to the right of the title.
@@ -105,7 +105,7 @@ public class NewSettingItem extends RelativeLayout {
                 }
             }
 
-            boolean ifHideImage = ta.getBoolean(0,false);
+            boolean ifHideImage = ta.getBoolean(R.styleable.NewSettingItem_nsi_hideImage,false);
             if(ifHideImage){
                 ivImg.setVisibility(GONE);
             }else{

@@ -52,17 +52,17 @@ public class RecordProgressBar extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BeautyProgressBar);
 
 
-        ringColor = typedArray.getColor(5, 0xFF50C0E9);
-        ringProgressColor = typedArray.getColor(6, 0xFFFFC641);
-        inColor = typedArray.getColor(1, 0xFFFF5F5F);
-        middleColor = typedArray.getColor(3, 0xFFFFFFFF);
+        ringColor = typedArray.getColor(R.styleable.BeautyProgressBar_bpb_ringColor, 0xFF50C0E9);
+        ringProgressColor = typedArray.getColor(R.styleable.BeautyProgressBar_bpb_ringProgressColor, 0xFFFFC641);
+        inColor = typedArray.getColor(R.styleable.BeautyProgressBar_bpb_inColor, 0xFFFF5F5F);
+        middleColor = typedArray.getColor(R.styleable.BeautyProgressBar_bpb_middleColor, 0xFFFFFFFF);
         // The dimension defaults to 50 pixels when the attribute is absent.
-        ringWidth = typedArray.getDimension(7, 50);
-        max = typedArray.getInteger(2, 100);
+        ringWidth = typedArray.getDimension(R.styleable.BeautyProgressBar_bpb_ringWidth, 50);
+        max = typedArray.getInteger(R.styleable.BeautyProgressBar_bpb_max, 100);
         // Selects STROKE or FILL; a start angle of -90 puts the arc's origin at the top.
-        style = typedArray.getInt(9, STROKE);
-        startAngle = typedArray.getInt(8, -90);
-        centerColor = typedArray.getColor(0, 0xFFFFFFFF);
+        style = typedArray.getInt(R.styleable.BeautyProgressBar_bpb_style, STROKE);
+        startAngle = typedArray.getInt(R.styleable.BeautyProgressBar_bpb_startAngle, -90);
+        centerColor = typedArray.getColor(R.styleable.BeautyProgressBar_bpb_centerColor, 0xFFFFFFFF);
         typedArray.recycle();
 
     }

@@ -27,7 +27,7 @@ class MaxHeightRecyclerView : RecyclerView {
 
     private fun initialize(context: Context, attrs: AttributeSet?) {
         val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView)
-        mMaxHeight = a.getLayoutDimension(0, mMaxHeight)
+        mMaxHeight = a.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeight, mMaxHeight)
         a.recycle()
     }
 
