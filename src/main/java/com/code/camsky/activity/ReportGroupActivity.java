@@ -184,7 +184,7 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
         ReportModule reportModule = new ReportModule();
         // The module gets this activity as its view, which is how upload results reach
         // setuploadGroupImageSuccess and setuploadGroupImageError.
-        reportModule.setmView1(this);
+        reportModule.setView(this);
         DaggerReportComponent.builder()
                 .reportModule(reportModule).
                 appComponent(appComponent).build().inject(this);

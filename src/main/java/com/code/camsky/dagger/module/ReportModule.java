@@ -10,15 +10,15 @@ import dagger.Provides;
  */
 @Module
 public class ReportModule {
-    private UploadGImagePresenter.uploadGroupImageView mView1;
+    private UploadGImagePresenter.uploadGroupImageView view;
 
-    public void setmView1(UploadGImagePresenter.uploadGroupImageView mView1) {
-        this.mView1 = mView1;
+    public void setView(UploadGImagePresenter.uploadGroupImageView view) {
+        this.view = view;
     }
 
     @Provides
     public UploadGImagePresenter.uploadGroupImageView provideUploadGroupImageView() {
-        return mView1;
+        return view;
     }
 
     @Provides
