@@ -605,7 +605,7 @@ public class MainService extends IntentService {
             try {
                 //check network and other
                 if (!NetworkUtils.isConnected()) {
-                    LogUtil.d("MainService", "no network and can not send msg!!!");
+                    LogUtil.d(TAG, "no network and can not send msg!!!");
                     return false;
                 }
                 byte[] datLen = NettyMsgUtils.getInstance(mGson).NewDataPackaging(mainService, object, method, version, bundle);
@@ -614,7 +614,7 @@ public class MainService extends IntentService {
                     return false;
                 }
                 NettyMsgUtils.printHexBinary(" send:", datLen.length, datLen);
-                LogUtil.d("MainService", "WREIT------发送的文件包长度（带封包数据）" + datLen.length);
+                LogUtil.d(TAG, "WREIT------发送的文件包长度（带封包数据）" + datLen.length);
                 ByteBuf buf = Unpooled.buffer(datLen.length);
                 buf.writeBytes(datLen);
                 // sync() waits for the write and rethrows a failed write, which then lands in the
@@ -622,21 +622,21 @@ public class MainService extends IntentService {
                 ChannelFuture channelFuture = open.writeAndFlush(buf).sync();
                 if (channelFuture != null && channelFuture.isDone()) {
                     if (channelFuture.isSuccess()) {
-                        LogUtil.d("MainService", "WREIT------发送的文件包成功");
+                        LogUtil.d(TAG, "WREIT------发送的文件包成功");
                         return true;
                     } else {
-                        LogUtil.d("MainService", "WREIT------发送的文件包完成但是结果失败");
+                        LogUtil.d(TAG, "WREIT------发送的文件包完成但是结果失败");
                     }
                 } else {
-                    LogUtil.d("MainService", "WREIT------发送的文件包失败");
+                    LogUtil.d(TAG, "WREIT------发送的文件包失败");
                 }
             } catch (Exception exc) {
                 exc.printStackTrace();
-                LogUtil.d("MainService", "send msg error exception::----------" + exc.getMessage());
+                LogUtil.d(TAG, "send msg error exception::----------" + exc.getMessage());
                 // After an exception, either the main screen's listener gets Error 499 or, if that
                 // screen has no listener, a server check is scheduled; never both.
                 if (mResDataListenerList.get(HaloMainActivity.class.getSimpleName()) != null) {
-                    LogUtil.d("MainService", "================ChatMainActivty================9 connect error_3");
+                    LogUtil.d(TAG, "================ChatMainActivty================9 connect error_3");
                     mResDataListenerList.get(HaloMainActivity.class.getSimpleName()).Error(499, "send msg error", HaloMainActivity.class);
                 } else {
                     notifyKeepAliveServiceHeartTimeout("send msg error exception");
@@ -644,7 +644,7 @@ public class MainService extends IntentService {
             }
         } else {
             // Null or closed channel: schedule a server check and report failure.
-            LogUtil.d("MainService", "send msg error by tcp is null----------!");
+            LogUtil.d(TAG, "send msg error by tcp is null----------!");
             notifyKeepAliveServiceHeartTimeout("send msg error by tcp is null");
         }
         return false;
@@ -657,26 +657,26 @@ public class MainService extends IntentService {
      * notifyKeepAliveServiceHeartTimeout.
      */
     private void sendPing() {
-        LogUtil.d("MainService", "发送心跳包~~~");
+        LogUtil.d(TAG, "发送心跳包~~~");
         boolean sendPing = TcpRequestHelper.getInstance().sendPing();
-        LogUtil.d("MainService", "send ping result is: " + sendPing);
+        LogUtil.d(TAG, "send ping result is: " + sendPing);
         if (sendPing) {
             isReceivedPing = false;
             //check for the pong after 20 seconds
             Iapplication.getInstance().getDelyHander().postDelayed(myRunnable, 20000L);
         } else {
-            LogUtil.d("MainService", "send ping error and reset server");
+            LogUtil.d(TAG, "send ping error and reset server");
             notifyKeepAliveServiceHeartTimeout("sendPing");
         }
     }
     
     /**
-     * Synchronized on the class. True only when the channel exists, is open and is active; TAG
-     * only goes to the log.
+     * Synchronized on the class. True only when the channel exists, is open and is active;
+     * fromTag only goes to the log.
      */
-    public static synchronized boolean AccessforInspection(String TAG) {
+    public static synchronized boolean AccessforInspection(String fromTag) {
         try {
-            LogUtil.d("MainService", "=====================AccessforInspection=====================from: " + TAG);
+            LogUtil.d(TAG, "=====================AccessforInspection=====================from: " + fromTag);
             return open != null && open.isOpen() && open.isActive();
         } catch (Exception e) {
             e.printStackTrace();
@@ -719,7 +719,7 @@ public class MainService extends IntentService {
      * Utils.checkAliveServer. Each call posts its own check.
      */
     private static void notifyKeepAliveServiceHeartTimeout(String from) {
-        LogUtil.d("MainService", "notifyKeepAliveServiceHeartTimeout::restart server by: " + from);
+        LogUtil.d(TAG, "notifyKeepAliveServiceHeartTimeout::restart server by: " + from);
         Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -733,7 +733,7 @@ public class MainService extends IntentService {
     }
     
     public static void setConnect_index(int currentIndex) {
-        LogUtil.d("MainService", "setConnect_index::connect_index is: " + currentIndex
+        LogUtil.d(TAG, "setConnect_index::connect_index is: " + currentIndex
         );
         connect_index = currentIndex;
     }
@@ -754,7 +754,7 @@ public class MainService extends IntentService {
     }
 
     private void restartApplication() {
-        LogUtil.d("MainService", "===restartApplication===");
+        LogUtil.d(TAG, "===restartApplication===");
         // The tag string names the caller in the log.
         stopMsgService(false, false, "_restartApplication");
     }
@@ -764,13 +764,13 @@ public class MainService extends IntentService {
      * that listener's own tag as the model.
      */
     private void showToast(int result, String code) {
-        LogUtil.d("MainService", "showToast is start code:" + result + " error:" + code);
+        LogUtil.d(TAG, "showToast is start code:" + result + " error:" + code);
         String next;
         Iterator<String> iterator = mResDataListenerList.keySet().iterator();
-        LogUtil.d("MainService", "showToast iterator" + iterator);
+        LogUtil.d(TAG, "showToast iterator" + iterator);
         while (iterator.hasNext()) {
             next = iterator.next();
-            LogUtil.d("MainService", "code:" + result + " error:" + code + " next:" + next);
+            LogUtil.d(TAG, "code:" + result + " error:" + code + " next:" + next);
             if (mResDataListenerList.get(next) != null) {
                 mResDataListenerList.get(next).Error(result, code, next);
             }
@@ -791,12 +791,12 @@ public class MainService extends IntentService {
      * Blocking DNS lookup that returns one resolved address as text, or null when resolution
      * throws. Android forbids this network call on the main thread.
      */
-    private String getHostIP(String domain, String TAG) {
-        LogUtil.d("MainService", "getHostIP::addressHost is: " + domain + " and fromtag is: " + TAG);
+    private String getHostIP(String domain, String fromTag) {
+        LogUtil.d(TAG, "getHostIP::addressHost is: " + domain + " and fromtag is: " + fromTag);
         try {
             InetAddress x = InetAddress.getByName(domain);
             String s = x.getHostAddress();
-            LogUtil.d("MainService", "getHostIP::connect server ip is: " + s);
+            LogUtil.d(TAG, "getHostIP::connect server ip is: " + s);
             return s;
         } catch (Exception e) {
             e.printStackTrace();
@@ -809,7 +809,7 @@ public class MainService extends IntentService {
      * gives the local path; otherwise the bean holds the remote name and a download starts.
      */
     private void downloadPictureFile(UsersMid.UserCover cover, ArrayList<CoverBean> coverList) {
-        LogUtil.d("MainService", "downloadPictureFile is start urlPath:" + cover);
+        LogUtil.d(TAG, "downloadPictureFile is start urlPath:" + cover);
         String viewName = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), cover.getUrl(), "bat-cover");
         if (viewName.equals("default")) {
             return;
@@ -820,7 +820,7 @@ public class MainService extends IntentService {
         final File localFile = S3CommonHelper.getInstance().findLocalMediaFileByUrl(fileKey, 0, "MainService");
         if (localFile.exists()) {
             String absolutePath = localFile.getPath();
-            LogUtil.d("MainService", "downloadPictureFile::showView::local file is exist path is: " + absolutePath);
+            LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: " + absolutePath);
             CoverBean bean = new CoverBean();
             bean.setType(0);
             bean.setImagePath(absolutePath);
@@ -830,7 +830,7 @@ public class MainService extends IntentService {
             coverList.add(bean);
         } else {
             //load image ,with imageUrl
-            LogUtil.d("MainService", "downloadPictureFile::showView::to download");
+            LogUtil.d(TAG, "downloadPictureFile::showView::to download");
             CoverBean bean = new CoverBean();
             bean.setType(0);
             bean.setImagePath(viewName);
@@ -844,7 +844,7 @@ public class MainService extends IntentService {
             if (!downLoadList.containsKey(fileKey)) {
                 S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), fileKey, downLoadList, 0, "bat-cover");
             } else {
-                LogUtil.d("MainService", "downloadPictureFile::showView::load image download cancel by task is exist");
+                LogUtil.d(TAG, "downloadPictureFile::showView::load image download cancel by task is exist");
             }
         }
     }
@@ -855,7 +855,7 @@ public class MainService extends IntentService {
      */
     private class SocketChannelHandler extends ChannelHandlerAdapter {
         SocketChannelHandler() {
-            LogUtil.d("MainService", "SocketChannelHandler::init SocketChannelHandler");
+            LogUtil.d(TAG, "SocketChannelHandler::init SocketChannelHandler");
         }
         
         /**
@@ -868,7 +868,7 @@ public class MainService extends IntentService {
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             //步骤1：wait for channel create
             if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::channel is not ready and wait");
+                LogUtil.e(TAG, "channelActive::channel is not ready and wait");
                 // Object.wait needs the caller to hold that object's monitor, so each wait is
                 // wrapped in synchronized on the current thread.
                 synchronized (Thread.currentThread()) {
@@ -876,27 +876,27 @@ public class MainService extends IntentService {
                 }
             }
             if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::channel is not ready and wait second");
+                LogUtil.e(TAG, "channelActive::channel is not ready and wait second");
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(400);
                 }
             }
             if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::channel is not ready and wait third");
+                LogUtil.e(TAG, "channelActive::channel is not ready and wait third");
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(2000);
                 }
             }
             if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::can not get channel and need restart app");
+                LogUtil.e(TAG, "channelActive::can not get channel and need restart app");
                 restartApplication();
                 return;
             }
             //打印channel的状态
-            LogUtil.d("MainService", "channelActive::channl open state is: " + open.isOpen());
-            LogUtil.d("MainService", "channelActive::channl active state is: " + open.isActive());
-            LogUtil.d("MainService", "channelActive::channl write state is: " + open.isWritable());
-            LogUtil.d("MainService", "channelActive::channl regist state is: " + open.isRegistered());
+            LogUtil.d(TAG, "channelActive::channl open state is: " + open.isOpen());
+            LogUtil.d(TAG, "channelActive::channl active state is: " + open.isActive());
+            LogUtil.d(TAG, "channelActive::channl write state is: " + open.isWritable());
+            LogUtil.d(TAG, "channelActive::channl regist state is: " + open.isRegistered());
             //add delay for connect....
             //步骤2：connect success, notify the registered listener
             Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
@@ -904,17 +904,17 @@ public class MainService extends IntentService {
                 public void run() {
                     // Checked again because the channel may have closed during the 500 ms delay.
                     if (!AccessforInspection("MainService_" + "channelActive")){
-                        LogUtil.d("MainService", "channelActive::channel is close");
+                        LogUtil.d(TAG, "channelActive::channel is close");
                         return;
                     }
 
                     // The main screen has priority: the login listener is told only when the main
                     // screen has none registered.
                     if (mResDataListenerList.get(HaloMainActivity.class.getSimpleName()) != null) {
-                        LogUtil.d("MainService", "================ChatMainActivty================");
+                        LogUtil.d(TAG, "================ChatMainActivty================");
                         mResDataListenerList.get(HaloMainActivity.class.getSimpleName()).ResNoData("success", true, HaloMainActivity.class);
                     } else if (mResDataListenerList.get(LoginActivity.class.getSimpleName()) != null) {
-                        LogUtil.d("MainService", "================ChooseLoginctivity================");
+                        LogUtil.d(TAG, "================ChooseLoginctivity================");
                         mResDataListenerList.get(LoginActivity.class.getSimpleName()).ResNoData("success", true, LoginActivity.class);
                     }
                     // Only reached with an active channel, so the stored index is one that
