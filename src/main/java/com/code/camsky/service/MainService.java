@@ -42,6 +42,7 @@ import com.code.camsky.netty.HeartLoopThread;
 import com.code.camsky.utils.ToastUtil;
 import com.code.camsky.utils.Utils;
 import com.code.camsky.utils.notifyutils.ServiceNotificationUtils;
+import com.code.library.Constants;
 import com.code.library.MyConfig;
 import com.code.library.utils.LogUtil;
 import com.code.library.utils.SPCommonUtils;
@@ -380,7 +381,7 @@ public class MainService extends IntentService {
             LogUtil.d(TAG, "onHandleIntent::" + "connect server ip is: " + host_ip);
             // Blocks this worker thread for the whole life of the connection, so further start
             // intents wait in the IntentService queue until it closes.
-            connect(Integer.getInteger("camsky.msg.port", 94), host_ip);
+            connect(Integer.getInteger("camsky.msg.port", MyConfig.RELEASE_PORT), host_ip);
         } catch (Exception e) {
             e.printStackTrace();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -477,7 +478,7 @@ public class MainService extends IntentService {
                     // Frames are split on this four-byte delimiter, up to 41943040 bytes (40 MiB)
                     // per frame; a longer run without the delimiter makes the decoder throw
                     // TooLongFrameException.
-                    ByteBuf buf = Unpooled.copiedBuffer("+-*/".getBytes(StandardCharsets.UTF_8));
+                    ByteBuf buf = Unpooled.copiedBuffer(Constants.BUFF_END.getBytes(StandardCharsets.UTF_8));
                     socketChannel.pipeline().addLast(new DelimiterBasedFrameDecoder(41943040, buf));
                     //用于检测channel 的状态，能够根据设置的参数在指定的时间间隔内检测读写操作的状态，若一段时间内没有数据的读取，
                     //或者是没有数据的发送，就会通过handler去触发一个userEventTiggered()方法，参数设置为0表示不检测对应状态
