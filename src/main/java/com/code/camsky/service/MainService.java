@@ -172,13 +172,13 @@ public class MainService extends IntentService {
      * The live channel from the last successful connect, kept static so stopMsgService can close
      * it without a service reference; it is reset to null after every stop.
      */
-    private static Channel open = null;
+    private static Channel mChannel = null;
 
     /**
      * Holds the request_time of the last intent onHandleIntent picked up, not the time
      * startApiService was last called; startApiService measures its two-second window from it.
      */
-    private static long mLastrequesttime = 0;
+    private static long mLastRequestTime = 0;
 
     public static final int JOB_ID = 10011;
     private NioEventLoopGroup nioEventLoopGroup;
@@ -208,7 +208,7 @@ public class MainService extends IntentService {
      * Reports a heartbeat timeout through notifyKeepAliveServiceHeartTimeout when it runs and
      * isReceivedPing is still false.
      */
-    private Runnable myRunnable = new Runnable() {
+    private Runnable heartCheckRunnable = new Runnable() {
         @Override
         public void run() {
             if (!isReceivedPing) {
@@ -313,7 +313,7 @@ public class MainService extends IntentService {
             long mCurrent=System.currentTimeMillis();
             // Example: if the last handled request_time was 10,000 ms and this call runs at 11,500
             // ms, the gap is 1,500 and the call is dropped; at 12,000 or later it goes through.
-            if((mCurrent-mLastrequesttime)<2000){
+            if((mCurrent-mLastRequestTime)<2000){
                 LogUtil.d(TAG, "startApiService::" + "request too many");
                 return;
             }
@@ -328,7 +328,7 @@ public class MainService extends IntentService {
                 Intent mIntent = new Intent(mContext, MainService.class);
                 mIntent.setAction(ACTION_START_NETTY_CLIENT);
                 // Carries the request time into onHandleIntent, which copies it into
-                // mLastrequesttime for the next throttle check.
+                // mLastRequestTime for the next throttle check.
                 mIntent.putExtra("request_time",mCurrent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mContext.startForegroundService(mIntent);
@@ -348,15 +348,15 @@ public class MainService extends IntentService {
         try {
             mLoginOut=login_out;
             LogUtil.d(TAG, "stopMsgService::" + "login_out is: " + login_out+" and close_for_restart is: "+close_for_restart+" and from is: "+from);
-            if (open != null && open.isOpen()) {
+            if (mChannel != null && mChannel.isOpen()) {
                 userClose =true;
                 closeForReStart =close_for_restart;
                 LogUtil.d(TAG, "=====stopMsgService=====");
-                open.close();
+                mChannel.close();
             }
             // Cleared even when the channel was already closed, so a later stop never acts on an
             // old channel.
-            open = null;
+            mChannel = null;
             LogUtil.d(TAG, "stopMsgService::" + "stop server end");
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,7 +373,7 @@ public class MainService extends IntentService {
                 LogUtil.d(TAG, "onHandleIntent::" + "start foreground server");
             }
             if(intent!=null){
-                mLastrequesttime=intent.getLongExtra("request_time",0);
+                mLastRequestTime=intent.getLongExtra("request_time",0);
             }
             // getHostIP may return an empty string; connect treats that as a resolution failure
             // and shows a toast.
@@ -498,7 +498,7 @@ public class MainService extends IntentService {
                     LogUtil.d(TAG, "NioEventLoopGroup start step-----------------8::connect suceess id: " + Thread.currentThread().getId());
                     // Stored before blocking, so stopMsgService can close this channel from
                     // another thread and end the wait below.
-                    open = f.channel();
+                    mChannel = f.channel();
                     LogUtil.d(TAG, "NioEventLoopGroup start step-----------------10");
                     //closeFuture()是开启了一个channel的监听器，负责监听channel是否关闭了，
                     //如果监听到channel关闭了，子线程才会退出
@@ -602,25 +602,25 @@ public class MainService extends IntentService {
      * the write to finish.
      */
     public static boolean send(Object object, String method, int version, Bundle bundle) {
-        if (open != null && open.isOpen()) {
+        if (mChannel != null && mChannel.isOpen()) {
             try {
                 //check network and other
                 if (!NetworkUtils.isConnected()) {
                     LogUtil.d(TAG, "no network and can not send msg!!!");
                     return false;
                 }
-                byte[] datLen = NettyMsgUtils.getInstance(mGson).NewDataPackaging(mainService, object, method, version, bundle);
+                byte[] packet = NettyMsgUtils.getInstance(mGson).NewDataPackaging(mainService, object, method, version, bundle);
                 // A null packet is treated as a plain failure, with no server check.
-                if (datLen == null) {
+                if (packet == null) {
                     return false;
                 }
-                NettyMsgUtils.printHexBinary(" send:", datLen.length, datLen);
-                LogUtil.d(TAG, "WREIT------发送的文件包长度（带封包数据）" + datLen.length);
-                ByteBuf buf = Unpooled.buffer(datLen.length);
-                buf.writeBytes(datLen);
+                NettyMsgUtils.printHexBinary(" send:", packet.length, packet);
+                LogUtil.d(TAG, "WREIT------发送的文件包长度（带封包数据）" + packet.length);
+                ByteBuf buf = Unpooled.buffer(packet.length);
+                buf.writeBytes(packet);
                 // sync() waits for the write and rethrows a failed write, which then lands in the
                 // catch block below.
-                ChannelFuture channelFuture = open.writeAndFlush(buf).sync();
+                ChannelFuture channelFuture = mChannel.writeAndFlush(buf).sync();
                 if (channelFuture != null && channelFuture.isDone()) {
                     if (channelFuture.isSuccess()) {
                         LogUtil.d(TAG, "WREIT------发送的文件包成功");
@@ -664,7 +664,7 @@ public class MainService extends IntentService {
         if (sendPing) {
             isReceivedPing = false;
             //check for the pong after 20 seconds
-            Iapplication.getInstance().getDelyHander().postDelayed(myRunnable, 20000L);
+            Iapplication.getInstance().getDelyHander().postDelayed(heartCheckRunnable, 20000L);
         } else {
             LogUtil.d(TAG, "send ping error and reset server");
             notifyKeepAliveServiceHeartTimeout("sendPing");
@@ -678,7 +678,7 @@ public class MainService extends IntentService {
     public static synchronized boolean AccessforInspection(String fromTag) {
         try {
             LogUtil.d(TAG, "=====================AccessforInspection=====================from: " + fromTag);
-            return open != null && open.isOpen() && open.isActive();
+            return mChannel != null && mChannel.isOpen() && mChannel.isActive();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -868,7 +868,7 @@ public class MainService extends IntentService {
         @Override
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             //步骤1：wait for channel create
-            if (open == null || !open.isOpen() || !open.isActive()) {
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
                 LogUtil.e(TAG, "channelActive::channel is not ready and wait");
                 // Object.wait needs the caller to hold that object's monitor, so each wait is
                 // wrapped in synchronized on the current thread.
@@ -876,28 +876,28 @@ public class MainService extends IntentService {
                     Thread.currentThread().wait(200);
                 }
             }
-            if (open == null || !open.isOpen() || !open.isActive()) {
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
                 LogUtil.e(TAG, "channelActive::channel is not ready and wait second");
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(400);
                 }
             }
-            if (open == null || !open.isOpen() || !open.isActive()) {
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
                 LogUtil.e(TAG, "channelActive::channel is not ready and wait third");
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(2000);
                 }
             }
-            if (open == null || !open.isOpen() || !open.isActive()) {
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
                 LogUtil.e(TAG, "channelActive::can not get channel and need restart app");
                 restartApplication();
                 return;
             }
             //打印channel的状态
-            LogUtil.d(TAG, "channelActive::channl open state is: " + open.isOpen());
-            LogUtil.d(TAG, "channelActive::channl active state is: " + open.isActive());
-            LogUtil.d(TAG, "channelActive::channl write state is: " + open.isWritable());
-            LogUtil.d(TAG, "channelActive::channl regist state is: " + open.isRegistered());
+            LogUtil.d(TAG, "channelActive::channl open state is: " + mChannel.isOpen());
+            LogUtil.d(TAG, "channelActive::channl active state is: " + mChannel.isActive());
+            LogUtil.d(TAG, "channelActive::channl write state is: " + mChannel.isWritable());
+            LogUtil.d(TAG, "channelActive::channl regist state is: " + mChannel.isRegistered());
             //add delay for connect....
             //步骤2：connect success, notify the registered listener
             Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
@@ -952,21 +952,21 @@ public class MainService extends IntentService {
                 sendSingleHeartToKeepAliveService();
                 CheckServerConnectState.cancelRunable();
 
-                Iapplication.getInstance().getDelyHander().removeCallbacks(myRunnable);
+                Iapplication.getInstance().getDelyHander().removeCallbacks(heartCheckRunnable);
 
                 // Copies exactly the readable bytes into a new array. readBytes advances the
                 // buffer's reader index, so after this the buffer holds no unread data and all
                 // later work uses the array.
                 ByteBuf buf = (ByteBuf) msg;
-                byte[] reciverData = new byte[buf.readableBytes()];
-                buf.readBytes(reciverData);
-                LogUtil.d(TAG, "channelRead::reciver data==>" + Arrays.toString(reciverData));
+                byte[] receivedData = new byte[buf.readableBytes()];
+                buf.readBytes(receivedData);
+                LogUtil.d(TAG, "channelRead::reciver data==>" + Arrays.toString(receivedData));
 
                 // NewDataParsing reports the frame through Listener with the decoded object, an
                 // outer code and an inner code string. For out 0 the object is already the typed
                 // message and is cast directly. For out 1 it is a Bat_data whose data bytes each
                 // case parses itself with parseFrom.
-                NettyMsgUtils.getInstance(mGson).NewDataParsing(reciverData, new NettyMsgUtils.CodeListener() {
+                NettyMsgUtils.getInstance(mGson).NewDataParsing(receivedData, new NettyMsgUtils.CodeListener() {
                     @Override
                     public void Listener(Object object, int out, String inCode) {
                         LogUtil.d(TAG, "channelRead::outCode is: " + out + " and inCode is: " + inCode);
@@ -3125,8 +3125,8 @@ public class MainService extends IntentService {
             HeartLoopThread.getInstance().stopHandler();
             // Removing the heart check here keeps a stale check from firing a second timeout
             // report after the disconnect is already handled below.
-            if (myRunnable != null)
-                Iapplication.getInstance().getDelyHander().removeCallbacks(myRunnable);
+            if (heartCheckRunnable != null)
+                Iapplication.getInstance().getDelyHander().removeCallbacks(heartCheckRunnable);
             // closeForReStart wins over mLoginOut and is used up once. Example: a restart close
             // with the flag true clears it and asks for nothing. The next unexpected drop with
             // mLoginOut false then triggers notifyKeepAliveServiceHeartTimeout.
