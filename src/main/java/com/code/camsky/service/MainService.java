@@ -689,7 +689,7 @@ public class MainService extends IntentService {
         mResDataListenerList.put(fromTag, listener);
     }
     
-    public static ResDataListener getDataListner(String fromTag) {
+    public static ResDataListener getDataListener(String fromTag) {
         return mResDataListenerList.get(fromTag);
     }
     

@@ -58,9 +58,9 @@ public class TcpRequestHelper {
         if (isDC || isDcRun) {
             LogUtil.d(TAG, "========do requestDC========exit");
             //如果登陆页存在。在请求DC之后要执行返回逻辑
-            if (MainService.getDataListner("HaloMainActivity") != null) {
+            if (MainService.getDataListener("HaloMainActivity") != null) {
                 LogUtil.d(TAG, "================ChatMainActivty================");
-                MainService.getDataListner("HaloMainActivity").ResNoData("56789012", true, HaloMainActivity.class);
+                MainService.getDataListener("HaloMainActivity").ResNoData("56789012", true, HaloMainActivity.class);
             }
             return;
         }
