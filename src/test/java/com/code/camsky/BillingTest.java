@@ -95,7 +95,7 @@ public class BillingTest {
                 heard.add(code);
             }
         }, "LoginActivity");
-        if (!MainService.AccessforInspection("BillingTest")) {
+        if (!MainService.isChannelActive("BillingTest")) {
             ServiceHandler.getInstance().startNewApiService("LoginActivity", 0);
             StandIns.waitFor("connection", () -> heard.contains("success"));
             TcpRequestHelper.getInstance().syncTime();

@@ -77,7 +77,7 @@ public class ServiceDestroyTest {
 
         // The connection closes, the intent queue empties and Android destroys the service.
         MainService.stopMsgService(false, true, "test");
-        StandIns.waitFor("close", () -> !MainService.AccessforInspection("test"));
+        StandIns.waitFor("close", () -> !MainService.isChannelActive("test"));
         service.onDestroy();
         for (Thread t : ours) {
             t.join(20_000);

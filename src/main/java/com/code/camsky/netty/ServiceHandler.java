@@ -55,7 +55,7 @@ public class ServiceHandler {
      * @description: 判断是否是死连接
      */
     public boolean tcpServerIsOk(String fromWho) {
-        return MainService.AccessforInspection("ServiceHandler_tcpServerIsOk_" + fromWho);
+        return MainService.isChannelActive("ServiceHandler_tcpServerIsOk_" + fromWho);
     }
 
     /**

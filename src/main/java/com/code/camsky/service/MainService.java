@@ -304,9 +304,9 @@ public class MainService extends IntentService {
      */
     public static synchronized void startApiService(Context mContext) {
         LogUtil.d(TAG, "======startApiService======" + "in");
-        // Returns at once if there is no network or AccessforInspection returns true for this
+        // Returns at once if there is no network or isChannelActive returns true for this
         // caller tag.
-        if(!NetworkUtils.isConnected() || AccessforInspection("MainService_startApiService")){
+        if(!NetworkUtils.isConnected() || isChannelActive("MainService_startApiService")){
             LogUtil.d(TAG,"startApiService::" + "NO network!!!");
             return;
         }else {
@@ -392,7 +392,7 @@ public class MainService extends IntentService {
 
     private void connect(int port, String host) {
         // The early exits run in a fixed order: no network, empty host, logged out, then
-        // AccessforInspection. Only the last sends message 2 instead of 0 to
+        // isChannelActive. Only the last sends message 2 instead of 0 to
         // KeepLiveService.mHandler.
         if (!NetworkUtils.isConnected()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -427,7 +427,7 @@ public class MainService extends IntentService {
             return;
         }
 
-        if (AccessforInspection("MainService_connect")) {
+        if (isChannelActive("MainService_connect")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
             }
@@ -675,9 +675,9 @@ public class MainService extends IntentService {
      * Synchronized on the class. True only when the channel exists, is open and is active;
      * fromTag only goes to the log.
      */
-    public static synchronized boolean AccessforInspection(String fromTag) {
+    public static synchronized boolean isChannelActive(String fromTag) {
         try {
-            LogUtil.d(TAG, "=====================AccessforInspection=====================from: " + fromTag);
+            LogUtil.d(TAG, "=====================isChannelActive=====================from: " + fromTag);
             return mChannel != null && mChannel.isOpen() && mChannel.isActive();
         } catch (Exception e) {
             e.printStackTrace();
@@ -904,7 +904,7 @@ public class MainService extends IntentService {
                 @Override
                 public void run() {
                     // Checked again because the channel may have closed during the 500 ms delay.
-                    if (!AccessforInspection("MainService_" + "channelActive")){
+                    if (!isChannelActive("MainService_" + "channelActive")){
                         LogUtil.d(TAG, "channelActive::channel is close");
                         return;
                     }
