@@ -2138,7 +2138,7 @@ public class MainService extends IntentService {
                                         // it is registered at that moment.
                                         StrangerFinder.agora_per_min agora_per_min = StrangerFinder.agora_per_min.parseFrom(data);
                                         LogUtil.d(TAG, "CRC_CrcSfRestMin_BALANCE1");
-                                        RtcEngineManager.getRtcEngineManager().setMoney(agora_per_min.getRestMin());
+                                        RtcEngineManager.getRtcEngineManager().setRestMin(agora_per_min.getRestMin());
                                         LogUtil.d(TAG, "CRC_CrcSfRestMin_BALANCE2");
 
                                         Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {

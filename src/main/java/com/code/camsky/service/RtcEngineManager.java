@@ -465,7 +465,7 @@ public class RtcEngineManager {
     }
 
     /** How many minutes the balance still pays for. */
-    public void setMoney(int restMin) {
+    public void setRestMin(int restMin) {
         this.restMin = restMin;
     }
 }
