@@ -42,6 +42,7 @@ import com.code.camsky.netty.HeartLoopThread;
 import com.code.camsky.utils.ToastUtil;
 import com.code.camsky.utils.Utils;
 import com.code.camsky.utils.notifyutils.ServiceNotificationUtils;
+import com.code.library.Constants;
 import com.code.library.MyConfig;
 import com.code.library.utils.LogUtil;
 import com.code.library.utils.SPCommonUtils;
@@ -171,13 +172,13 @@ public class MainService extends IntentService {
      * The live channel from the last successful connect, kept static so stopMsgService can close
      * it without a service reference; it is reset to null after every stop.
      */
-    private static Channel open = null;
+    private static Channel mChannel = null;
 
     /**
      * Holds the request_time of the last intent onHandleIntent picked up, not the time
      * startApiService was last called; startApiService measures its two-second window from it.
      */
-    private static long mLastrequesttime = 0;
+    private static long mLastRequestTime = 0;
 
     public static final int JOB_ID = 10011;
     private NioEventLoopGroup nioEventLoopGroup;
@@ -207,7 +208,7 @@ public class MainService extends IntentService {
      * Reports a heartbeat timeout through notifyKeepAliveServiceHeartTimeout when it runs and
      * isReceivedPing is still false.
      */
-    private Runnable myRunnable = new Runnable() {
+    private Runnable heartCheckRunnable = new Runnable() {
         @Override
         public void run() {
             if (!isReceivedPing) {
@@ -303,16 +304,16 @@ public class MainService extends IntentService {
      */
     public static synchronized void startApiService(Context mContext) {
         LogUtil.d(TAG, "======startApiService======" + "in");
-        // Returns at once if there is no network or AccessforInspection returns true for this
+        // Returns at once if there is no network or isChannelActive returns true for this
         // caller tag.
-        if(!NetworkUtils.isConnected() || AccessforInspection("MainService_startApiService")){
+        if(!NetworkUtils.isConnected() || isChannelActive("MainService_startApiService")){
             LogUtil.d(TAG,"startApiService::" + "NO network!!!");
             return;
         }else {
             long mCurrent=System.currentTimeMillis();
             // Example: if the last handled request_time was 10,000 ms and this call runs at 11,500
             // ms, the gap is 1,500 and the call is dropped; at 12,000 or later it goes through.
-            if((mCurrent-mLastrequesttime)<2000){
+            if((mCurrent-mLastRequestTime)<2000){
                 LogUtil.d(TAG, "startApiService::" + "request too many");
                 return;
             }
@@ -327,7 +328,7 @@ public class MainService extends IntentService {
                 Intent mIntent = new Intent(mContext, MainService.class);
                 mIntent.setAction(ACTION_START_NETTY_CLIENT);
                 // Carries the request time into onHandleIntent, which copies it into
-                // mLastrequesttime for the next throttle check.
+                // mLastRequestTime for the next throttle check.
                 mIntent.putExtra("request_time",mCurrent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mContext.startForegroundService(mIntent);
@@ -347,15 +348,15 @@ public class MainService extends IntentService {
         try {
             mLoginOut=login_out;
             LogUtil.d(TAG, "stopMsgService::" + "login_out is: " + login_out+" and close_for_restart is: "+close_for_restart+" and from is: "+from);
-            if (open != null && open.isOpen()) {
+            if (mChannel != null && mChannel.isOpen()) {
                 userClose =true;
                 closeForReStart =close_for_restart;
                 LogUtil.d(TAG, "=====stopMsgService=====");
-                open.close();
+                mChannel.close();
             }
             // Cleared even when the channel was already closed, so a later stop never acts on an
             // old channel.
-            open = null;
+            mChannel = null;
             LogUtil.d(TAG, "stopMsgService::" + "stop server end");
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,7 +373,7 @@ public class MainService extends IntentService {
                 LogUtil.d(TAG, "onHandleIntent::" + "start foreground server");
             }
             if(intent!=null){
-                mLastrequesttime=intent.getLongExtra("request_time",0);
+                mLastRequestTime=intent.getLongExtra("request_time",0);
             }
             // getHostIP may return an empty string; connect treats that as a resolution failure
             // and shows a toast.
@@ -380,7 +381,7 @@ public class MainService extends IntentService {
             LogUtil.d(TAG, "onHandleIntent::" + "connect server ip is: " + host_ip);
             // Blocks this worker thread for the whole life of the connection, so further start
             // intents wait in the IntentService queue until it closes.
-            connect(Integer.getInteger("camsky.msg.port", 94), host_ip);
+            connect(Integer.getInteger("camsky.msg.port", MyConfig.RELEASE_PORT), host_ip);
         } catch (Exception e) {
             e.printStackTrace();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -391,7 +392,7 @@ public class MainService extends IntentService {
 
     private void connect(int port, String host) {
         // The early exits run in a fixed order: no network, empty host, logged out, then
-        // AccessforInspection. Only the last sends message 2 instead of 0 to
+        // isChannelActive. Only the last sends message 2 instead of 0 to
         // KeepLiveService.mHandler.
         if (!NetworkUtils.isConnected()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -426,7 +427,7 @@ public class MainService extends IntentService {
             return;
         }
 
-        if (AccessforInspection("MainService_connect")) {
+        if (isChannelActive("MainService_connect")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
             }
@@ -477,7 +478,7 @@ public class MainService extends IntentService {
                     // Frames are split on this four-byte delimiter, up to 41943040 bytes (40 MiB)
                     // per frame; a longer run without the delimiter makes the decoder throw
                     // TooLongFrameException.
-                    ByteBuf buf = Unpooled.copiedBuffer("+-*/".getBytes(StandardCharsets.UTF_8));
+                    ByteBuf buf = Unpooled.copiedBuffer(Constants.BUFF_END.getBytes(StandardCharsets.UTF_8));
                     socketChannel.pipeline().addLast(new DelimiterBasedFrameDecoder(41943040, buf));
                     //用于检测channel 的状态，能够根据设置的参数在指定的时间间隔内检测读写操作的状态，若一段时间内没有数据的读取，
                     //或者是没有数据的发送，就会通过handler去触发一个userEventTiggered()方法，参数设置为0表示不检测对应状态
@@ -497,7 +498,7 @@ public class MainService extends IntentService {
                     LogUtil.d(TAG, "NioEventLoopGroup start step-----------------8::connect suceess id: " + Thread.currentThread().getId());
                     // Stored before blocking, so stopMsgService can close this channel from
                     // another thread and end the wait below.
-                    open = f.channel();
+                    mChannel = f.channel();
                     LogUtil.d(TAG, "NioEventLoopGroup start step-----------------10");
                     //closeFuture()是开启了一个channel的监听器，负责监听channel是否关闭了，
                     //如果监听到channel关闭了，子线程才会退出
@@ -601,42 +602,42 @@ public class MainService extends IntentService {
      * the write to finish.
      */
     public static boolean send(Object object, String method, int version, Bundle bundle) {
-        if (open != null && open.isOpen()) {
+        if (mChannel != null && mChannel.isOpen()) {
             try {
                 //check network and other
                 if (!NetworkUtils.isConnected()) {
-                    LogUtil.d("MainService", "no network and can not send msg!!!");
+                    LogUtil.d(TAG, "no network and can not send msg!!!");
                     return false;
                 }
-                byte[] datLen = NettyMsgUtils.getInstance(mGson).NewDataPackaging(mainService, object, method, version, bundle);
+                byte[] packet = NettyMsgUtils.getInstance(mGson).NewDataPackaging(mainService, object, method, version, bundle);
                 // A null packet is treated as a plain failure, with no server check.
-                if (datLen == null) {
+                if (packet == null) {
                     return false;
                 }
-                NettyMsgUtils.printHexBinary(" send:", datLen.length, datLen);
-                LogUtil.d("MainService", "WREIT------发送的文件包长度（带封包数据）" + datLen.length);
-                ByteBuf buf = Unpooled.buffer(datLen.length);
-                buf.writeBytes(datLen);
+                NettyMsgUtils.printHexBinary(" send:", packet.length, packet);
+                LogUtil.d(TAG, "WREIT------发送的文件包长度（带封包数据）" + packet.length);
+                ByteBuf buf = Unpooled.buffer(packet.length);
+                buf.writeBytes(packet);
                 // sync() waits for the write and rethrows a failed write, which then lands in the
                 // catch block below.
-                ChannelFuture channelFuture = open.writeAndFlush(buf).sync();
+                ChannelFuture channelFuture = mChannel.writeAndFlush(buf).sync();
                 if (channelFuture != null && channelFuture.isDone()) {
                     if (channelFuture.isSuccess()) {
-                        LogUtil.d("MainService", "WREIT------发送的文件包成功");
+                        LogUtil.d(TAG, "WREIT------发送的文件包成功");
                         return true;
                     } else {
-                        LogUtil.d("MainService", "WREIT------发送的文件包完成但是结果失败");
+                        LogUtil.d(TAG, "WREIT------发送的文件包完成但是结果失败");
                     }
                 } else {
-                    LogUtil.d("MainService", "WREIT------发送的文件包失败");
+                    LogUtil.d(TAG, "WREIT------发送的文件包失败");
                 }
             } catch (Exception exc) {
                 exc.printStackTrace();
-                LogUtil.d("MainService", "send msg error exception::----------" + exc.getMessage());
+                LogUtil.d(TAG, "send msg error exception::----------" + exc.getMessage());
                 // After an exception, either the main screen's listener gets Error 499 or, if that
                 // screen has no listener, a server check is scheduled; never both.
                 if (mResDataListenerList.get(HaloMainActivity.class.getSimpleName()) != null) {
-                    LogUtil.d("MainService", "================ChatMainActivty================9 connect error_3");
+                    LogUtil.d(TAG, "================ChatMainActivty================9 connect error_3");
                     mResDataListenerList.get(HaloMainActivity.class.getSimpleName()).Error(499, "send msg error", HaloMainActivity.class);
                 } else {
                     notifyKeepAliveServiceHeartTimeout("send msg error exception");
@@ -644,7 +645,7 @@ public class MainService extends IntentService {
             }
         } else {
             // Null or closed channel: schedule a server check and report failure.
-            LogUtil.d("MainService", "send msg error by tcp is null----------!");
+            LogUtil.d(TAG, "send msg error by tcp is null----------!");
             notifyKeepAliveServiceHeartTimeout("send msg error by tcp is null");
         }
         return false;
@@ -657,27 +658,27 @@ public class MainService extends IntentService {
      * notifyKeepAliveServiceHeartTimeout.
      */
     private void sendPing() {
-        LogUtil.d("MainService", "发送心跳包~~~");
+        LogUtil.d(TAG, "发送心跳包~~~");
         boolean sendPing = TcpRequestHelper.getInstance().sendPing();
-        LogUtil.d("MainService", "send ping result is: " + sendPing);
+        LogUtil.d(TAG, "send ping result is: " + sendPing);
         if (sendPing) {
             isReceivedPing = false;
             //check for the pong after 20 seconds
-            Iapplication.getInstance().getDelyHander().postDelayed(myRunnable, 20000L);
+            Iapplication.getInstance().getDelyHander().postDelayed(heartCheckRunnable, 20000L);
         } else {
-            LogUtil.d("MainService", "send ping error and reset server");
+            LogUtil.d(TAG, "send ping error and reset server");
             notifyKeepAliveServiceHeartTimeout("sendPing");
         }
     }
     
     /**
-     * Synchronized on the class. True only when the channel exists, is open and is active; TAG
-     * only goes to the log.
+     * Synchronized on the class. True only when the channel exists, is open and is active;
+     * fromTag only goes to the log.
      */
-    public static synchronized boolean AccessforInspection(String TAG) {
+    public static synchronized boolean isChannelActive(String fromTag) {
         try {
-            LogUtil.d("MainService", "=====================AccessforInspection=====================from: " + TAG);
-            return open != null && open.isOpen() && open.isActive();
+            LogUtil.d(TAG, "=====================isChannelActive=====================from: " + fromTag);
+            return mChannel != null && mChannel.isOpen() && mChannel.isActive();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -688,7 +689,7 @@ public class MainService extends IntentService {
         mResDataListenerList.put(fromTag, listener);
     }
     
-    public static ResDataListener getDataListner(String fromTag) {
+    public static ResDataListener getDataListener(String fromTag) {
         return mResDataListenerList.get(fromTag);
     }
     
@@ -719,7 +720,7 @@ public class MainService extends IntentService {
      * Utils.checkAliveServer. Each call posts its own check.
      */
     private static void notifyKeepAliveServiceHeartTimeout(String from) {
-        LogUtil.d("MainService", "notifyKeepAliveServiceHeartTimeout::restart server by: " + from);
+        LogUtil.d(TAG, "notifyKeepAliveServiceHeartTimeout::restart server by: " + from);
         Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -733,7 +734,7 @@ public class MainService extends IntentService {
     }
     
     public static void setConnect_index(int currentIndex) {
-        LogUtil.d("MainService", "setConnect_index::connect_index is: " + currentIndex
+        LogUtil.d(TAG, "setConnect_index::connect_index is: " + currentIndex
         );
         connect_index = currentIndex;
     }
@@ -754,7 +755,7 @@ public class MainService extends IntentService {
     }
 
     private void restartApplication() {
-        LogUtil.d("MainService", "===restartApplication===");
+        LogUtil.d(TAG, "===restartApplication===");
         // The tag string names the caller in the log.
         stopMsgService(false, false, "_restartApplication");
     }
@@ -764,13 +765,13 @@ public class MainService extends IntentService {
      * that listener's own tag as the model.
      */
     private void showToast(int result, String code) {
-        LogUtil.d("MainService", "showToast is start code:" + result + " error:" + code);
+        LogUtil.d(TAG, "showToast is start code:" + result + " error:" + code);
         String next;
         Iterator<String> iterator = mResDataListenerList.keySet().iterator();
-        LogUtil.d("MainService", "showToast iterator" + iterator);
+        LogUtil.d(TAG, "showToast iterator" + iterator);
         while (iterator.hasNext()) {
             next = iterator.next();
-            LogUtil.d("MainService", "code:" + result + " error:" + code + " next:" + next);
+            LogUtil.d(TAG, "code:" + result + " error:" + code + " next:" + next);
             if (mResDataListenerList.get(next) != null) {
                 mResDataListenerList.get(next).Error(result, code, next);
             }
@@ -791,12 +792,12 @@ public class MainService extends IntentService {
      * Blocking DNS lookup that returns one resolved address as text, or null when resolution
      * throws. Android forbids this network call on the main thread.
      */
-    private String getHostIP(String domain, String TAG) {
-        LogUtil.d("MainService", "getHostIP::addressHost is: " + domain + " and fromtag is: " + TAG);
+    private String getHostIP(String domain, String fromTag) {
+        LogUtil.d(TAG, "getHostIP::addressHost is: " + domain + " and fromtag is: " + fromTag);
         try {
             InetAddress x = InetAddress.getByName(domain);
             String s = x.getHostAddress();
-            LogUtil.d("MainService", "getHostIP::connect server ip is: " + s);
+            LogUtil.d(TAG, "getHostIP::connect server ip is: " + s);
             return s;
         } catch (Exception e) {
             e.printStackTrace();
@@ -809,7 +810,7 @@ public class MainService extends IntentService {
      * gives the local path; otherwise the bean holds the remote name and a download starts.
      */
     private void downloadPictureFile(UsersMid.UserCover cover, ArrayList<CoverBean> coverList) {
-        LogUtil.d("MainService", "downloadPictureFile is start urlPath:" + cover);
+        LogUtil.d(TAG, "downloadPictureFile is start urlPath:" + cover);
         String viewName = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), cover.getUrl(), "bat-cover");
         if (viewName.equals("default")) {
             return;
@@ -820,7 +821,7 @@ public class MainService extends IntentService {
         final File localFile = S3CommonHelper.getInstance().findLocalMediaFileByUrl(fileKey, 0, "MainService");
         if (localFile.exists()) {
             String absolutePath = localFile.getPath();
-            LogUtil.d("MainService", "downloadPictureFile::showView::local file is exist path is: " + absolutePath);
+            LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: " + absolutePath);
             CoverBean bean = new CoverBean();
             bean.setType(0);
             bean.setImagePath(absolutePath);
@@ -830,7 +831,7 @@ public class MainService extends IntentService {
             coverList.add(bean);
         } else {
             //load image ,with imageUrl
-            LogUtil.d("MainService", "downloadPictureFile::showView::to download");
+            LogUtil.d(TAG, "downloadPictureFile::showView::to download");
             CoverBean bean = new CoverBean();
             bean.setType(0);
             bean.setImagePath(viewName);
@@ -844,7 +845,7 @@ public class MainService extends IntentService {
             if (!downLoadList.containsKey(fileKey)) {
                 S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), fileKey, downLoadList, 0, "bat-cover");
             } else {
-                LogUtil.d("MainService", "downloadPictureFile::showView::load image download cancel by task is exist");
+                LogUtil.d(TAG, "downloadPictureFile::showView::load image download cancel by task is exist");
             }
         }
     }
@@ -855,7 +856,7 @@ public class MainService extends IntentService {
      */
     private class SocketChannelHandler extends ChannelHandlerAdapter {
         SocketChannelHandler() {
-            LogUtil.d("MainService", "SocketChannelHandler::init SocketChannelHandler");
+            LogUtil.d(TAG, "SocketChannelHandler::init SocketChannelHandler");
         }
         
         /**
@@ -867,54 +868,54 @@ public class MainService extends IntentService {
         @Override
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             //步骤1：wait for channel create
-            if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::channel is not ready and wait");
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
+                LogUtil.e(TAG, "channelActive::channel is not ready and wait");
                 // Object.wait needs the caller to hold that object's monitor, so each wait is
                 // wrapped in synchronized on the current thread.
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(200);
                 }
             }
-            if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::channel is not ready and wait second");
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
+                LogUtil.e(TAG, "channelActive::channel is not ready and wait second");
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(400);
                 }
             }
-            if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::channel is not ready and wait third");
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
+                LogUtil.e(TAG, "channelActive::channel is not ready and wait third");
                 synchronized (Thread.currentThread()) {
                     Thread.currentThread().wait(2000);
                 }
             }
-            if (open == null || !open.isOpen() || !open.isActive()) {
-                LogUtil.e("MainService", "channelActive::can not get channel and need restart app");
+            if (mChannel == null || !mChannel.isOpen() || !mChannel.isActive()) {
+                LogUtil.e(TAG, "channelActive::can not get channel and need restart app");
                 restartApplication();
                 return;
             }
             //打印channel的状态
-            LogUtil.d("MainService", "channelActive::channl open state is: " + open.isOpen());
-            LogUtil.d("MainService", "channelActive::channl active state is: " + open.isActive());
-            LogUtil.d("MainService", "channelActive::channl write state is: " + open.isWritable());
-            LogUtil.d("MainService", "channelActive::channl regist state is: " + open.isRegistered());
+            LogUtil.d(TAG, "channelActive::channl open state is: " + mChannel.isOpen());
+            LogUtil.d(TAG, "channelActive::channl active state is: " + mChannel.isActive());
+            LogUtil.d(TAG, "channelActive::channl write state is: " + mChannel.isWritable());
+            LogUtil.d(TAG, "channelActive::channl regist state is: " + mChannel.isRegistered());
             //add delay for connect....
             //步骤2：connect success, notify the registered listener
             Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again because the channel may have closed during the 500 ms delay.
-                    if (!AccessforInspection("MainService_" + "channelActive")){
-                        LogUtil.d("MainService", "channelActive::channel is close");
+                    if (!isChannelActive("MainService_" + "channelActive")){
+                        LogUtil.d(TAG, "channelActive::channel is close");
                         return;
                     }
 
                     // The main screen has priority: the login listener is told only when the main
                     // screen has none registered.
                     if (mResDataListenerList.get(HaloMainActivity.class.getSimpleName()) != null) {
-                        LogUtil.d("MainService", "================ChatMainActivty================");
+                        LogUtil.d(TAG, "================ChatMainActivty================");
                         mResDataListenerList.get(HaloMainActivity.class.getSimpleName()).ResNoData("success", true, HaloMainActivity.class);
                     } else if (mResDataListenerList.get(LoginActivity.class.getSimpleName()) != null) {
-                        LogUtil.d("MainService", "================ChooseLoginctivity================");
+                        LogUtil.d(TAG, "================ChooseLoginctivity================");
                         mResDataListenerList.get(LoginActivity.class.getSimpleName()).ResNoData("success", true, LoginActivity.class);
                     }
                     // Only reached with an active channel, so the stored index is one that
@@ -951,21 +952,21 @@ public class MainService extends IntentService {
                 sendSingleHeartToKeepAliveService();
                 CheckServerConnectState.cancelRunable();
 
-                Iapplication.getInstance().getDelyHander().removeCallbacks(myRunnable);
+                Iapplication.getInstance().getDelyHander().removeCallbacks(heartCheckRunnable);
 
                 // Copies exactly the readable bytes into a new array. readBytes advances the
                 // buffer's reader index, so after this the buffer holds no unread data and all
                 // later work uses the array.
                 ByteBuf buf = (ByteBuf) msg;
-                byte[] reciverData = new byte[buf.readableBytes()];
-                buf.readBytes(reciverData);
-                LogUtil.d(TAG, "channelRead::reciver data==>" + Arrays.toString(reciverData));
+                byte[] receivedData = new byte[buf.readableBytes()];
+                buf.readBytes(receivedData);
+                LogUtil.d(TAG, "channelRead::reciver data==>" + Arrays.toString(receivedData));
 
                 // NewDataParsing reports the frame through Listener with the decoded object, an
                 // outer code and an inner code string. For out 0 the object is already the typed
                 // message and is cast directly. For out 1 it is a Bat_data whose data bytes each
                 // case parses itself with parseFrom.
-                NettyMsgUtils.getInstance(mGson).NewDataParsing(reciverData, new NettyMsgUtils.CodeListener() {
+                NettyMsgUtils.getInstance(mGson).NewDataParsing(receivedData, new NettyMsgUtils.CodeListener() {
                     @Override
                     public void Listener(Object object, int out, String inCode) {
                         LogUtil.d(TAG, "channelRead::outCode is: " + out + " and inCode is: " + inCode);
@@ -2137,7 +2138,7 @@ public class MainService extends IntentService {
                                         // it is registered at that moment.
                                         StrangerFinder.agora_per_min agora_per_min = StrangerFinder.agora_per_min.parseFrom(data);
                                         LogUtil.d(TAG, "CRC_CrcSfRestMin_BALANCE1");
-                                        RtcEngineManager.getRtcEngineManager().setMoney(agora_per_min.getRestMin());
+                                        RtcEngineManager.getRtcEngineManager().setRestMin(agora_per_min.getRestMin());
                                         LogUtil.d(TAG, "CRC_CrcSfRestMin_BALANCE2");
 
                                         Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
@@ -3124,8 +3125,8 @@ public class MainService extends IntentService {
             HeartLoopThread.getInstance().stopHandler();
             // Removing the heart check here keeps a stale check from firing a second timeout
             // report after the disconnect is already handled below.
-            if (myRunnable != null)
-                Iapplication.getInstance().getDelyHander().removeCallbacks(myRunnable);
+            if (heartCheckRunnable != null)
+                Iapplication.getInstance().getDelyHander().removeCallbacks(heartCheckRunnable);
             // closeForReStart wins over mLoginOut and is used up once. Example: a restart close
             // with the flag true clears it and asks for nothing. The next unexpected drop with
             // mLoginOut false then triggers notifyKeepAliveServiceHeartTimeout.
