@@ -174,7 +174,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
      * Holds the text being typed; init restores the saved draft into it, and the back arrow and
      * back key save it as the draft through updateDraft.
      */
-    @BindView(2131362148)
+    @BindView(R.id.edit_text)
     EditText editText;
     @BindView(R.id.rlHead)
     RelativeLayout rlHead;
@@ -199,7 +199,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
      * check keeps it from going below zero.
      */
     private int freeNum;
-    @BindView(2131362301)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.iv_right)
     ImageView ivRight;

@@ -1,10 +1,9 @@
 /*
  * Connects ChatActivity's annotated fields and click handler to views in its layout. The
  * constructor looks up each required view by id, casts it to the field's type and stores it on the
- * target. The input field (2131362148, R.id.edit_text) and the back arrow (2131362301, R.id.iv_back)
- * are bound by their pinned numbers. The four input-bar buttons get a debouncing listener that
- * forwards to onViewClicked, and each is kept so unbind can undo it. unbind clears the fields and
- * listeners and may be called only once.
+ * target. The four input-bar buttons get a debouncing listener that forwards to onViewClicked,
+ * and each is kept so unbind can undo it. unbind clears the fields and listeners and may be called
+ * only once.
  */
 package com.code.camsky.activity;
 
@@ -60,8 +59,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.RefreshView = Utils.findRequiredViewAsType(source, R.id.RefreshView, "field 'RefreshView'", SmartRefreshLayout.class);
     target.mychatList = Utils.findRequiredViewAsType(source, R.id.my_chat_list, "field 'mychatList'", RecyclerView.class);
     target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-    // The input field is bound by its pinned number.
-    target.editText = Utils.findRequiredViewAsType(source, 2131362148, "field 'editText'", EditText.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
     target.rlHead = Utils.findRequiredViewAsType(source, R.id.rlHead, "field 'rlHead'", RelativeLayout.class);
     // findRequiredView throws if the id is missing from the layout, and the quoted description
     // names the field and method in that error.
@@ -91,8 +89,8 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.llreChat = Utils.findRequiredViewAsType(source, R.id.llreChat, "field 'llreChat'", LinearLayout.class);
     target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tvNickName, "field 'tvNickName'", TextView.class);
     target.free_num_tv = Utils.findRequiredViewAsType(source, R.id.free_num_tv, "field 'free_num_tv'", TextView.class);
-    // The back arrow is bound by its pinned number; its click is set by the activity itself.
-    target.ivBack = Utils.findRequiredViewAsType(source, 2131362301, "field 'ivBack'", ImageView.class);
+    // The back arrow's click is set by the activity itself.
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
     target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
     target.llInfo = Utils.findRequiredViewAsType(source, R.id.llInfo, "field 'llInfo'", LinearLayout.class);
     target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
