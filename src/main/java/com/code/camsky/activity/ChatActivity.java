@@ -1417,9 +1417,9 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String giftInfo;
-        // Code 208 returns a picked image or video; code 211 returns a gift description in
-        // "giftInfo", which is sent to the peer as is.
-        if (requestCode == 208 && resultCode == RESULT_OK) {
+        // REQUEST_ALBUM returns a picked image or video; REQUEST_GIFT returns a gift description
+        // in "giftInfo", which is sent to the peer as is.
+        if (requestCode == EmotionInputDetector.REQUEST_ALBUM && resultCode == RESULT_OK) {
             if(data != null) {
                 LocalMedia image = data.getParcelableExtra("albumFile");
                 String fileName1 = image.getFileName();
@@ -1471,7 +1471,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
 
                 }
             }
-        }  else if (requestCode == 211 && data != null) {
+        }  else if (requestCode == EmotionInputDetector.REQUEST_GIFT && data != null) {
             giftInfo = data.getStringExtra("giftInfo");
             TempChatSenderManagement.getInstance().sendGift(QueryId, giftInfo);
         }
