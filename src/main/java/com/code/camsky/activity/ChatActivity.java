@@ -1387,29 +1387,28 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
      * builds the message, and addRquestTask queues it for sending.
      */
     private void sendShareImage(Intent shareIntent) {
-        Intent intent = shareIntent;
-        LocalMedia image = intent.getParcelableExtra("albumFile");
-        String fileName1 = image.getFileName();
-        String onlyImageName1 = Utils.getInstance().getFormatName(true, fileName1);
-        String imageExt1 = Utils.getInstance().getFormatName(false, fileName1);
+        LocalMedia image = shareIntent.getParcelableExtra("albumFile");
+        String fileName = image.getFileName();
+        String onlyImageName = Utils.getInstance().getFormatName(true, fileName);
+        String imageExt = Utils.getInstance().getFormatName(false, fileName);
 
         String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? image.getAndroidQToPath() : image.getPath();
         LogUtil.d(TAG, "sendImage::file Path is: " + filePath);
         HashMap<String, Integer> map = ImgUtils.getImgInfo(filePath);
 
-        LogUtil.d(TAG, "sendImage::file name is: " + fileName1 + " and onlyfileName is: " + onlyImageName1 + " and fileext is: " + imageExt1);
+        LogUtil.d(TAG, "sendImage::file name is: " + fileName + " and onlyfileName is: " + onlyImageName + " and fileext is: " + imageExt);
 
-        if (TextUtils.isEmpty(onlyImageName1) || TextUtils.isEmpty(imageExt1)) {
-            onlyImageName1 = "image";
-            imageExt1 = "png";
+        if (TextUtils.isEmpty(onlyImageName) || TextUtils.isEmpty(imageExt)) {
+            onlyImageName = "image";
+            imageExt = "png";
         }
 
 
-        String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName1);
+        String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName);
 
 
         ChatMessageBean chatMessageBean = TempChatSenderManagement.getInstance().sendImageStepOne(QueryId,
-                map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName1, imageExt1, 0, false, 0);
+                map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName, imageExt, 0, false, 0);
         TempChatSenderManagement.getInstance().addRquestTask(chatMessageBean);
     }
 
@@ -1422,9 +1421,9 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         if (requestCode == EmotionInputDetector.REQUEST_ALBUM && resultCode == RESULT_OK) {
             if(data != null) {
                 LocalMedia image = data.getParcelableExtra("albumFile");
-                String fileName1 = image.getFileName();
-                String onlyImageName1 = Utils.getInstance().getFormatName(true, fileName1);
-                String imageExt1 = Utils.getInstance().getFormatName(false, fileName1);
+                String fileName = image.getFileName();
+                String onlyImageName = Utils.getInstance().getFormatName(true, fileName);
+                String imageExt = Utils.getInstance().getFormatName(false, fileName);
 
                 String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? image.getAndroidQToPath() : image.getPath();
                 // The MIME type picks the branch, so a picked file that is neither image nor video
@@ -1433,18 +1432,18 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
                     LogUtil.d(TAG, "sendImage::file Path is: " + filePath);
                     HashMap<String, Integer> map = ImgUtils.getImgInfo(filePath);
 
-                    LogUtil.d(TAG, "sendImage::file name is: " + fileName1 + " and onlyfileName is: " + onlyImageName1 + " and fileext is: " + imageExt1);
+                    LogUtil.d(TAG, "sendImage::file name is: " + fileName + " and onlyfileName is: " + onlyImageName + " and fileext is: " + imageExt);
 
-                    if (TextUtils.isEmpty(onlyImageName1) || TextUtils.isEmpty(imageExt1)) {
-                        onlyImageName1 = "image";
-                        imageExt1 = "png";
+                    if (TextUtils.isEmpty(onlyImageName) || TextUtils.isEmpty(imageExt)) {
+                        onlyImageName = "image";
+                        imageExt = "png";
                     }
 
-                    String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName1);
+                    String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName);
 
 
                     ChatMessageBean chatMessageBean = TempChatSenderManagement.getInstance().sendImageStepOne(QueryId,
-                            map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName1, imageExt1, 0, false, 0);
+                            map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName, imageExt, 0, false, 0);
                     TempChatSenderManagement.getInstance().addRquestTask(chatMessageBean);
                 } else if (PictureMimeType.isHasVideo(image.getMimeType())) {
 
@@ -1452,9 +1451,9 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
 
 
                     // Videos without a usable name fall back to "video"/"mp4".
-                    if (TextUtils.isEmpty(onlyImageName1) || TextUtils.isEmpty(imageExt1)) {
-                        onlyImageName1 = "video";
-                        imageExt1 = "mp4";
+                    if (TextUtils.isEmpty(onlyImageName) || TextUtils.isEmpty(imageExt)) {
+                        onlyImageName = "video";
+                        imageExt = "mp4";
                     }
 
                     File cacheDir = mActivity.getExternalCacheDir();
@@ -1466,7 +1465,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
                     // then divided by 1000 with integer division; for example, 15500 becomes 15.
                     // The size is passed divided by 1024.
                     ChatMessageBean chatMessageBean = TempChatSenderManagement.getInstance().sendVideoStepOne(QueryId,
-                            image.getWidth(), image.getHeight(), image.getCompressPath(), filePath, onlyImageName1, imageExt1, image.getSize() / 1024, (int) image.getDuration() / 1000, false);
+                            image.getWidth(), image.getHeight(), image.getCompressPath(), filePath, onlyImageName, imageExt, image.getSize() / 1024, (int) image.getDuration() / 1000, false);
                     TempChatSenderManagement.getInstance().addRquestTask(chatMessageBean);
 
                 }
