@@ -5,7 +5,7 @@
  * matchSuccess copies the peer's data into fields and starts a 15-second countdown. The user can
  * answer, pass or report. Once both sides have joined a room, joinToRoom or joinToVestRoom passes
  * those fields to the next activity and finishes this one. Three java.util.Timer countdowns
- * (offer, exit tip, rotating text) post their ticks to the UI thread, and destroy_2 cancels all of
+ * (offer, exit tip, rotating text) post their ticks to the UI thread, and tearDown cancels all of
  * them when the activity finishes.
  */
 package com.code.camsky.activity;
@@ -86,7 +86,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     private LinearLayout matchTimeOut;
     /**
      * Empty until matchSuccess (for room types other than 5) or a dial acknowledgement fills it.
-     * cancelMatch, quitRoom, joinRoom and SfRejectAgora all send this value, and destroy_2 resets
+     * cancelMatch, quitRoom, joinRoom and SfRejectAgora all send this value, and tearDown resets
      * it to empty.
      */
     private String roomId = "";
@@ -184,7 +184,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     /**
      * Delay in milliseconds before matchRunnable fires after a pass, a block or a delayed start.
      */
-    private final int DELAY_TIMR = 2000;//重新开始匹配前的延迟时间
+    private final int DELAY_TIME = 2000;//重新开始匹配前的延迟时间
     private SeekBar seekBar;
 
     private TextView mTextViewHostName, mTextViewHostAge;
@@ -210,7 +210,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     private UserFriendsInfoBean userFriendsInfoBean;
 
     /**
-     * Posted on the application's delay handler, never on this activity's handler. destroy_2
+     * Posted on the application's delay handler, never on this activity's handler. tearDown
      * removes it so that no match request goes out after the screen has closed.
      */
     private Runnable matchRunnable = () -> beginMatch(isOr, "");
@@ -229,7 +229,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     private Handler handler = new Handler();
     /**
      * Polls bg_cv every 100 ms and copies its duration and position onto seekBar while it plays.
-     * It reposts itself every time, so it runs until removeVideoView or destroy_2 removes it.
+     * It reposts itself every time, so it runs until removeVideoView or tearDown removes it.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -280,19 +280,19 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         initListener();
         initData();
         Intent intent = getIntent();
-        boolean is_NeedMatch = intent.getBooleanExtra("isNeedMatch", false);
+        boolean isNeedMatch = intent.getBooleanExtra("isNeedMatch", false);
         boolean isNeedMatchDelay = intent.getBooleanExtra("isNeedMatchDelay", false);
         isMatchSuccess = intent.getBooleanExtra("isMatchSuccess", false);
-        LogUtil.d(TAG, "onCreate isNeedMatch:" + is_NeedMatch + " isNeedMatchDelay:" + isNeedMatchDelay + " isMatchSuccess:" + isMatchSuccess);
+        LogUtil.d(TAG, "onCreate isNeedMatch:" + isNeedMatch + " isNeedMatchDelay:" + isNeedMatchDelay + " isMatchSuccess:" + isMatchSuccess);
         // Opened from an accepted match: the peer held by MatchUtils is shown at once in the
         // auto-connect state, and no match request is sent.
         if (isMatchSuccess) {
             matchSuccess(MatchUtils.Companion.getInstance().getMatchSuccessInfo(), true);
         } else {
-            if (is_NeedMatch) {
+            if (isNeedMatch) {
                 SoundUtils.getInstance().startSound(this, R.raw.match);
                 // Matching starts after a random 1–5 s wait, then either at once or after another
-                // DELAY_TIMR. For example, if random() returns 3000 and isNeedMatchDelay is set,
+                // DELAY_TIME. For example, if random() returns 3000 and isNeedMatchDelay is set,
                 // the request goes out about 5000 ms after onCreate. If neither intent flag is
                 // set, nothing is requested here.
                 Iapplication.getInstance().getDelyHander().postDelayed(() -> {
@@ -300,7 +300,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     clickMatchWindow();
                     if (isNeedMatchDelay) {
                         isOr = false;
-                        Iapplication.getInstance().getDelyHander().postDelayed(matchRunnable, DELAY_TIMR);
+                        Iapplication.getInstance().getDelyHander().postDelayed(matchRunnable, DELAY_TIME);
                     } else {
                         beginMatch(false, "");
                     }
@@ -338,7 +338,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
 
     private void initListener()
     {
-        // Registered under TAG; destroy_2 closes the listener with the same key, so the two must
+        // Registered under TAG; tearDown closes the listener with the same key, so the two must
         // match.
         MainService.setDataListener(this, TAG);
         // Dismisses the timeout page by going back to the waiting page and matching again.
@@ -371,17 +371,17 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
             {
                 case R.id.id_1:
                     // The confirmation dialog closes itself whichever of its buttons is pressed.
-                    ReportSuccessDialog d2=new ReportSuccessDialog(this,false);
-                    d2.show();
-                    d2.setOnGeneralDialogListener(new ReportSuccessDialog.OnGeneralDialogListener() {
+                    ReportSuccessDialog reportSuccessDialog=new ReportSuccessDialog(this,false);
+                    reportSuccessDialog.show();
+                    reportSuccessDialog.setOnGeneralDialogListener(new ReportSuccessDialog.OnGeneralDialogListener() {
                         @Override
                         public void onEnsure() {
-                            d2.dismiss();
+                            reportSuccessDialog.dismiss();
                         }
 
                         @Override
                         public void onCancel() {
-                            d2.dismiss();
+                            reportSuccessDialog.dismiss();
                         }
                     });
                     bottomSheetDialog.dismiss();
@@ -400,7 +400,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     destroyPgTimer();
                     changeMatchStatePage(WAIT);
                     isOr = true;
-                    Iapplication.getInstance().getDelyHander().postDelayed(matchRunnable, DELAY_TIMR);
+                    Iapplication.getInstance().getDelyHander().postDelayed(matchRunnable, DELAY_TIME);
 
                     bottomSheetDialog.dismiss();
                     break;
@@ -701,7 +701,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                 } else {
                     int passNum = SPCommonUtils.getInstance().getPassNum();
                     SPCommonUtils.getInstance().setPassNum(passNum + 1);
-                    Iapplication.getInstance().getDelyHander().postDelayed(matchRunnable, DELAY_TIMR);
+                    Iapplication.getInstance().getDelyHander().postDelayed(matchRunnable, DELAY_TIME);
                 }
                 break;
         }
@@ -751,21 +751,21 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     /**
      * 更新主播信息
      *
-     * @param matched_peer
+     * @param matchedPeer
      */
-    private void updateHostInfo(StrangerFinder.matched_peer matched_peer) {
+    private void updateHostInfo(StrangerFinder.matched_peer matchedPeer) {
 
         // Fills two sets of views from one peer: the connect page (name, age, cover) and the call
         // page (avatar, name, age, price or country). A cover type of 2 plays a video; any other
         // type loads an image.
-        LogUtil.d(TAG, "---StrangerFinder.matched_peer---" + matched_peer);
+        LogUtil.d(TAG, "---StrangerFinder.matched_peer---" + matchedPeer);
 
-        String countryName = CountryUtils.Companion.getCountryName(MatchActivity.this, matched_peer.getCountry());
+        String countryName = CountryUtils.Companion.getCountryName(MatchActivity.this, matchedPeer.getCountry());
         // Only userType 3 shows the price panel, formatted with the peer's per-minute price.
-        if (matched_peer.getUserType() == 3)
+        if (matchedPeer.getUserType() == 3)
         {
             llHost.setVisibility(View.VISIBLE);
-            price_tv.setText(String.format(getResources().getString(R.string.price_coin_min), String.valueOf(matched_peer.getPrice())));
+            price_tv.setText(String.format(getResources().getString(R.string.price_coin_min), String.valueOf(matchedPeer.getPrice())));
         }
         else
         {
@@ -773,37 +773,37 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         }
         // Cleared before appending so the previous peer's name does not remain in the buffer.
         hostName.setLength(0);
-        hostName.append(matched_peer.getName());
-        mTextViewHostName.setText(matched_peer.getName());
-        mTextViewHostAge.setText(TimeUtils.getAge(matched_peer.getBirth()));
+        hostName.append(matchedPeer.getName());
+        mTextViewHostName.setText(matchedPeer.getName());
+        mTextViewHostAge.setText(TimeUtils.getAge(matchedPeer.getBirth()));
         // The fallback cover is the plain female image. Gender 1 or 2 switches to a gray image and
         // sets the gender icon and badge; any other gender keeps the plain image and leaves the
         // icon as it was.
         int defaultCover = R.mipmap.cover_default_female;
-        if (matched_peer.getGender() == 1)
+        if (matchedPeer.getGender() == 1)
         {
             defaultCover = R.mipmap.cover_default_male_gray;
             ivGender.setImageResource(R.mipmap.pony_ic_boy);
             gender_ll_r.setBackgroundResource(R.drawable.round_corner_60_blue);
         }
-        else if (matched_peer.getGender() == 2)
+        else if (matchedPeer.getGender() == 2)
         {
             defaultCover = R.mipmap.cover_default_female_gray;
             ivGender.setImageResource(R.mipmap.pony_ic_girl);
             gender_ll_r.setBackgroundResource(R.drawable.round_corner_60_pink);
         }
 
-        LogUtil.d(TAG, "MATCHED_PEER.getCCoverUrl()" + matched_peer.getCCoverUrl() + "--matched_peer.getCCoverType()" + matched_peer.getCCoverType());
+        LogUtil.d(TAG, "MATCHED_PEER.getCCoverUrl()" + matchedPeer.getCCoverUrl() + "--matched_peer.getCCoverType()" + matchedPeer.getCCoverType());
         // Video cover: the still image is hidden, and the same file plays in the centred view and
         // in bg_cv behind it, with the seek bar tracking bg_cv.
-        if (matched_peer.getCCoverType() == 2) {
+        if (matchedPeer.getCCoverType() == 2) {
             mImageViewCover.setVisibility(View.GONE);
             llJz.setVisibility(View.VISIBLE);
             bg_cv.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
             // downloadFile returns the local path when the file exists. Otherwise it returns the
             // resolved remote URL while the download runs, so playback can start straight away.
-            String path = downloadFile(matched_peer.getCCoverUrl(), 2);
+            String path = downloadFile(matchedPeer.getCCoverUrl(), 2);
             // A new view is created for every video offer. removeVideoView drops it by nulling the
             // field and clearing llJz.
             video_view = new CustomVideoView(this);
@@ -838,9 +838,9 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
             // Source order is the CCover key (resolved through downloadFile), then the plain cover
             // URL, then the gender default; the first two also fall back to the default on a load
             // error.
-            if (!TextUtils.isEmpty(matched_peer.getCCoverUrl())) {
-                LogUtil.d(TAG, "matched_peer.getCover()" + matched_peer.getCCoverUrl());
-                String path = downloadFile(matched_peer.getCCoverUrl(), 1);
+            if (!TextUtils.isEmpty(matchedPeer.getCCoverUrl())) {
+                LogUtil.d(TAG, "matched_peer.getCover()" + matchedPeer.getCCoverUrl());
+                String path = downloadFile(matchedPeer.getCCoverUrl(), 1);
                 Glide.with(MatchActivity.this)
                         .asBitmap()
                         .load(path)
@@ -849,11 +849,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .apply(new RequestOptions().error(defaultCover))
                         .into(mImageViewCover);
-            } else if (!TextUtils.isEmpty(matched_peer.getCover())) {
-                LogUtil.d(TAG, "matched_peer.getCover()" + matched_peer.getCover());
+            } else if (!TextUtils.isEmpty(matchedPeer.getCover())) {
+                LogUtil.d(TAG, "matched_peer.getCover()" + matchedPeer.getCover());
                 Glide.with(MatchActivity.this)
                         .asBitmap()
-                        .load(matched_peer.getCover())
+                        .load(matchedPeer.getCover())
                         .centerCrop()
                         .thumbnail(0.5f)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -870,17 +870,17 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
             }
         }
 
-        UserNameUtils.getInstance().showAvatar(ivHead, matched_peer.getAvatar(), matched_peer.getName(), matched_peer.getGender(), this);
-        tvName.setText(matched_peer.getName());
-        tvAge.setText(TimeUtils.getAge(matched_peer.getBirth()));
+        UserNameUtils.getInstance().showAvatar(ivHead, matchedPeer.getAvatar(), matchedPeer.getName(), matchedPeer.getGender(), this);
+        tvName.setText(matchedPeer.getName());
+        tvAge.setText(TimeUtils.getAge(matchedPeer.getBirth()));
         // A non-zero price shows a coin icon with "price/min"; a zero price shows the country name
         // instead.
-        if (matched_peer.getPrice() != 0) {
+        if (matchedPeer.getPrice() != 0) {
             ivAddress.setImageResource(R.mipmap.pony_ic_coin);
-            tvAddress.setText(matched_peer.getPrice() + "/min");
+            tvAddress.setText(matchedPeer.getPrice() + "/min");
         } else {
             ivAddress.setImageResource(R.mipmap.pony_ic_location);
-            tvAddress.setText(CountryUtils.Companion.getCountryName(this, matched_peer.getCountry()));
+            tvAddress.setText(CountryUtils.Companion.getCountryName(this, matchedPeer.getCountry()));
         }
     }
 
@@ -986,13 +986,13 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
      * offer is logged and ignored. An accepted offer chooses the page, copies the peer fields,
      * fills the views, applies userType-specific setup and starts the countdown last.
      */
-    private void matchSuccess(StrangerFinder.matched_peer MATCHED_PEER, boolean isMatchSuccess) {
+    private void matchSuccess(StrangerFinder.matched_peer matchedPeer, boolean isMatchSuccess) {
         isClickPass = false;
-        String matchId = MATCHED_PEER.getMatchId();
+        String matchId = matchedPeer.getMatchId();
         String oldMatchId = SPCommonUtils.getInstance().getMatchId();
         // Chooses the page from the isMatchSuccess argument: true shows the call page with the
         // default sound, and false shows the connect page and stops the sound.
-        LogUtil.d(TAG, "CRC_MATCHED_PEER matchId:" + matchId + " oldMatchId:" + oldMatchId + " isWebRtcModerator:" + MATCHED_PEER.getWebrtcModerator() + " host price " + MATCHED_PEER.getPrice());
+        LogUtil.d(TAG, "CRC_MATCHED_PEER matchId:" + matchId + " oldMatchId:" + oldMatchId + " isWebRtcModerator:" + matchedPeer.getWebrtcModerator() + " host price " + matchedPeer.getPrice());
         //判断匹配id是否正确
         if (matchId.equals(oldMatchId)) {
             //如果是后台进入的的状态,不重新进入连接页面
@@ -1004,31 +1004,31 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                 SoundUtils.getInstance().stopSound();
             }
 
-            countryCode = MATCHED_PEER.getCountry();
-            birth = MATCHED_PEER.getBirth();
-            gender = MATCHED_PEER.getGender();
-            roomType = MATCHED_PEER.getRoomType();
+            countryCode = matchedPeer.getCountry();
+            birth = matchedPeer.getBirth();
+            gender = matchedPeer.getGender();
+            roomType = matchedPeer.getRoomType();
             // Room type 5 keeps the previous roomId and token, because the dial acknowledgement
             // replaces both later.
             if (roomType != 5) {
-                token = MATCHED_PEER.getToken();
-                roomId = MATCHED_PEER.getRoomId();
+                token = matchedPeer.getToken();
+                roomId = matchedPeer.getRoomId();
             }
 
-            goodId = MATCHED_PEER.getGoodId();
-            userType = MATCHED_PEER.getUserType();
+            goodId = matchedPeer.getGoodId();
+            userType = matchedPeer.getUserType();
             LogUtil.d(TAG, "CRC_MATCHED_PEER roomId:" + roomId);
             //保存匹配对方的用户信息
-            uid = MATCHED_PEER.getUid();
-            avatar = MATCHED_PEER.getAvatar();
-            name = MATCHED_PEER.getName();
-            if (MATCHED_PEER.getDummyUrl() != null) {
-                videoUrl = MATCHED_PEER.getDummyUrl();
+            uid = matchedPeer.getUid();
+            avatar = matchedPeer.getAvatar();
+            name = matchedPeer.getName();
+            if (matchedPeer.getDummyUrl() != null) {
+                videoUrl = matchedPeer.getDummyUrl();
             }
             // The price goes through a string into a double; for example, 60 becomes "60" and then
             // 60.0.
-            modelPrice = Double.parseDouble(String.valueOf(MATCHED_PEER.getPrice()));
-            updateHostInfo(MATCHED_PEER);
+            modelPrice = Double.parseDouble(String.valueOf(matchedPeer.getPrice()));
+            updateHostInfo(matchedPeer);
             // Type 3 passes the price to RtcEngineManager. Type 0 builds a friend record, stores
             // it in MatchUtils and reads the moderator flag. Both set the button text to the
             // Accept string, and other types change neither.
@@ -1039,16 +1039,16 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     break;
                 case 0:
                     userFriendsInfoBean = new UserFriendsInfoBean();
-                    userFriendsInfoBean.setFid(MATCHED_PEER.getUid());
-                    userFriendsInfoBean.setBat_id(String.valueOf(MATCHED_PEER.getBid()));
-                    userFriendsInfoBean.setNickname(MATCHED_PEER.getName());
-                    userFriendsInfoBean.setAvatar(MATCHED_PEER.getAvatar());
-                    userFriendsInfoBean.setIsBestNum(MATCHED_PEER.getGoodId());
-                    userFriendsInfoBean.setPlus(MATCHED_PEER.getVipGrade());
+                    userFriendsInfoBean.setFid(matchedPeer.getUid());
+                    userFriendsInfoBean.setBat_id(String.valueOf(matchedPeer.getBid()));
+                    userFriendsInfoBean.setNickname(matchedPeer.getName());
+                    userFriendsInfoBean.setAvatar(matchedPeer.getAvatar());
+                    userFriendsInfoBean.setIsBestNum(matchedPeer.getGoodId());
+                    userFriendsInfoBean.setPlus(matchedPeer.getVipGrade());
                     MatchUtils.Companion.getInstance().setMatchUserInfo(userFriendsInfoBean);
-                    isWebRtcModerator = MATCHED_PEER.getWebrtcModerator();
+                    isWebRtcModerator = matchedPeer.getWebrtcModerator();
 
-                    modelPriceTv.setText(String.valueOf(MATCHED_PEER.getPrice()));
+                    modelPriceTv.setText(String.valueOf(matchedPeer.getPrice()));
                     modelPriceTv.setText(getResources().getString(R.string.Accept));
                     break;
             }
@@ -1126,7 +1126,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     }
                     break;
                 // This code finishes the activity with no other cleanup here; onPause and
-                // onDestroy run destroy_2.
+                // onDestroy run tearDown.
                 case "a7778c8b":
                     finish();
                     break;
@@ -1389,7 +1389,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         TcpRequestHelper.getInstance().getBalance();
         ponyCoinText.setText(SPUserUtils.getInstance().getCoin());
         pony_coin_text_2.setText(SPUserUtils.getInstance().getCoin());
-        // Marks matching as active; destroy_2 sets it back to false.
+        // Marks matching as active; tearDown sets it back to false.
         SPCommonUtils.getInstance().setIsMatching(true);
     }
 
@@ -1397,11 +1397,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     protected void onPause() {
         super.onPause();
         SoundUtils.getInstance().stopSound();
-        // Cleanup runs early when the activity is finishing. onDestroy calls destroy_2 again,
+        // Cleanup runs early when the activity is finishing. onDestroy calls tearDown again,
         // which repeats without effect because the timers are null-checked and removing absent
         // callbacks does nothing.
         if (isFinishing()) {
-            destroy_2();
+            tearDown();
         }
     }
 
@@ -1409,7 +1409,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
      * Tears down everything this screen started: the pending rematch, video, stored match id, the
      * listener registration, all three timers, sound, the matching flag and the seek polling.
      */
-    private void destroy_2() {
+    private void tearDown() {
         // The pending rematch is removed first so it cannot send a request after the listener is
         // closed.
         Iapplication.getInstance().getDelyHander().removeCallbacks(matchRunnable);
@@ -1428,7 +1428,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        tearDown();
     }
 
     /**
