@@ -2132,7 +2132,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // Inflated against the list for layout params but not attached, because the adapter
         // attaches header views itself.
         View headerView = getLayoutInflater().inflate(R.layout.chat_head_layout, mychatList, false);
-        ImageView ivHeaderAvatar = (ImageView) headerView.findViewById(R.id.ivHead);
+        ImageView ivHeaderAvatar = headerView.findViewById(R.id.ivHead);
         if (userFriendsInfoBean != null) {
             setAvatar(userFriendsInfoBean.getAvatar(), ivHeaderAvatar, "");
         }

@@ -441,7 +441,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
      */
     private void initView() {
 
-        ponyCoinText = (TextView) findViewById(R.id.pony_coin_text);
+        ponyCoinText = findViewById(R.id.pony_coin_text);
 
         ImageView btnExit = findViewById(R.id.iv_exit);
         btnExit.setOnClickListener(this);

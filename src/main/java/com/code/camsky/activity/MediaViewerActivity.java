@@ -44,7 +44,7 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
     private BackHandledFragment        mBackHandedFragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window flags are applied before super.onCreate and setContentView so the first layout
         // pass already uses them.
         Window window = getWindow();
@@ -53,11 +53,11 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
         }
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse);
         Intent mIntent = getIntent();
-        ZlViewpager viewPager = (ZlViewpager) findViewById(R.id.Zl_Viewpager);
-        tvNumIndicator = (TextView) findViewById(R.id.tvNumIndicator);
+        ZlViewpager viewPager = findViewById(R.id.Zl_Viewpager);
+        tvNumIndicator = findViewById(R.id.tvNumIndicator);
         // The list must be present in the intent, since its size is read right away.
         mediaLists = mIntent.getParcelableArrayListExtra("mediaLists");
         String fp = mIntent.getStringExtra("fp");
