@@ -156,11 +156,11 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
     }
 
     @Override
-    public void ResNoData(String cmd, boolean isOk, Object error) {
+    public void ResNoData(String cmd, boolean isOk, Object targetImpl) {
         runOnUiThread(()-> {
-            // The error argument carries the listener tag, so replies meant for another screen are
-            // only logged here.
-            if (error.toString().contains(TAG)) {
+            // The targetImpl argument carries the listener tag, so replies meant for another screen
+            // are only logged here.
+            if (targetImpl.toString().contains(TAG)) {
                 if (isOk) {
                     DialogUtils.getInstance().dismiss();
                     switch (type) {
@@ -192,15 +192,15 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
     }
 
     @Override
-    public void ResWithData(String cmd, Object data, Object error) {
+    public void ResWithData(String cmd, Object data, Object targetImpl) {
 
     }
 
     @Override
-    public void Error(int error, String code, Object data) {
+    public void Error(int code, String msg, Object targetImpl) {
         runOnUiThread(()-> {
-            LogUtil.d(TAG, "request error: " + code);
-            ToastShow(code);
+            LogUtil.d(TAG, "request error: " + msg);
+            ToastShow(msg);
             DialogUtils.getInstance().dismiss();
             // A refused toggle's switch is put back; that change is the one isSetFail consumes.
             Switch pending = findViewById(mViewID);
