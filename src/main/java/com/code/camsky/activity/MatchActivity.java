@@ -328,8 +328,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     private int random() {
         // The cast to int happens before multiplying by 1000, so only whole seconds from 1000 to
         // 5000 come out. For example, 0.73 gives 0.73*5+1 = 4.65, then 4, then 4000.
-        int i = (int) (Math.random() * 5 + 1) * 1000;
-        return i;
+        return (int) (Math.random() * 5 + 1) * 1000;
     }
 
     private void animationClick() {
