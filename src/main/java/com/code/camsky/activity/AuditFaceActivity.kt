@@ -339,14 +339,14 @@ class AuditFaceActivity : BaseActivity() {
      */
     private fun saveBitmap(viewBitmap: Bitmap) {
 
-        val thread2 = Thread(Runnable {
+        val thread = Thread(Runnable {
             try {
                 Thread.sleep(5000)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
         })
-        thread2.start()
+        thread.start()
 
         // The capture is first written to the cache directory, named by the current time from
         // TimeUtils.
@@ -418,7 +418,7 @@ class AuditFaceActivity : BaseActivity() {
         // From Android Q on, the image is decoded again and inserted through MediaStore. Older
         // versions insert the file directly and send a media-scanner broadcast for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            saveImageToGallery2(this, BitmapFactory.decodeFile(file.absolutePath))
+            saveImageToGallery(this, BitmapFactory.decodeFile(file.absolutePath))
             return
         }
         // 插入图库
@@ -435,8 +435,8 @@ class AuditFaceActivity : BaseActivity() {
     /**
      * 保存图片到相册
      */
-    private fun saveImageToGallery2(context: Context, image: Bitmap) {
-        LogUtil.d(TAG, "saveImageToGallery2 is start")
+    private fun saveImageToGallery(context: Context, image: Bitmap) {
+        LogUtil.d(TAG, "saveImageToGallery is start")
         // One timestamp feeds both the display name and the date columns. Those columns are
         // divided by 1000 because MediaStore stores them in seconds.
         val timestamp = System.currentTimeMillis()
