@@ -70,10 +70,10 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
             // goes on with the rest.
             try {
                 ZlFullMeidoInfo zlChatImsgInfo = mediaLists.get(i);
-                String fp2 = zlChatImsgInfo.getFp();
-                if (fp != null && fp.equalsIgnoreCase(fp2)) {
+                String itemFp = zlChatImsgInfo.getFp();
+                if (fp != null && fp.equalsIgnoreCase(itemFp)) {
                     nowIndex = i;
-                    LogUtil.d(TAG, "from send index is: " + nowIndex + " and now itemfp is: " + fp2 + " and type is: " + zlChatImsgInfo.getType());
+                    LogUtil.d(TAG, "from send index is: " + nowIndex + " and now itemfp is: " + itemFp + " and type is: " + zlChatImsgInfo.getType());
                 }
                 MediaViewerFragment mMediaViewerFragment = new MediaViewerFragment();
                 Bundle bundle = new Bundle();
