@@ -545,7 +545,7 @@ public class ReportGroupActivity extends MvpActivity implements MainService.ResD
     }
 
     @Override
-    public void ResNoData(String method, boolean isTimeOut, Object request) {
+    public void ResNoData(String method, boolean state, Object request) {
         // Listener callbacks are moved to the UI thread before any toast or finish.
         runOnUiThread(() -> {
             if(request.toString().contains(TAG)){
