@@ -97,7 +97,6 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
         // On API 21 and later, content is drawn under a transparent status bar; older versions
         // fall back to the translucent flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = this.window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

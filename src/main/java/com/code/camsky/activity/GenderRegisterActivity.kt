@@ -151,7 +151,6 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
         // with LAYOUT_STABLE keeping insets fixed; older versions use a translucent status bar
         // instead.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

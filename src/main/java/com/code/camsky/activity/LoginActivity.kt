@@ -86,7 +86,6 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
      */
     private fun immersive() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             // statusBarColor only takes effect when translucent status is off and the window draws
             // its own system bar backgrounds, so both flags are set before the color.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

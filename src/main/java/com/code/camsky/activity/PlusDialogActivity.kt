@@ -155,7 +155,6 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
         // and the layout flags let the content extend under it; older versions keep the
         // translucent status flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

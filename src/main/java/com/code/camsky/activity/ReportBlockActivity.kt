@@ -66,7 +66,6 @@ class ReportBlockActivity : MvpActivity(){
         // Transparent status bar with content laid out under it on Lollipop and newer; older
         // versions use the translucent status flag instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

@@ -45,7 +45,6 @@ class AboutActivity : MvpActivity() {
         // On Lollipop and later, the status bar is drawn by the app and made fully transparent;
         // older versions use the translucent flag instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             //取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             //需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色

@@ -88,7 +88,6 @@ class SetMyVideoActivity : MvpActivity(), MainService.ResDataListener, UploadUAv
      */
     private fun immersive() {
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.clearFlags(
                 WindowManager.LayoutParams
                     .FLAG_TRANSLUCENT_STATUS
