@@ -65,10 +65,8 @@ class UploadCoverSuccessActivity : MvpActivity() {
                 setContentView(R.layout.choose_girl_dialog_layout)
             }
         }
-        val window = window
-        // -1 is MATCH_PARENT in both dimensions; the width is then replaced by the display width
-        // taken from getSize.
-        window.setLayout(-1, -1)
+        // The width is then replaced by the display width taken from getSize.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         val defaultDisplay = windowManager.defaultDisplay
         val attributes = window.attributes
         val point = Point()
