@@ -19,7 +19,7 @@ import com.code.library.utils.AppManager
 class BlockDialogActivity : MvpActivity() {
 
     companion object {
-        const val TAG = "UploadCoverSuccessActivity"
+        const val TAG = "BlockDialogActivity"
     }
 
 
@@ -37,8 +37,7 @@ class BlockDialogActivity : MvpActivity() {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
         val display: Display = windowManager.defaultDisplay
-        val dialogWindow = window
-        val lp = dialogWindow.attributes
+        val lp = window.attributes
         val point = Point()
         display.getSize(point)
         lp.width = point.x // 宽度
