@@ -174,7 +174,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
      * Holds the text being typed; init restores the saved draft into it, and the back arrow and
      * back key save it as the draft through updateDraft.
      */
-    @BindView(2131362148)
+    @BindView(R.id.edit_text)
     EditText editText;
     @BindView(R.id.rlHead)
     RelativeLayout rlHead;
@@ -199,7 +199,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
      * check keeps it from going below zero.
      */
     private int freeNum;
-    @BindView(2131362301)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.iv_right)
     ImageView ivRight;
@@ -1387,29 +1387,28 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
      * builds the message, and addRquestTask queues it for sending.
      */
     private void sendShareImage(Intent shareIntent) {
-        Intent intent = shareIntent;
-        LocalMedia image = intent.getParcelableExtra("albumFile");
-        String fileName1 = image.getFileName();
-        String onlyImageName1 = Utils.getInstance().getFormatName(true, fileName1);
-        String imageExt1 = Utils.getInstance().getFormatName(false, fileName1);
+        LocalMedia image = shareIntent.getParcelableExtra("albumFile");
+        String fileName = image.getFileName();
+        String onlyImageName = Utils.getInstance().getFormatName(true, fileName);
+        String imageExt = Utils.getInstance().getFormatName(false, fileName);
 
         String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? image.getAndroidQToPath() : image.getPath();
         LogUtil.d(TAG, "sendImage::file Path is: " + filePath);
         HashMap<String, Integer> map = ImgUtils.getImgInfo(filePath);
 
-        LogUtil.d(TAG, "sendImage::file name is: " + fileName1 + " and onlyfileName is: " + onlyImageName1 + " and fileext is: " + imageExt1);
+        LogUtil.d(TAG, "sendImage::file name is: " + fileName + " and onlyfileName is: " + onlyImageName + " and fileext is: " + imageExt);
 
-        if (TextUtils.isEmpty(onlyImageName1) || TextUtils.isEmpty(imageExt1)) {
-            onlyImageName1 = "image";
-            imageExt1 = "png";
+        if (TextUtils.isEmpty(onlyImageName) || TextUtils.isEmpty(imageExt)) {
+            onlyImageName = "image";
+            imageExt = "png";
         }
 
 
-        String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName1);
+        String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName);
 
 
         ChatMessageBean chatMessageBean = TempChatSenderManagement.getInstance().sendImageStepOne(QueryId,
-                map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName1, imageExt1, 0, false, 0);
+                map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName, imageExt, 0, false, 0);
         TempChatSenderManagement.getInstance().addRquestTask(chatMessageBean);
     }
 
@@ -1417,14 +1416,14 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String giftInfo;
-        // Code 208 returns a picked image or video; code 211 returns a gift description in
-        // "giftInfo", which is sent to the peer as is.
-        if (requestCode == 208 && resultCode == RESULT_OK) {
+        // REQUEST_ALBUM returns a picked image or video; REQUEST_GIFT returns a gift description
+        // in "giftInfo", which is sent to the peer as is.
+        if (requestCode == EmotionInputDetector.REQUEST_ALBUM && resultCode == RESULT_OK) {
             if(data != null) {
                 LocalMedia image = data.getParcelableExtra("albumFile");
-                String fileName1 = image.getFileName();
-                String onlyImageName1 = Utils.getInstance().getFormatName(true, fileName1);
-                String imageExt1 = Utils.getInstance().getFormatName(false, fileName1);
+                String fileName = image.getFileName();
+                String onlyImageName = Utils.getInstance().getFormatName(true, fileName);
+                String imageExt = Utils.getInstance().getFormatName(false, fileName);
 
                 String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? image.getAndroidQToPath() : image.getPath();
                 // The MIME type picks the branch, so a picked file that is neither image nor video
@@ -1433,18 +1432,18 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
                     LogUtil.d(TAG, "sendImage::file Path is: " + filePath);
                     HashMap<String, Integer> map = ImgUtils.getImgInfo(filePath);
 
-                    LogUtil.d(TAG, "sendImage::file name is: " + fileName1 + " and onlyfileName is: " + onlyImageName1 + " and fileext is: " + imageExt1);
+                    LogUtil.d(TAG, "sendImage::file name is: " + fileName + " and onlyfileName is: " + onlyImageName + " and fileext is: " + imageExt);
 
-                    if (TextUtils.isEmpty(onlyImageName1) || TextUtils.isEmpty(imageExt1)) {
-                        onlyImageName1 = "image";
-                        imageExt1 = "png";
+                    if (TextUtils.isEmpty(onlyImageName) || TextUtils.isEmpty(imageExt)) {
+                        onlyImageName = "image";
+                        imageExt = "png";
                     }
 
-                    String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName1);
+                    String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, onlyImageName);
 
 
                     ChatMessageBean chatMessageBean = TempChatSenderManagement.getInstance().sendImageStepOne(QueryId,
-                            map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName1, imageExt1, 0, false, 0);
+                            map.get("w"), map.get("h"), filePath, thumbPath, onlyImageName, imageExt, 0, false, 0);
                     TempChatSenderManagement.getInstance().addRquestTask(chatMessageBean);
                 } else if (PictureMimeType.isHasVideo(image.getMimeType())) {
 
@@ -1452,9 +1451,9 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
 
 
                     // Videos without a usable name fall back to "video"/"mp4".
-                    if (TextUtils.isEmpty(onlyImageName1) || TextUtils.isEmpty(imageExt1)) {
-                        onlyImageName1 = "video";
-                        imageExt1 = "mp4";
+                    if (TextUtils.isEmpty(onlyImageName) || TextUtils.isEmpty(imageExt)) {
+                        onlyImageName = "video";
+                        imageExt = "mp4";
                     }
 
                     File cacheDir = mActivity.getExternalCacheDir();
@@ -1466,12 +1465,12 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
                     // then divided by 1000 with integer division; for example, 15500 becomes 15.
                     // The size is passed divided by 1024.
                     ChatMessageBean chatMessageBean = TempChatSenderManagement.getInstance().sendVideoStepOne(QueryId,
-                            image.getWidth(), image.getHeight(), image.getCompressPath(), filePath, onlyImageName1, imageExt1, image.getSize() / 1024, (int) image.getDuration() / 1000, false);
+                            image.getWidth(), image.getHeight(), image.getCompressPath(), filePath, onlyImageName, imageExt, image.getSize() / 1024, (int) image.getDuration() / 1000, false);
                     TempChatSenderManagement.getInstance().addRquestTask(chatMessageBean);
 
                 }
             }
-        }  else if (requestCode == 211 && data != null) {
+        }  else if (requestCode == EmotionInputDetector.REQUEST_GIFT && data != null) {
             giftInfo = data.getStringExtra("giftInfo");
             TempChatSenderManagement.getInstance().sendGift(QueryId, giftInfo);
         }
@@ -2133,7 +2132,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // Inflated against the list for layout params but not attached, because the adapter
         // attaches header views itself.
         View headerView = getLayoutInflater().inflate(R.layout.chat_head_layout, mychatList, false);
-        ImageView ivHeaderAvatar = (ImageView) headerView.findViewById(R.id.ivHead);
+        ImageView ivHeaderAvatar = headerView.findViewById(R.id.ivHead);
         if (userFriendsInfoBean != null) {
             setAvatar(userFriendsInfoBean.getAvatar(), ivHeaderAvatar, "");
         }
