@@ -1,6 +1,6 @@
 /*
  * Stand-in message server: sign-in, profile, covers, settings, contacts, report, block and model
- * application (protocol-core.md 6.8 "Login", "Profile", "Settings"; issue 9's report/block/apply).
+ * application.
  * Each handler reads its request, changes State and answers from it.
  */
 package com.code.stubs.server;

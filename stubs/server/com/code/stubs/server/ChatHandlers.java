@@ -1,8 +1,7 @@
 /*
- * Stand-in message server: one-to-one chat and gifts (protocol-core.md 6.8 "Chat messages",
- * "Gifts"). A message is acked to its sender, pushed at once to a recipient who is signed in, and
- * otherwise queued; the recipient gets the queue through dialogs and offline pages at its next
- * sign-in, and its read acks remove what it stored.
+ * Stand-in message server: one-to-one chat and gifts. A message is acked to its sender, pushed at
+ * once to a recipient who is signed in, and otherwise queued; the recipient gets the queue through
+ * dialogs and offline pages at its next sign-in, and its read acks remove what it stored.
  */
 package com.code.stubs.server;
 

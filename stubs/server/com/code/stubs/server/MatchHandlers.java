@@ -1,6 +1,6 @@
 /*
  * Stand-in message server: random matching, rooms and calls, and the feed lists, history and prices
- * around them (protocol-core.md 6.8 "Matching"). Two waiting users whose gender filters fit each
+ * around them. Two waiting users whose gender filters fit each
  * other are paired into a room and each gets matched_peer with the match_id it sent itself; a user
  * left alone is told a7778c87 when matchTimeoutMs runs out; a room that both sides have not joined
  * within roomStartTimeoutMs is closed with a7778c90. A call with a model is billed by the minute.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's message server (MainService's TCP peer), for running and testing the app
  * on this machine. Plain sockets, one thread per connection. It speaks the framing, handshake,
- * crypto and session of protocol-core.md section 6, keeps all state in memory (State, Sessions)
+ * crypto and session of the app's protocol, keeps all state in memory (State, Sessions)
  * and computes each answer from the request and that state. Application requests are answered by
  * AccountHandlers, ChatHandlers, MatchHandlers and WalletHandlers; each request runs under the lock
  * on the State object. It is the file server too (FileHandlers): point camsky.file.host/port at it.
@@ -39,7 +39,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class MessageServer {
-    // handshake and keep-alive codes (protocol-core.md 6.4, 6.5)
+    // handshake and keep-alive codes
     static final int DC = 0x60469778, RES_DC = 0x05162463;
     static final int CLIENT_NONCE = 0x12345678, SERVER_ECC = 0x34567890;
     static final int CLIENT_ECC = 0x45678901, SESSION_INFO = 0x56789012;

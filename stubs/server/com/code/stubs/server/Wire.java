@@ -112,7 +112,7 @@ final class Wire {
 
     /**
      * An encrypted server frame for a session. A new message_id is taken until the msg_key does not
-     * start with four zero bytes and the frame holds no delimiter (protocol-core.md 6.8).
+     * start with four zero bytes and the frame holds no delimiter.
      */
     static byte[] encryptedFrame(Sessions.Session s, int crc, ByteString data) {
         return encryptedFrame(s, crc, data, false);
