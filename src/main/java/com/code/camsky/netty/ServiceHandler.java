@@ -221,7 +221,7 @@ public class ServiceHandler {
                 if (mainService != null) {
                     // Runs only on API level 26 and above, where the bound service shows its
                     // foreground notification.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mainService.startForegroundNotify();
                     }
                     //必须第一次检查

@@ -39,7 +39,7 @@ public class SupportLanguageUtils {
      * versions read the JVM default locale.
      */
     public static Locale getSystemLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             return Locale.getDefault();
