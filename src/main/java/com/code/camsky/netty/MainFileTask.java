@@ -2,6 +2,7 @@ package com.code.camsky.netty;
 
 import com.code.library.bean.requestbean.RequestFileBean;
 import com.code.library.utils.LogUtil;
+import com.code.library.utils.NettyMsgUtils;
 
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +16,6 @@ import io.netty.channel.nio.NioEventLoopGroup;
  */
 public class MainFileTask {
     private static final String TAG = "MainFileTask";
-    private static final int REQUEST_UP_FILE = 0x12;
     private static final MainFileTask instance = new MainFileTask();
     private static final ConcurrentHashMap<String, FileListener> mFileListenerList = new ConcurrentHashMap<>();
     private NioEventLoopGroup mNioEventLoopGroup;
@@ -44,7 +44,7 @@ public class MainFileTask {
             return;
         }
         LogUtil.d(TAG, "insertTask::fp is: " + bean.getMsgFp() + " and code is: " + bean.getRequestCode());
-        if (bean.getRequestCode() == REQUEST_UP_FILE) {
+        if (bean.getRequestCode() == NettyMsgUtils.REQUEST_SEND_UP_FILE) {
             UploadFileThreadLooper.getInstance().insertDataToQueue(bean);
         } else {
             FileThreadLooper.getInstance().insertDataToQueue(Collections.singletonList(bean));

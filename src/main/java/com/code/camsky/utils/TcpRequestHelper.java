@@ -206,7 +206,7 @@ public class TcpRequestHelper {
         fileBean.setFileIndex(sheetIndex);
         fileBean.setFileTotal(TAG + "_upFile", sumSheet);
         fileBean.setData(data);
-        fileBean.setRequestCode(0x12);
+        fileBean.setRequestCode(NettyMsgUtils.REQUEST_SEND_UP_FILE);
         MainFileTask.getInstance().insertTask(fileBean);
     }
 
@@ -214,7 +214,7 @@ public class TcpRequestHelper {
         RequestFileBean fileBean = new RequestFileBean();
         fileBean.setMsgFp(msgFp);
         fileBean.setLoadHash(loadHash);
-        fileBean.setRequestCode(0x13);
+        fileBean.setRequestCode(NettyMsgUtils.REQUEST_SEND_DELETE_FILE);
         MainFileTask.getInstance().insertTask(fileBean);
     }
 
@@ -225,7 +225,7 @@ public class TcpRequestHelper {
         bean.setMsgFp(msgFp);
         bean.setLoadHash(loadHash);
         bean.setRequestType(type);//文件类型
-        bean.setRequestCode(0x14);
+        bean.setRequestCode(NettyMsgUtils.REQUEST_SEND_FIND_FILE);
         MainFileTask.getInstance().insertTask(bean);
     }
 
@@ -240,7 +240,7 @@ public class TcpRequestHelper {
         fileBean.setFileIndex(sheetIndex);
         fileBean.setFileTotal(TAG + "_getFile", sumSheet);
         fileBean.setPerHash(sheetHash);
-        fileBean.setRequestCode(0x15);
+        fileBean.setRequestCode(NettyMsgUtils.REQUEST_SEND_GET_FILE);
         MainFileTask.getInstance().insertTask(fileBean);
     }
 
