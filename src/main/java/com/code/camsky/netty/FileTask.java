@@ -177,9 +177,9 @@ public class FileTask {
         mListener.taskComplete(this);
     }
 
-    private void onReply(Object packageModel, int out, String inCode) {
+    private void onReply(Object packageModel, int state, String inCode) {
         RequestFileBean bean = mCurrent;
-        LogUtil.d(TAG, "onReply::out is: " + out + " and inCode is: " + inCode);
+        LogUtil.d(TAG, "onReply::state is: " + state + " and inCode is: " + inCode);
         if (bean == null) {
             return;
         }

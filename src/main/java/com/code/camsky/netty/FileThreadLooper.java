@@ -111,27 +111,27 @@ public class FileThreadLooper implements FileTask.ITaskListener {
 
     /**
      * @description: 访问队列里面的文件
-     * @param taskfp
+     * @param task
      */
-    private void notifyTask(FileTask taskfp, String fromwho) {
+    private void notifyTask(FileTask task, String fromwho) {
         synchronized (this.mActiveTaskList) {
-            int isTaskWork = taskfp.getTaskSize();
-            LogUtil.d(TAG, fromwho + "==notifyTask::taskfp is: " + taskfp.getmTaskFp() + " and fail size is: " + mFailedDataQueue.size() + " and taskSize is: " + isTaskWork);
-            if(isTaskWork > 0){
+            int taskSize = task.getTaskSize();
+            LogUtil.d(TAG, fromwho + "==notifyTask::taskfp is: " + task.getmTaskFp() + " and fail size is: " + mFailedDataQueue.size() + " and taskSize is: " + taskSize);
+            if(taskSize > 0){
                 LogUtil.d(TAG, fromwho + "==notifyTask::task is work");
                 return;
             }
             if (!mFailedDataQueue.isEmpty()) {
                 LogUtil.d(TAG, fromwho + "==notifyTask::user fail task");
-                taskfp.insertTask(mFailedDataQueue.poll());
+                task.insertTask(mFailedDataQueue.poll());
             } else {
                 if (!mDataQueue.isEmpty()) {
                     //访问队列里面的文件
-                    taskfp.insertTask(mDataQueue.poll());
+                    task.insertTask(mDataQueue.poll());
                 } else {
                     //不需要再访问队列了
-                    mActiveTaskList.remove(taskfp);
-                    taskfp.closeConnectAndRelease();
+                    mActiveTaskList.remove(task);
+                    task.closeConnectAndRelease();
                 }
             }
         }
@@ -139,16 +139,16 @@ public class FileThreadLooper implements FileTask.ITaskListener {
 
     /**
      * @description: 当文件传输失败后，从队列中移除该文件
-     * @param taskfp
+     * @param fp
      */
-    public synchronized void removeFailRequestTask(String taskfp) {
+    public synchronized void removeFailRequestTask(String fp) {
         synchronized (this.mDataQueue) {
-            for (RequestFileBean object : mDataQueue) {
-                if (object != null) {
-                    String msgFp = object.getMsgFp();
-                    if (taskfp.equalsIgnoreCase(msgFp)) {
+            for (RequestFileBean bean : mDataQueue) {
+                if (bean != null) {
+                    String msgFp = bean.getMsgFp();
+                    if (fp.equalsIgnoreCase(msgFp)) {
                         LogUtil.d(TAG, "removeFailRequestTask::remove task fp is: " + msgFp);
-                        mDataQueue.remove(object);
+                        mDataQueue.remove(bean);
                     }
                 }
             }
