@@ -33,7 +33,7 @@ object CallNotifyUtils {
      * Looks up the manager on first use and caches it. The as? cast leaves it null if the service
      * is not a NotificationManager, and callers then skip their calls through ?.
      */
-    private fun getNotificationManagerManager(context: Context): NotificationManager? {
+    private fun getNotificationManager(context: Context): NotificationManager? {
         if (manager == null) {
             manager = context.getSystemService(Context.NOTIFICATION_SERVICE)
                     as? NotificationManager
@@ -54,10 +54,10 @@ object CallNotifyUtils {
             // The channel is silent because the ringtone comes from SoundUtils; a channel that
             // already exists under this ID keeps the settings it was first created with.
             channel.setSound(null, null)
-            getNotificationManagerManager(context)?.createNotificationChannel(channel)
+            getNotificationManager(context)?.createNotificationChannel(channel)
             notification = getChannelNotificationQ(context, title, content, intent)
             // The fixed ID 1 makes each new call replace the previous call notification.
-            getNotificationManagerManager(context)?.notify(1, notification)
+            getNotificationManager(context)?.notify(1, notification)
         }
     }
 
@@ -78,7 +78,7 @@ object CallNotifyUtils {
 
     private fun clearAllNotification(context: Context) {
         SoundUtils.getInstance().stopSound()
-        getNotificationManagerManager(context)?.cancelAll()
+        getNotificationManager(context)?.cancelAll()
     }
 
     private fun getChannelNotificationQ(context: Context, title: String?, content: String?, intent: Intent)
