@@ -137,17 +137,17 @@ public static String AES_KEY = "AES_KEY_PLACEHOLDER_AT_LEAST_32_CHARS"; // AES�
     /**
      * @param content   加密或解密内容
      * @param aesKey    AES密钥
-     * @param model     模式 加密：Cipher.ENCRYPT_MODE、解密：Cipher.DECRYPT_MODE
-     * @param ivString  ivString
+     * @param mode      模式 加密：Cipher.ENCRYPT_MODE、解密：Cipher.DECRYPT_MODE
+     * @param ivBytes   ivBytes
      * @return
      */
-    private static byte[] cipherOperation(byte[] content, byte[] aesKey, int model, byte[] ivString)
+    private static byte[] cipherOperation(byte[] content, byte[] aesKey, int mode, byte[] ivBytes)
             throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
         SecretKeySpec secretKey = new SecretKeySpec(aesKey, "AES");
-        IvParameterSpec iv = new IvParameterSpec(ivString);
+        IvParameterSpec iv = new IvParameterSpec(ivBytes);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(model, secretKey, iv);
+        cipher.init(mode, secretKey, iv);
         return cipher.doFinal(content);
     }
 }
