@@ -35,7 +35,7 @@ final class Wire {
     static final int MAX_FRAME = 41943040;
     static final int HEADER = 24; // auth_key_id + msg_key
 
-    /** Private half of the project's handshake RSA pair (/work/keys/keys.txt); the app holds the public half. */
+    /** Private half of the project's handshake RSA pair; the app holds the public half. */
     private static final String RSA_PRIVATE_PKCS8_B64 =
             "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDR2Z1rZ0IoAl7L7kQ8iaQaELeRXb4FWMsUrAQDUUMMQitv"
             + "k7DQ30pOHcz1QHTa66rZstaxrKDnjIw0Ht0M7zg7wUxxujRS/46OuVWgykmiioTW8BAxJ4c5aHsZ7epJhmcHa98RophRDZUd"
