@@ -8,7 +8,7 @@ public class ServerMessageUtils {
 
     private static volatile boolean isWriteFile = false;
     private static volatile boolean isAuto = false;
-    private static volatile int getCoverId;
+    private static volatile int coverUid;
 
     private ServerMessageUtils() {
     }
@@ -26,10 +26,10 @@ public class ServerMessageUtils {
     }
 
     public static int getGetCoverId() {
-        return getCoverId;
+        return coverUid;
     }
 
     public static void setGetCoverId(int uid) {
-        getCoverId = uid;
+        coverUid = uid;
     }
 }
