@@ -332,7 +332,7 @@ public class ProfileTest {
         StandIns.waitFor("switches of the user core", () -> !SPUserUtils.getInstance().getSetting_SoundNotify());
         NotificationsActivity screen = launch(NotificationsActivity.class);
         ((Switch) screen.findViewById(R.id.msg_notification_sb)).setChecked(true);
-        assertTrue(SPCommonUtils.getInstance().geSaveActivity());
+        assertTrue(SPCommonUtils.getInstance().getSaveActivity());
         StandIns.waitFor("loader closed once the restart is asked", () -> !ShadowDialog.getLatestDialog().isShowing());
         StandIns.waitFor("reconnected after the keep-alive change", () -> ServiceHandler.getInstance().tcpServerIsOk("test"));
         // the next message switch is still sent (the keep-alive loader must not swallow it)

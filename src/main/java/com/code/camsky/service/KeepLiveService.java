@@ -14,7 +14,7 @@ import com.code.library.utils.LogUtil;
 
 /**
  * Keeps the app in the foreground while the user has keep-alive on (SPCommonUtils
- * geSaveActivity), so the message connection survives in the background after MainService leaves
+ * getSaveActivity), so the message connection survives in the background after MainService leaves
  * the foreground. MainService reports the connection state to mHandler: 0 closed or not
  * connected, 1 connecting, 2 connected.
  */

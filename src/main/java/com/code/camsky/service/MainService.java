@@ -320,7 +320,7 @@ public class MainService extends IntentService {
             if (mContext!=null){
                 // When the saved preference is on, the keep-live service is started before the
                 // connection service.
-                mKeepAlive= SPCommonUtils.getInstance().geSaveActivity();
+                mKeepAlive= SPCommonUtils.getInstance().getSaveActivity();
                 LogUtil.d(TAG, "startApiService::" + "mKeepAlive is: " + mKeepAlive);
                 if (mKeepAlive) {
                     Utils.getInstance().startKeepLiveServer();

@@ -154,7 +154,7 @@ public class SPCommonUtils {
         SPCommonBase.put("saveActivity", saveActivity);
     }
 
-    public boolean geSaveActivity() {
+    public boolean getSaveActivity() {
         return (boolean) SPCommonBase.get("saveActivity", false);
     }
 

@@ -109,7 +109,7 @@ public class NotificationsActivity extends MvpActivity implements CompoundButton
         mVibrateNotify.setChecked(SPUserUtils.getInstance().getSetting_VibrateNotifyNotify());
         mVibrateNotify.setOnCheckedChangeListener(this);
 
-        settingConnect.setChecked(SPCommonUtils.getInstance().geSaveActivity());
+        settingConnect.setChecked(SPCommonUtils.getInstance().getSaveActivity());
         settingConnect.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Sets a 5000 ms dialog delay here; the dialog is dismissed once the restart is asked.
             DialogUtils.getInstance().setmDelayTime(5000);
