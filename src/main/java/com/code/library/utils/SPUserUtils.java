@@ -125,8 +125,7 @@ public class SPUserUtils {
      * Returns whatever SPUserBaseOther.put reports for this write.
      */
     public boolean putLanguage(String language) {
-        boolean isUpdate = SPUserBaseOther.put("language", language);
-        return isUpdate;
+        return SPUserBaseOther.put("language", language);
     }
 
     public String getLanguage() {
@@ -341,8 +340,7 @@ public class SPUserUtils {
     }
 
     public long getAge() {
-        long age = (long) SPUserBase.get("user_age", 0L);
-        return age;
+        return (long) SPUserBase.get("user_age", 0L);
     }
 
     public void setAge(long age) {
@@ -412,8 +410,7 @@ public class SPUserUtils {
     }
 
     public int getPlusStep() {
-        int plusStep = (int) SPUserBase.get("plusStep", 0);
-        return plusStep;
+        return (int) SPUserBase.get("plusStep", 0);
     }
 
     public void setPlusStep(int plusStep) {
@@ -421,8 +418,7 @@ public class SPUserUtils {
     }
 
     public String getPlusCircle() {
-        String plusCircle = (String) SPUserBase.get("plusCircle", "");
-        return plusCircle;
+        return (String) SPUserBase.get("plusCircle", "");
     }
 
     public void setPlusCircle(String plusCircle) {
@@ -430,8 +426,7 @@ public class SPUserUtils {
     }
 
     public long getPlusTime() {
-        long time = (long) SPUserBase.get("plusTime", 0L);
-        return time;
+        return (long) SPUserBase.get("plusTime", 0L);
     }
 
     public void setPlusTime(long time) {
@@ -443,8 +438,7 @@ public class SPUserUtils {
     }
 
     public long getVipDialogTime() {
-        long time = (long) SPUserBase.get("vip_show_time", 0L);
-        return time;
+        return (long) SPUserBase.get("vip_show_time", 0L);
     }
 
     public void setVipDialogNum(int vip_show_num) {
@@ -452,17 +446,15 @@ public class SPUserUtils {
     }
 
     public int getVipDialogNum() {
-        int num = (int) SPUserBase.get("vip_show_num", 0);
-        return num;
+        return (int) SPUserBase.get("vip_show_num", 0);
     }
 
     public void setAgoraTime(long time) {
         SPUserBase.put("agora_time", time);
     }
 
-    public long getAgroaTime() {
-        long time = (long) SPUserBase.get("agora_time", 0L);
-        return time;
+    public long getAgoraTime() {
+        return (long) SPUserBase.get("agora_time", 0L);
     }
 
     public void setSetting(long flag) {
@@ -470,8 +462,7 @@ public class SPUserUtils {
     }
 
     public long getSetting() {
-        long flag = (long) SPUserBase.get("my_setting", 0L);
-        return flag;
+        return (long) SPUserBase.get("my_setting", 0L);
     }
 
     public void setHasCover(boolean hasCover) {
@@ -479,8 +470,7 @@ public class SPUserUtils {
     }
 
     public boolean hasCover() {
-        boolean hasCover = (boolean) SPUserBase.get("has_cover", false);
-        return hasCover;
+        return (boolean) SPUserBase.get("has_cover", false);
     }
 
     public void setFirstUse(boolean isFirstUse) {
