@@ -106,6 +106,7 @@ import com.code.data.sql.sqlhelper.TempChatMessageHelper;
 import com.code.data.sql.sqlhelper.UserFriendsHelper;
 import com.code.data.sql.sqlhelper.UserSplitFileHelper;
 import com.code.data.utils.ShowTimeUtils;
+import com.code.library.Constants;
 import com.code.library.bean.chatbean.chat.ChatBaseBean;
 import com.code.library.bean.chatbean.chat.ChatImageBean;
 import com.code.library.bean.chatbean.chat.ChatVideoBean;
@@ -2038,7 +2039,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // A "default" result means the path could not be resolved, and "" is returned as no cover.
         // Otherwise a local copy's path is returned when it exists; if not, a download starts and
         // the remote URL without the .png suffix is returned.
-        String ossUrl = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), urlPath, "bat-cover");
+        String ossUrl = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), urlPath, Constants.DEFAULT_OSS_BUCKET);
         if (ossUrl.equals("default")) {
             return "";
         }
@@ -2052,7 +2053,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         // The app-wide download map is keyed by full URL, so a cover already downloading is not
         // started twice.
         if (!downLoadList.containsKey(fileUrl)) {
-            S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), fileUrl, downLoadList, 0, "bat-cover");
+            S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), fileUrl, downLoadList, 0, Constants.DEFAULT_OSS_BUCKET);
         } else {
             LogUtil.d(TAG, "downloadPictureFile::showView::load image download cancel by task is exist");
         }
@@ -2062,7 +2063,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
     private String downloadVideoFile(String urlPath) {
         LogUtil.d(TAG, "downloadFile is start urlPath:" + urlPath);
         // Same flow as downloadPictureFile, but with the .mp4 suffix and media kind 1.
-        String ossUrl = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), urlPath, "bat-cover");
+        String ossUrl = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), urlPath, Constants.DEFAULT_OSS_BUCKET);
         if (ossUrl.equals("default")) {
             return "";
         }
@@ -2073,7 +2074,7 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         }
         ConcurrentHashMap<String, Long> downLoadList = Iapplication.getInstance().getDownLoadList();
         if (!downLoadList.containsKey(fileUrl)) {
-            S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), fileUrl, downLoadList, 1, "bat-cover");
+            S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), fileUrl, downLoadList, 1, Constants.DEFAULT_OSS_BUCKET);
         } else {
             LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist");
         }

@@ -59,6 +59,7 @@ import com.code.camsky.view.RoundProgressBar;
 import com.code.camsky.view.dialog.ReportSuccessDialog;
 import com.code.data.sql.sqlbean.UserFriendsInfoBean;
 import com.code.data.sql.sqlhelper.UserFriendsHelper;
+import com.code.library.Constants;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.LogUtil;
 import com.code.library.utils.S3CommonHelper;
@@ -456,7 +457,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         // Resolves the head key into an object-storage URL under the "bat-cover" prefix through
         // the application's shared client.
         String url = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), head,
-                "bat-cover");
+                Constants.DEFAULT_OSS_BUCKET);
         return url;
     }
 
@@ -1653,7 +1654,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         LogUtil.d(TAG, "downloadFile is start urlPath:" + url);
         //获取CCOVER文件地址
         String str = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), url,
-                "bat-cover");
+                Constants.DEFAULT_OSS_BUCKET);
         //默认地址直接返回
         if (str == "default") {
             return "default";
@@ -1681,7 +1682,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                 ConcurrentHashMap<String, Long> tempDownloadList = Iapplication.getInstance().getDownLoadList();
                 if (!tempDownloadList.containsKey(localUrl)) {
                     S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient(), localUrl,
-                            tempDownloadList, fileType - 1, "bat-cover");
+                            tempDownloadList, fileType - 1, Constants.DEFAULT_OSS_BUCKET);
                 } else {
                     LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist");
                 }

@@ -25,6 +25,7 @@ import com.code.camsky.utils.TcpRequestHelper;
 import com.code.camsky.utils.UserNameUtils;
 import com.code.data.sql.sqlbean.UserFriendsInfoBean;
 import com.code.data.sql.sqlhelper.UserFriendsHelper;
+import com.code.library.Constants;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.S3OSSHelper;
 import com.code.library.utils.SPUserUtils;
@@ -110,7 +111,7 @@ public class ModelDetailActivity extends MvpActivity implements MainService.ResD
             return;
         }
         String url = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(),
-                pictures.get(0).getUrl(), "bat-cover");
+                pictures.get(0).getUrl(), Constants.DEFAULT_OSS_BUCKET);
         if (TextUtils.isEmpty(url) || "default".equals(url)) {
             return;
         }

@@ -17,6 +17,7 @@ import com.code.camsky.service.MainService;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.camsky.utils.UiChangeControlUtils;
 import com.code.camsky.view.CustomVideoView;
+import com.code.library.Constants;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.DialogUtils;
 import com.code.library.utils.LogUtil;
@@ -77,7 +78,7 @@ public class BeautyVideoShowActivity extends MvpActivity implements MainService.
         S3OSSHelper.getInstance().setFileRquestLisener(this);
         ossListening = true;
         String key = "story/" + SPUserUtils.getInstance().getUid() + "/" + UUIDGenerator.getUUID();
-        S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().getOssClient(), file, key, 1, "bat-cover");
+        S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().getOssClient(), file, key, 1, Constants.DEFAULT_OSS_BUCKET);
     }
 
     private void delete() {

@@ -24,6 +24,7 @@ import com.code.camsky.base.MvpActivity
 import com.code.camsky.service.RtcEngineManager
 import com.code.camsky.utils.UserNameUtils
 import com.code.camsky.view.CustomVideoView
+import com.code.library.Constants
 import com.code.library.utils.AppManager
 import com.code.library.utils.LogUtil
 import com.code.library.utils.S3CommonHelper
@@ -227,7 +228,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
         S3OSSHelper.getInstance().setFileRquestLisener(this)
         var localPath = S3OSSHelper.getInstance().getOssUrl(
             Iapplication.getInstance()
-                .ossClient, urlPath, "bat-cover"
+                .ossClient, urlPath, Constants.DEFAULT_OSS_BUCKET
         )
         // "default" ends the method here, so no video starts and videoPathCall keeps its previous
         // value.
@@ -256,7 +257,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
                     local,
                     downloadItems,
                     1,
-                    "bat-cover"
+                    Constants.DEFAULT_OSS_BUCKET
                 )
             } else {
                 LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist")

@@ -38,6 +38,7 @@ import com.code.camsky.utils.UiChangeControlUtils
 import com.code.camsky.widget.easyrecyclerview.adapter.BaseViewHolder
 import com.code.camsky.widget.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.code.data.presenter.filepresenter.UploadUAvatarPresenter
+import com.code.library.Constants
 import com.code.library.utils.AppManager
 import com.code.library.utils.DialogUtils
 import com.code.library.utils.DialogUtils.IDialogTimeOut
@@ -252,7 +253,7 @@ class SetMyVideoActivity : MvpActivity(), MainService.ResDataListener, UploadUAv
         // Makes this activity S3OSSHelper's listener, so oss_success and oss_error arrive here.
         S3OSSHelper.getInstance().setFileRquestLisener(this)
         val urlPath = S3OSSHelper.getInstance()
-            .getOssUrl(Iapplication.getInstance().ossClient, userCover.url, "bat-cover")
+            .getOssUrl(Iapplication.getInstance().ossClient, userCover.url, Constants.DEFAULT_OSS_BUCKET)
         if (urlPath == "default") {
             return
         }
@@ -285,7 +286,7 @@ class SetMyVideoActivity : MvpActivity(), MainService.ResDataListener, UploadUAv
                     url,
                     downloadList,
                     1,
-                    "bat-cover"
+                    Constants.DEFAULT_OSS_BUCKET
                 )
             } else {
                 LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist")
