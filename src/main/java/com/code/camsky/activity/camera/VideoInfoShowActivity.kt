@@ -205,10 +205,10 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
      * Both outcomes log and detach this listener; a finished download (key is its local file)
      * starts playback while the screen is still there.
      */
-    override fun oss_success(doubleImage: Boolean, key: String?, type: Int) {
+    override fun oss_success(isUpload: Boolean, key: String?, type: Int) {
         LogUtil.d(TAG, "downloadFile::oss_success::key:$key")
         S3OSSHelper.getInstance().removeLisener()
-        if (!doubleImage && key != null) runOnUiThread { if (!isDestroyed) startVideo(key) }
+        if (!isUpload && key != null) runOnUiThread { if (!isDestroyed) startVideo(key) }
     }
 
     override fun oss_error(upload: Boolean, error_code: Int, error_msg: String?) {

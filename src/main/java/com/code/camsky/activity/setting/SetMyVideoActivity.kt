@@ -328,7 +328,7 @@ class SetMyVideoActivity : MvpActivity(), MainService.ResDataListener, UploadUAv
      * Only completions of type UPDATE register the uploaded key as a cover; all other types are
      * ignored.
      */
-    override fun oss_success(doubleImage: Boolean, key: String, type: Int) {
+    override fun oss_success(isUpload: Boolean, key: String, type: Int) {
         if (type == S3OSSHelper.getInstance().UPDATE) {
             TcpRequestHelper.getInstance().addCover(1, key)
         }
