@@ -21,6 +21,7 @@ import com.code.camsky.R
 import com.code.camsky.activity.ModelDetailActivity
 import com.code.camsky.applicatioin.Iapplication
 import com.code.camsky.base.MvpActivity
+import com.code.camsky.bean.CardViewBean
 import com.code.camsky.service.RtcEngineManager
 import com.code.camsky.utils.UserNameUtils
 import com.code.camsky.view.CustomVideoView
@@ -102,10 +103,10 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
                         modelName,
                         modelAvatar,
                         3,
-                        0,
+                        RtcEngineManager.CALL_VIDEO,
                         "",
                         true,
-                        2,
+                        CardViewBean.VIDEO,
                         videoPathCall
                     )
                 isClick = true
