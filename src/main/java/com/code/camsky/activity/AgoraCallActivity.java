@@ -26,6 +26,7 @@ import com.code.camsky.utils.TcpRequestHelper;
 import com.code.camsky.utils.UserNameUtils;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.LogUtil;
+import com.code.library.utils.NettyMsgUtils;
 
 public class AgoraCallActivity extends MvpActivity implements MainService.ResDataListener {
     public static final String TAG = "AgoraCallActivity";
@@ -135,8 +136,8 @@ public class AgoraCallActivity extends MvpActivity implements MainService.ResDat
     public void Error(int code, String msg, Object targetImpl) {
         runOnUiThread(() -> {
             toastShow(msg);
-            // 224: the balance does not pay for the call
-            if (code == 224) {
+            // The balance does not pay for the call
+            if (code == NettyMsgUtils.STATUS_BALANCE_IS_NOT_ENOUGH) {
                 AppManager.getAppManager().simpleStartActivity(this, new Intent(this, GoogleBillingDialogActivity.class));
                 close();
             }

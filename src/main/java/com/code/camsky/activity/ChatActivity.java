@@ -119,6 +119,7 @@ import com.code.library.utils.DialogUtils;
 import com.code.library.utils.FileUtil;
 import com.code.library.utils.ImgUtils;
 import com.code.library.utils.LogUtil;
+import com.code.library.utils.NettyMsgUtils;
 import com.code.library.utils.S3CommonHelper;
 import com.code.library.utils.S3OSSHelper;
 import com.code.library.utils.SPCommonUtils;
@@ -1774,11 +1775,11 @@ public class ChatActivity extends MvpActivity implements GoogleApiClient.OnConne
         runOnUiThread(() -> {
             LogUtil.d(TAG,"tcp request error: " + errinfo);
             DialogUtils.getInstance().dismiss();
-            if (crt != 431) {
+            if (crt != NettyMsgUtils.StatusBeSetBlack) {
                 ToastShow(errinfo);
-            } else if (crt != 224) {
+            } else if (crt != NettyMsgUtils.STATUS_BALANCE_IS_NOT_ENOUGH) {
                 TempMessageLoopThread.getInstance().removeReceivedHz("temp", 17);
-            } else if (crt == 430) {
+            } else if (crt == NettyMsgUtils.StatusNotFoundFriend) {
                 ToastShow(errinfo);
             }
         });

@@ -36,6 +36,7 @@ import com.code.camsky.utils.TcpRequestHelper;
 import com.code.camsky.utils.UiChangeControlUtils;
 import com.code.library.utils.AppManager;
 import com.code.library.utils.LogUtil;
+import com.code.library.utils.NettyMsgUtils;
 import com.code.library.utils.SPCommonUtils;
 import com.code.library.utils.SPUserUtils;
 
@@ -249,11 +250,11 @@ public class HaloMainActivity extends MvpActivity implements MainService.ResData
     public void Error(int state, String error, Object targetImpl) {
         runOnUiThread(() -> {
             LogUtil.d(TAG, "Error " + state + " " + error);
-            if (state == 499) {
+            if (state == NettyMsgUtils.CONNECT_SERVER_ERROR) {
                 // Connection trouble: MainService reconnects by itself.
                 return;
             }
-            if (state == 201 && SPUserUtils.getInstance().getUid() == -1) {
+            if (state == NettyMsgUtils.StatusUserNotFind && SPUserUtils.getInstance().getUid() == -1) {
                 // The stored user is unknown to the server and has been wiped: sign in again.
                 Intent intent = new Intent(this, LoginActivity.class);
                 AppManager.getAppManager().simpleStartActivity(this, intent);

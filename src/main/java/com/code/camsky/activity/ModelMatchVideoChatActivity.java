@@ -21,6 +21,7 @@ import com.code.camsky.service.MainService;
 import com.code.camsky.service.RtcEngineManager;
 import com.code.camsky.utils.TcpRequestHelper;
 import com.code.library.utils.LogUtil;
+import com.code.library.utils.NettyMsgUtils;
 import com.code.library.utils.SPCommonUtils;
 
 import batprotobuf.MessageAgora;
@@ -271,8 +272,8 @@ public class ModelMatchVideoChatActivity extends CallScreenActivity implements R
             if (closed) {
                 return;
             }
-            // 800 and 807: the server asks for another match
-            if (code == 800 || code == 807) {
+            // No room or a busy peer: the server asks for another match
+            if (code == NettyMsgUtils.ROOM_NO_FIND || code == NettyMsgUtils.USER_CALL_BUSY) {
                 endRound();
                 beginMatch();
             } else {
