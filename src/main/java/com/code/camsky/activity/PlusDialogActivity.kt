@@ -160,8 +160,7 @@ class PlusDialogActivity : MvpActivity(), GoogleBillingUtils.PayListener, MainSe
             window.statusBarColor = Color.TRANSPARENT
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            val tskeyc = decorView.systemUiVisibility or option
-            decorView.systemUiVisibility = tskeyc
+            decorView.systemUiVisibility = decorView.systemUiVisibility or option
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
