@@ -42,7 +42,6 @@ class MoDialogActivity : MvpActivity(), DialogUtils.IDialogTimeOut {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.mo_dialog_layout)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = window.attributes
         val size = Point()
