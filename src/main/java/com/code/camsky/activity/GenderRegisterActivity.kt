@@ -182,7 +182,7 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
         // The chosen label turns white and the other takes its accent color, while the select and
         // unselect backgrounds swap.
         if (gender == MALE) {
-            mGender = 1
+            mGender = MALE
             findViewById<TextView>(R.id.male_text).setTextColor(ContextCompat.getColor(this, R.color.white))
             findViewById<TextView>(R.id.female_text).setTextColor(
                 ContextCompat.getColor(
@@ -194,7 +194,7 @@ class GenderRegisterActivity : MvpActivity(), MainService.ResDataListener, Dialo
             findViewById<RelativeLayout>(R.id.female_select_view).setBackgroundResource(R.drawable.female_unselect_bg)
             isHaveGender = true
         } else {
-            mGender = 2
+            mGender = FEMALE
             findViewById<TextView>(R.id.male_text).setTextColor(ContextCompat.getColor(this, R.color.color_0081FF))
             findViewById<TextView>(R.id.female_text).setTextColor(ContextCompat.getColor(this, R.color.white))
             findViewById<RelativeLayout>(R.id.male_select_view).setBackgroundResource(R.drawable.male_unselect_bg)
