@@ -106,7 +106,7 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
                 LogUtil.d(TAG, "showChooseItem success:" + birthday)
                 DialogUtils.getInstance().showDialog(this, "")
                 // The trailing 0 is passed through unchanged; completion is detected in ResNoData
-                // by matching TAG in dataValue.
+                // by matching TAG in targetImpl.
                 TcpRequestHelper.getInstance().updateUserInfo(TcpRequestHelper.getInstance().BIRTHDAY,birthday.toString(),0)
             }
         }
@@ -212,14 +212,14 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
             findViewById<MyWheelView>(R.id.wv_month).currentItem = month_num - startMonth
         } else if (year_num == startYear) {
             //开始的年
-            findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(startMonth, 12)
+            findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(startMonth, DEFAULT_END_MONTH)
             findViewById<MyWheelView>(R.id.wv_month).currentItem = month_num - startMonth
         } else if (year_num == year_end) {
             //当前的年
             findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(1, month_num)
             findViewById<MyWheelView>(R.id.wv_month).currentItem = month_num - 1
         } else {
-            findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(1, 12)
+            findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(1, DEFAULT_END_MONTH)
             findViewById<MyWheelView>(R.id.wv_month).currentItem = month_num - 1
         }
         findViewById<MyWheelView>(R.id.wv_month).setGravity(Gravity.CENTER)
@@ -325,7 +325,7 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
                 }
             }else if (yearNum == startYear) {
                 //开始的年
-                findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(startMonth,12)
+                findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(startMonth,DEFAULT_END_MONTH)
                 if (month_num_now > findViewById<MyWheelView>(R.id.wv_month).adapter.itemsCount - 1){
                     month_num_now = findViewById<MyWheelView>(R.id.wv_month).adapter.itemsCount - 1
                     findViewById<MyWheelView>(R.id.wv_month).currentItem = month_num_now
@@ -351,7 +351,7 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
                 }
             } else {
                 //中间的年
-                findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(1,12)
+                findViewById<MyWheelView>(R.id.wv_month).adapter = NumericWheelAdapter(1,DEFAULT_END_MONTH)
                 // Middle years allow every month, so the current month index is kept and days are
                 // capped only by month length and leap year.
                 setReDay(yearNum, findViewById<MyWheelView>(R.id.wv_month).currentItem + 1, 1, 31, list_big, list_little);
@@ -482,15 +482,15 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
     /**
      * 无数据的响应回调
      * @param msgType 消息类型
-     * @param dataValue 请求来源标识
+     * @param targetImpl 请求来源标识
      */
-    override fun ResNoData(msgType: String?, result: Boolean, dataValue: Any?) {
+    override fun ResNoData(msgType: String?, result: Boolean, targetImpl: Any?) {
         // Service callbacks can arrive off the main thread, so the dialog and navigation work is
         // posted to the UI thread.
         runOnUiThread {
             // Responses are shared across screens, so only those tagged with this activity's TAG
             // are handled; others are ignored.
-            if (dataValue.toString().contains(TAG)) {
+            if (targetImpl.toString().contains(TAG)) {
                 DialogUtils.getInstance().dismiss()
                 when (msgType) {
                     "a7778b17" ->{
@@ -515,7 +515,7 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
         }
     }
 
-    override fun ResWithData(msgType: String?, msgData: Any?, dataValue: Any?) {
+    override fun ResWithData(msgType: String?, msgData: Any?, targetImpl: Any?) {
 
     }
 
@@ -523,7 +523,7 @@ class AgeRegisterActivity : MvpActivity(), MainService.ResDataListener, DialogUt
      * Errors are not filtered by TAG: any error shown to this listener dismisses the shared
      * progress dialog and toasts the message.
      */
-    override fun Error(type: Int, error: String?, dataValue: Any?) {
+    override fun Error(type: Int, error: String?, targetImpl: Any?) {
         runOnUiThread {
             DialogUtils.getInstance().dismiss()
             ToastShow(error)
