@@ -113,9 +113,9 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
      */
     private val clickableSpanServer: ClickableSpan = object : ClickableSpan() {
         override fun onClick(view: View) {
-            val it = Intent(mActivity, TermAgreementActivity::class.java)
-            it.putExtra("type", 0)
-            AppManager.getAppManager().simpleStartActivity(mActivity, it)
+            val intent = Intent(mActivity, TermAgreementActivity::class.java)
+            intent.putExtra("type", 0)
+            AppManager.getAppManager().simpleStartActivity(mActivity, intent)
         }
 
         // Draws the link in its accent color without the default underline.
@@ -127,9 +127,9 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
     }
     private val clickableSpanPrivate: ClickableSpan = object : ClickableSpan() {
         override fun onClick(view: View) {
-            val it = Intent(mActivity, TermAgreementActivity::class.java)
-            it.putExtra("type", 1)
-            AppManager.getAppManager().simpleStartActivity(mActivity, it)
+            val intent = Intent(mActivity, TermAgreementActivity::class.java)
+            intent.putExtra("type", 1)
+            AppManager.getAppManager().simpleStartActivity(mActivity, intent)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -143,35 +143,35 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
         val fullTxt = getString(R.string.app_use_protocol)
         val serverStr = getString(R.string.Terms_Conditions_1)
         val priStr = getString(R.string.Terms_Conditions_2)
-        val sendSubServer = fullTxt.indexOf(serverStr)
-        val sendPriStrStart = fullTxt.indexOf(priStr)
-        val sendPriStrEnd = sendPriStrStart + priStr.length
+        val serverStart = fullTxt.indexOf(serverStr)
+        val priStart = fullTxt.indexOf(priStr)
+        val priEnd = priStart + priStr.length
         val builder = SpannableStringBuilder(fullTxt)
         val whiteColor = ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.white))
         // The end offset is exclusive, one past the last character of the link.
-        val serverSub = sendSubServer + serverStr.length
+        val serverEnd = serverStart + serverStr.length
         builder.setSpan(
                 clickableSpanServer,
-                sendSubServer,
-                serverSub,
+                serverStart,
+                serverEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         tv_protocol!!.text = builder
         builder.setSpan(
                 whiteColor,
-                sendSubServer,
-                serverSub,
+                serverStart,
+                serverEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
         builder.setSpan(
                 clickableSpanPrivate,
-                sendPriStrStart,
-                sendPriStrEnd,
+                priStart,
+                priEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         tv_protocol!!.text = builder
         builder.setSpan(
                 whiteColor,
-                sendPriStrStart,
-                sendPriStrEnd,
+                priStart,
+                priEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         // LinkMovementMethod passes taps on to the ClickableSpan onClick methods. Without it the
         // spans are drawn but do nothing.
@@ -267,18 +267,18 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
                         if (flag) {
                             SPUserUtils.getInstance().setCpsInfo("")
                             AppsFlyerUtils.registerSuccessEven()
-                            val it = Intent(this, GenderRegisterActivity::class.java)
-                            AppManager.getAppManager().simpleStartActivity(this, it)
+                            val intent = Intent(this, GenderRegisterActivity::class.java)
+                            AppManager.getAppManager().simpleStartActivity(this, intent)
                             AppManager.getAppManager().simpleFinishActivity(this)
                         } else {
                             AppsFlyerUtils.loginEven()
                             SPCommonUtils.getInstance().putWhetherToGoOut(false)
                             SPCommonUtils.getInstance().putIsRegisted(true)
-                            val it = Intent(this, HaloMainActivity::class.java)
-                            it.putExtra("from", 1)
-                            it.putExtra("check_pass_code", true)
-                            it.putExtra("missNum", 0)
-                            AppManager.getAppManager().simpleStartActivity(this, it)
+                            val intent = Intent(this, HaloMainActivity::class.java)
+                            intent.putExtra("from", 1)
+                            intent.putExtra("check_pass_code", true)
+                            intent.putExtra("missNum", 0)
+                            AppManager.getAppManager().simpleStartActivity(this, intent)
                             AppManager.getAppManager().simpleFinishActivity(this)
                         }
                     }
@@ -368,10 +368,10 @@ class LoginActivity : MvpActivity(), View.OnClickListener, MainService.ResDataLi
     private fun doRequest() {
         LogUtil.d(TAG, "do request check")
         needRequestNext = false
-        val it = JSONObject()
-        it.put("token", googleToken)
-        it.put("cate", 1)
-        TcpRequestHelper.getInstance().thirdLogin(it.toString(), 0)
+        val body = JSONObject()
+        body.put("token", googleToken)
+        body.put("cate", 1)
+        TcpRequestHelper.getInstance().thirdLogin(body.toString(), 0)
     }
     /**
      * Reads the result whatever the request code is. TextUtils.isEmpty covers both null and empty
