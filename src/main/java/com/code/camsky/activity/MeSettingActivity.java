@@ -188,7 +188,7 @@ public class MeSettingActivity extends MvpActivity implements MainService.ResDat
     protected void onResume() {
         super.onResume();
         // Registered on every resume because onPause closes the listener under the same key.
-        MainService.setDataListener(this,"MeSettingActivity");
+        MainService.setDataListener(this,TAG);
         if(SPCommonUtils.getInstance().isKF()){
             kefu_backgroup.setVisibility(View.GONE);
         }
@@ -263,8 +263,7 @@ public class MeSettingActivity extends MvpActivity implements MainService.ResDat
     @Override
     public void ResNoData(String cmd,boolean isSuccess,Object tag) {
         runOnUiThread(()->{
-            String mTag = tag.toString();
-            if (!mTag.contains(TAG)) return ;
+            if (!tag.toString().contains(TAG)) return ;
             switch (cmd) {
                 case "a6678b04":
                     LogUtil.d(TAG,"CRC_RES_LOGOUT");
@@ -334,10 +333,10 @@ public class MeSettingActivity extends MvpActivity implements MainService.ResDat
         ServiceHandler.getInstance().closeAll(isClearTcpDate);
         GoogleLoginUtils.Companion.getInstance().signOut(this);
 
-        Intent mainIntent = new Intent(this, LoginActivity.class);
-        mainIntent.putExtra("code", 3);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        loginIntent.putExtra("code", 3);
         AppManager.getAppManager().finishAllActivity();
-        AppManager.getAppManager().simpleStartActivity(this, mainIntent);
+        AppManager.getAppManager().simpleStartActivity(this, loginIntent);
         // Dismissed last because the loading dialog was opened by whichever request led here.
         DialogUtils.getInstance().dismiss();
     }

@@ -27,7 +27,7 @@ public class StartAppFromWebActivity extends MvpActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.d("StartAppFromWebActivity", "StartAppFromWebActivity is start!");
+        LogUtil.d(TAG, "StartAppFromWebActivity is start!");
 
         //启动欢迎界面
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
