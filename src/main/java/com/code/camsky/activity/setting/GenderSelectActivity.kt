@@ -33,13 +33,13 @@ import kotlinx.android.synthetic.main.gender_select_dialog_layout.*
 class GenderSelectActivity : MvpActivity() {
 
     // Refreshed from UiChangeControlUtils on every click rather than kept from creation.
-    private var onGeneralDialogListener: SearchGenderChangeListener? = null
+    private var genderChangeListener: SearchGenderChangeListener? = null
     private lateinit var mAdapter: Adapter
     private var mRecycler: RecyclerView? = null
     private var mTvTitle: TextView? = null
     private var mTvOk: TextView? = null
     // Last chosen position, which starts at the selectPos extra.
-    private var mSlectedPos = -1
+    private var mSelectedPos = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,10 +59,10 @@ class GenderSelectActivity : MvpActivity() {
         // The window is first stretched to match its parent, then its width is pinned to the
         // display width reported by getSize.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-        val w = windowManager.defaultDisplay
+        val display = windowManager.defaultDisplay
         val lp = window.attributes
         val screenSize = Point()
-        w.getSize(screenSize)
+        display.getSize(screenSize)
         lp.width = screenSize.x
         window.attributes = lp
         initView()
@@ -71,7 +71,7 @@ class GenderSelectActivity : MvpActivity() {
     fun initView() {
         // Defaults to 0, the all row, when the caller passes no position.
         var selectPos = intent.getIntExtra("selectPos", 0)
-        mSlectedPos = selectPos
+        mSelectedPos = selectPos
         mTvTitle = findViewById<TextView>(R.id.tv_title)
         mTvOk = findViewById<TextView>(R.id.tv_ok)
         mRecycler = findViewById<RecyclerView>(R.id.recycler)
@@ -80,10 +80,10 @@ class GenderSelectActivity : MvpActivity() {
         // once.
         mAdapter = Adapter(this, selectPos, object : OnItemClickListener {
             override fun onItemClick(data: Int) {
-                mSlectedPos = data
-                onGeneralDialogListener = UiChangeControlUtils.getSearchGenderChangeListener()
-                if(onGeneralDialogListener!=null){
-                    onGeneralDialogListener?.onEnsure(mSlectedPos)
+                mSelectedPos = data
+                genderChangeListener = UiChangeControlUtils.getSearchGenderChangeListener()
+                if(genderChangeListener!=null){
+                    genderChangeListener?.onEnsure(mSelectedPos)
                 }
                 finish()
             }
@@ -93,9 +93,9 @@ class GenderSelectActivity : MvpActivity() {
         // The price is read fresh from SPCommonUtils and passed as a string. The selected position
         // is not sent on this path.
         mTvOk?.setOnClickListener {
-            onGeneralDialogListener = UiChangeControlUtils.getSearchGenderChangeListener()
+            genderChangeListener = UiChangeControlUtils.getSearchGenderChangeListener()
             var chooseGenderPrice = SPCommonUtils.getInstance().chooseGenderPrice
-            onGeneralDialogListener?.onBuy(chooseGenderPrice.toString())
+            genderChangeListener?.onBuy(chooseGenderPrice.toString())
             finish()
         }
 
@@ -193,8 +193,8 @@ class GenderSelectActivity : MvpActivity() {
             var ivState: ImageView = itemView.findViewById(R.id.iv_selected_state)
             var ivGender: ImageView = itemView.findViewById(R.id.iv_gender)
             var ivFree:TextView=itemView.findViewById(R.id.tv_free)
-            var tvDiamond = itemView.findViewById(R.id.diamond_tv) as TextView
-            val llCoin = itemView.findViewById(R.id.ll_coin) as LinearLayout
+            var tvDiamond: TextView = itemView.findViewById(R.id.diamond_tv)
+            val llCoin: LinearLayout = itemView.findViewById(R.id.ll_coin)
         }
     }
 
