@@ -60,7 +60,7 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
         from = intent.getIntExtra("from", 0)
         immersive()
         initListener()
-        mInitView()
+        initView()
     }
 
     /**
@@ -74,7 +74,7 @@ class FirstAddCoverActivity : MvpActivity(), MainService.ResDataListener, Dialog
     /**
      * 初始化View
      */
-    private fun mInitView() {
+    private fun initView() {
         findViewById<EditText>(R.id.nick_name_et)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
