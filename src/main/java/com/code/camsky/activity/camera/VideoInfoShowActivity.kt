@@ -21,9 +21,11 @@ import com.code.camsky.R
 import com.code.camsky.activity.ModelDetailActivity
 import com.code.camsky.applicatioin.Iapplication
 import com.code.camsky.base.MvpActivity
+import com.code.camsky.bean.CardViewBean
 import com.code.camsky.service.RtcEngineManager
 import com.code.camsky.utils.UserNameUtils
 import com.code.camsky.view.CustomVideoView
+import com.code.library.Constants
 import com.code.library.utils.AppManager
 import com.code.library.utils.LogUtil
 import com.code.library.utils.S3CommonHelper
@@ -101,10 +103,10 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
                         modelName,
                         modelAvatar,
                         3,
-                        0,
+                        RtcEngineManager.CALL_VIDEO,
                         "",
                         true,
-                        2,
+                        CardViewBean.VIDEO,
                         videoPathCall
                     )
                 isClick = true
@@ -204,10 +206,10 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
      * Both outcomes log and detach this listener; a finished download (key is its local file)
      * starts playback while the screen is still there.
      */
-    override fun oss_success(doubleImage: Boolean, key: String?, type: Int) {
+    override fun oss_success(isUpload: Boolean, key: String?, type: Int) {
         LogUtil.d(TAG, "downloadFile::oss_success::key:$key")
         S3OSSHelper.getInstance().removeLisener()
-        if (!doubleImage && key != null) runOnUiThread { if (!isDestroyed) startVideo(key) }
+        if (!isUpload && key != null) runOnUiThread { if (!isDestroyed) startVideo(key) }
     }
 
     override fun oss_error(upload: Boolean, error_code: Int, error_msg: String?) {
@@ -227,7 +229,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
         S3OSSHelper.getInstance().setFileRquestLisener(this)
         var localPath = S3OSSHelper.getInstance().getOssUrl(
             Iapplication.getInstance()
-                .ossClient, urlPath, "bat-cover"
+                .ossClient, urlPath, Constants.DEFAULT_OSS_BUCKET
         )
         // "default" ends the method here, so no video starts and videoPathCall keeps its previous
         // value.
@@ -256,7 +258,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
                     local,
                     downloadItems,
                     1,
-                    "bat-cover"
+                    Constants.DEFAULT_OSS_BUCKET
                 )
             } else {
                 LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist")
