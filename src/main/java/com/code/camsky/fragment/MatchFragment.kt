@@ -379,12 +379,12 @@ class MatchFragment : Fragment(), View.OnClickListener,
                 if (SPUserUtils.getInstance().isFirstUse) {
                     showFirstMatchTips()
                 } else {
-                    val iscall = RtcEngineManager.getRtcEngineManager().isCallVideo
-                    LogUtil.d(TAG, "to Match callVideo:$iscall")
+                    val isCall = RtcEngineManager.getRtcEngineManager().isCallVideo
+                    LogUtil.d(TAG, "to Match callVideo:$isCall")
                     // Cancels the pending auto match before opening another screen, so the
                     // countdown cannot send a server match during a manual one.
-                    if (!iscall) destroyAutoMatchTimer()
-                    if (!iscall) {
+                    if (!isCall) destroyAutoMatchTimer()
+                    if (!isCall) {
                         LogUtil.d(TAG, "gender:${SPUserUtils.getInstance().gender}")
                         if (SPUserUtils.getInstance().gender == 2) {
                             // Gender 2 needs a stored cover before matching; without one the user
@@ -687,10 +687,10 @@ class MatchFragment : Fragment(), View.OnClickListener,
      * Saves the chosen gender, sends it to the server and updates the selector; unlike
      * showSearchGender, values outside 0 to 2 leave the views as they were.
      */
-    override fun onEnsure(options1: Int) {
-        SPCommonUtils.getInstance().searchGender = options1
-        TcpRequestHelper.getInstance().setSearchGender(options1)
-        when (options1) {
+    override fun onEnsure(position: Int) {
+        SPCommonUtils.getInstance().searchGender = position
+        TcpRequestHelper.getInstance().setSearchGender(position)
+        when (position) {
             0 -> {
                 search_iv!!.setImageResource(R.mipmap.search_all)
                 search_tv!!.setText(R.string.all)
@@ -844,7 +844,7 @@ class MatchFragment : Fragment(), View.OnClickListener,
         // Only a completed state opens GetMoRewardActivity, with request code 4336.
         if (isComplete) {
             val intent = Intent(context, GetMoRewardActivity::class.java)
-            AppManager.getAppManager().simpleStartActivityForResult(activity as Activity?, intent, 4336)
+            AppManager.getAppManager().simpleStartActivityForResult(activity, intent, 4336)
             if (activity != null) {
                 activity!!.overridePendingTransition(R.anim.bottom_dialog_in, 0)
             }
@@ -859,10 +859,10 @@ class MatchFragment : Fragment(), View.OnClickListener,
      * ModelMatchVideoChatActivity, and it skips the first-use, passNum, reward and Mo checks.
      */
     override fun startMatch() {
-        val iscall = RtcEngineManager.getRtcEngineManager().isCallVideo
-        LogUtil.d(TAG, "to Match callVideo:$iscall")
-        if (!iscall) destroyAutoMatchTimer()
-        if (!iscall) {
+        val isCall = RtcEngineManager.getRtcEngineManager().isCallVideo
+        LogUtil.d(TAG, "to Match callVideo:$isCall")
+        if (!isCall) destroyAutoMatchTimer()
+        if (!isCall) {
             LogUtil.d(TAG, "gender:${SPUserUtils.getInstance().gender}")
             if (SPUserUtils.getInstance().gender == 2) {
                 if (SPUserUtils.getInstance().hasCover()) {
