@@ -173,8 +173,8 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
      * pages the same way.
      */
     private val onCheckedChangeListener =
-        RadioGroup.OnCheckedChangeListener { _, i ->
-            when (i) {
+        RadioGroup.OnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.llAll -> {
                     vp.currentItem = 0
                 }
@@ -341,14 +341,13 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
      * at that moment.
      */
     private fun setUserAvatarView() {
-        val vipSet: Int = SPUserUtils.getInstance().plusStep
         // The join label shows only while plusStep is 0; any other value hides it.
-        if (vipSet == 0) {
+        if (SPUserUtils.getInstance().plusStep == 0) {
             join_vip_tv.visibility = View.VISIBLE
         } else {
             join_vip_tv.visibility = View.GONE
         }
-        plus_icon_iv.setOnClickListener { v: View? ->
+        plus_icon_iv.setOnClickListener {
             AppManager.getAppManager().simpleStartActivity(
                     context,
                     Intent(context, PlusActivity::class.java)
@@ -427,8 +426,8 @@ class LiveMainFragment : BaseFragment(), MainService.ResDataListener, FeedChange
                             // The cast assumes this state always carries a
                             // StrangerFinder.matched_peer payload; any other type throws
                             // ClassCastException on the UI thread.
-                            val matched_peer = data as StrangerFinder.matched_peer
-                            MatchUtils.getInstance().setMatchSuccessInfo(matched_peer)
+                            val matchPeer = data as StrangerFinder.matched_peer
+                            MatchUtils.getInstance().setMatchSuccessInfo(matchPeer)
                             val intent = Intent(activity, MatchActivity::class.java)
                             // The extra tells MatchActivity the match has already happened, since
                             // the peer info was saved through MatchUtils just before.
