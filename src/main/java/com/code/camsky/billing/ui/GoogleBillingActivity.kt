@@ -130,8 +130,8 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
 
     fun initView() {
         // Two-column grid; each cell is a BillingHolder.
-        val linearLayoutManager = GridLayoutManager(this, 2)
-        recycler_view.layoutManager = linearLayoutManager
+        val layoutManager = GridLayoutManager(this, 2)
+        recycler_view.layoutManager = layoutManager
         adapter = object : RecyclerArrayAdapter<GoodsBean>(this) {
             override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {
                 return BillingHolder(parent)
@@ -370,7 +370,6 @@ class GoogleBillingActivity : MvpActivity(), GoogleBillingUtils.PayListener, Goo
         // On API 21 and later, the layout extends behind a transparent status bar while keeping
         // stable insets. Older versions only get the translucent status flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
