@@ -46,13 +46,12 @@ class GetMoRewardActivity : MvpActivity(), MainService.ResDataListener {
             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT
         )
         // Resizes the window to the display's full pixel width.
-        val m = windowManager
-        val d = m.defaultDisplay
-        val p = window.attributes
+        val display = windowManager.defaultDisplay
+        val lp = window.attributes
         val point = Point()
-        d.getSize(point)
-        p.width = point.x
-        window.attributes = p
+        display.getSize(point)
+        lp.width = point.x
+        window.attributes = lp
         MainService.setDataListener(this, TAG)
         initView()
     }
