@@ -97,7 +97,7 @@ class ReportSuccessDialog(activity: Activity, isCancel: Boolean) {
     }
 
     companion object {
-        const val TAG = "GoLiveDialog"
+        const val TAG = "ReportSuccessDialog"
 
     }
 }
