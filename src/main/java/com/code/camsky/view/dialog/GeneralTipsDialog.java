@@ -48,8 +48,8 @@ public class GeneralTipsDialog extends Dialog {
     /**
      * A drawable resource id; 0 keeps the layout's own image.
      */
-    private int topUrl = 0;
-    private boolean isTipShow = false;
+    private int topImageRes = 0;
+    private boolean isTopIvShow = false;
     private boolean isCancel = false;
     private String submitContent;
 
@@ -104,14 +104,14 @@ public class GeneralTipsDialog extends Dialog {
 
         // Visibility and image are set separately. setTopImage alone does not show the image
         // unless showTopIv(true) was also called.
-        if(isTipShow){
+        if(isTopIvShow){
             topIv.setVisibility(View.VISIBLE);
         }else {
             topIv.setVisibility(View.GONE);
         }
 
-        if(topUrl != 0){
-            topIv.setImageResource(topUrl);
+        if(topImageRes != 0){
+            topIv.setImageResource(topImageRes);
         }
 
         // A null or empty value keeps the layout's button text.
@@ -175,11 +175,11 @@ public class GeneralTipsDialog extends Dialog {
     }
 
     public void showTopIv(boolean b) {
-        this.isTipShow = b;
+        this.isTopIvShow = b;
     }
 
-    public void setTopImage(int url) {
-        this.topUrl = url;
+    public void setTopImage(int resId) {
+        this.topImageRes = resId;
     }
 
     public void setSubmitText(String content) {
