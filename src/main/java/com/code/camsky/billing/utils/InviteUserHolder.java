@@ -51,7 +51,6 @@ public class InviteUserHolder extends BaseViewHolder<InviteUserBean> {
 
     private void setAvatar(InviteUserBean data, ImageView userPortraitIv){
         String pic=data.getAvatar();
-        String nickName = data.getNickname();
         if(!TextUtils.isEmpty(pic))
             pic=pic.replace("\"","");
         // The bundled logo1 is used when the avatar is empty or when it matches neither the
