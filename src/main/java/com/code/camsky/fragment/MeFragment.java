@@ -318,10 +318,10 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
     /**
      * @param type command type of the response
      * @param data response object
-     * @param extra extra data
+     * @param tag the listener key or class the response is addressed to
      */
     @Override
-    public void ResWithData(String type, Object data, Object extra) {
+    public void ResWithData(String type, Object data, Object tag) {
         // The work is posted to the UI thread because it touches views, shows toasts and starts
         // activities. Any response first dismisses the shared progress dialog.
         getActivity().runOnUiThread(() -> {
@@ -361,7 +361,7 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
     }
 
     @Override
-    public void ResNoData(String type, boolean isTimeOut, Object data) {
+    public void ResNoData(String type, boolean state, Object tag) {
 
     }
 
@@ -372,7 +372,7 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
     }
 
     @Override
-    public void Error(int code, String msg, Object data) {
+    public void Error(int code, String msg, Object tag) {
         // Errors only close the progress dialog, on the UI thread.
         getActivity().runOnUiThread(() -> DialogUtils.getInstance().dismiss());
     }
