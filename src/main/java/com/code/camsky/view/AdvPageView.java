@@ -236,7 +236,7 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
          */
         int []images=new int[imageSize];
         String[] titles=new String[imageSize];
-        String[] messengers=new String[imageSize];
+        String[] messages=new String[imageSize];
         int []bg=new int[imageSize];
         public MyAdapter(int status) {
             images[0]=R.mipmap.halo_plus_start_coin;
@@ -247,10 +247,10 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
             titles[1]=mContext.getResources().getString(R.string.halo_plus_chat_title);
             titles[2]=mContext.getResources().getString(R.string.halo_plus_ads_title);
             titles[3]=mContext.getResources().getString(R.string.halo_plus_unlock_title);
-            messengers[0]=mContext.getResources().getString(R.string.halo_plus_coin_msg);
-            messengers[1]=mContext.getResources().getString(R.string.halo_plus_chat_msg);
-            messengers[2]=mContext.getResources().getString(R.string.halo_plus_ads_msg);
-            messengers[3]=mContext.getResources().getString(R.string.halo_plus_unlock_msg);
+            messages[0]=mContext.getResources().getString(R.string.halo_plus_coin_msg);
+            messages[1]=mContext.getResources().getString(R.string.halo_plus_chat_msg);
+            messages[2]=mContext.getResources().getString(R.string.halo_plus_ads_msg);
+            messages[3]=mContext.getResources().getString(R.string.halo_plus_unlock_msg);
             // DEFAULT picks the plain backgrounds; any other status, including DIALOG, picks the
             // dialog backgrounds.
             if(status==DEFAULT)
@@ -286,27 +286,27 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_adv_page, container, false);
 
-            ImageView bc = view.findViewById(R.id.item_img);
+            ImageView itemImg = view.findViewById(R.id.item_img);
             TextView title = view.findViewById(R.id.plus_title_text);
             TextView msg = view.findViewById(R.id.plus_msg_text);
-            LinearLayout rl = view.findViewById(R.id.main_item);
+            LinearLayout mainItem = view.findViewById(R.id.main_item);
             // Maps pager position to card: 0 shows the last card, images.length + 1 shows the
             // first, and positions 1 to 4 show cards 0 to 3.
             if (position == 0) {
-                bc.setImageResource(images[images.length - 1]);
+                itemImg.setImageResource(images[images.length - 1]);
                 title.setText(titles[titles.length - 1]);
-                msg.setText(messengers[messengers.length - 1]);
-                rl.setBackgroundResource(bg[bg.length - 1]);
+                msg.setText(messages[messages.length - 1]);
+                mainItem.setBackgroundResource(bg[bg.length - 1]);
             } else if (position == images.length + 1) {
-                bc.setImageResource(images[0]);
+                itemImg.setImageResource(images[0]);
                 title.setText(titles[0]);
-                msg.setText(messengers[0]);
-                rl.setBackgroundResource(bg[0]);
+                msg.setText(messages[0]);
+                mainItem.setBackgroundResource(bg[0]);
             } else {
-                bc.setImageResource(images[position - 1]);
+                itemImg.setImageResource(images[position - 1]);
                 title.setText(titles[position - 1]);
-                msg.setText(messengers[position - 1]);
-                rl.setBackgroundResource(bg[position - 1]);
+                msg.setText(messages[position - 1]);
+                mainItem.setBackgroundResource(bg[position - 1]);
             }
             container.addView(view);
             return view;
