@@ -216,7 +216,7 @@ public abstract class CallScreenActivity extends MvpActivity implements MainServ
     }
 
     @Override
-    public void ResNoData(String code, boolean is, Object targetImpl) {
+    public void ResNoData(String code, boolean state, Object targetImpl) {
         runOnUiThread(() -> {
             // the balance no longer pays for the call
             if ("a7778c8f".equals(code) && !closed) {

@@ -178,7 +178,7 @@ public abstract class FeedListFragment extends Fragment implements MainService.R
     }
 
     @Override
-    public void ResNoData(String code, boolean is, Object targetImpl) {
+    public void ResNoData(String code, boolean state, Object targetImpl) {
     }
 
     @Override

@@ -118,7 +118,7 @@ public abstract class HistoryListFragment extends Fragment implements MainServic
     }
 
     @Override
-    public void ResNoData(String code, boolean is, Object targetImpl) {
+    public void ResNoData(String code, boolean state, Object targetImpl) {
         // the history was cleared on the server
         if ("a7778ca4".equals(code) && getActivity() != null) {
             getActivity().runOnUiThread(this::refresh);
