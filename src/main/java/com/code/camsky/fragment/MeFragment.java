@@ -405,14 +405,14 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
             String path = externalFile.getPath();
             LogUtil.d(TAG, "downloadFile::showView::local file is exist path is: $path");
             StoryBean storyBean = new StoryBean();
-            storyBean.setType(0);
+            storyBean.setType(StoryBean.NORMAL);
             storyBean.setPath(path);
             storyBean.setId(mCover.getId());
             storyList.add(storyBean);
         } else {
             LogUtil.d(TAG, "downloadFile::showView::to download");
             StoryBean storyBean = new StoryBean();
-            storyBean.setType(0);
+            storyBean.setType(StoryBean.NORMAL);
             storyBean.setPath(fileUrl);
             storyBean.setId(mCover.getId());
             storyList.add(storyBean);
@@ -462,7 +462,7 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
      * avatar flag. The bean holds either the local path or the remote URL, and the URL case also
      * queues a download.
      */
-    private void downloadPictureFile(UsersMid.UserCover mCover, ArrayList<CoverBean> mFringeMapPictures) {
+    private void downloadPictureFile(UsersMid.UserCover mCover, ArrayList<CoverBean> coverList) {
         LogUtil.d(TAG, "downloadPictureFile is start urlPath:" + mCover);
         String fileUrl = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().getOssClient(), mCover.getUrl(), "bat-cover");
         if (fileUrl.equals("default")) {
@@ -474,21 +474,21 @@ public class MeFragment extends BaseFragment implements MainService.ResDataListe
             String path = externalFile.getPath();
             LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is: $path");
             CoverBean bean = new CoverBean();
-            bean.setType(0);
+            bean.setType(CoverBean.NORMAL);
             bean.setImagePath(path);
             bean.setStatus(mCover.getStatus());
             bean.setId(mCover.getId());
             bean.setAvatar(mCover.getIsAvatar());
-            mFringeMapPictures.add(bean);
+            coverList.add(bean);
         } else {
             LogUtil.d(TAG, "downloadPictureFile::showView::to download");
             CoverBean bean = new CoverBean();
-            bean.setType(0);
+            bean.setType(CoverBean.NORMAL);
             bean.setImagePath(fileUrl);
             bean.setId(mCover.getId());
             bean.setStatus(mCover.getStatus());
             bean.setAvatar(mCover.getIsAvatar());
-            mFringeMapPictures.add(bean);
+            coverList.add(bean);
             ConcurrentHashMap<String, Long> downLoadList = Iapplication.getInstance().getDownLoadList();
             if (!downLoadList.containsKey(objectName)) {
                 S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getOssClient()
