@@ -1,7 +1,8 @@
 /*
  * Stand-in message server: coins, charge orders, VIP and the bean wallet. An order is created
- * pending and credits once when checked; a check of anything but a pending order of the caller is refused with Error 223. Receipts are not verified
- * (there is no store to ask): the order the client names is what gets paid.
+ * pending and credits once when checked; a check of anything but a pending order of the caller is
+ * refused with Error 223. Receipts are not verified (there is no store to ask): the order the
+ * client names is what gets paid.
  */
 package com.code.stubs.server;
 
